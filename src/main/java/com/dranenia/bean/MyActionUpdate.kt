@@ -1,0 +1,6 @@
+package com.dranenia.bean
+
+/**
+ * A single flag that is false unless the creator passes true.
+ */
+data class MyActionUpdate(var update: Boolean = false)

@@ -1,0 +1,6 @@
+package com.dranenia.bean
+
+/**
+ * 刷新生活圈列表
+ */
+data class UpDataMyLocalLife(var update: Boolean = false)

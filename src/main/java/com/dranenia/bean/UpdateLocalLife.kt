@@ -1,0 +1,6 @@
+package com.dranenia.bean
+
+/**
+ * 刷新次元列表
+ */
+data class UpdateLocalLife(var update: Boolean = false)

@@ -1,0 +1,6 @@
+package com.dranenia.bean
+
+/**
+ * num may be null, but default construction gives 0, not null.
+ */
+data class UpdateSearchLifeControllerTransNumBean(var num: Int? = 0)

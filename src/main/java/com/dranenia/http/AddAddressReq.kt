@@ -1,0 +1,6 @@
+package com.dranenia.http
+
+/**
+ * 收货地址更新体
+ */
+data class AddAddressReq(var usersAddress: AddAddress? = null)

@@ -1,0 +1,8 @@
+package com.dranenia.http
+
+/**
+ * msg holds a non-null Boolean, not message text.
+ */
+data class TrueDataRsp(
+    val msg: Boolean
+)

@@ -1,0 +1,6 @@
+package com.dranenia.http
+
+/**
+ * url is non-null and defaults to an empty string; version may be null.
+ */
+data class Version(var version:String?="",var url: String="")

@@ -1,0 +1,17 @@
+package com.dranenia.ui.activity
+
+import com.aliyun.player.IPlayer
+
+/**
+ * 视频分辨率变化事件监听
+ */
+object EmptyVideoSizeListener : IPlayer.OnVideoSizeChangedListener {
+
+    /**
+     * Size changes are ignored, and no view is resized here.
+     */
+    override fun onVideoSizeChanged(with: Int, height: Int) {
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.dranenia.ui.activity
+
+import com.dranenia.http.RetrofitCallback
+
+/**
+ * The audience count received here is never read or displayed.
+ */
+class GetLiveStreamingAudienceCountCallback : RetrofitCallback<Int>() {
+    override fun onSuccess(data: Int?) {
+    }
+
+    override fun onFailure(code: Int, errMsg: String) {
+    }
+}

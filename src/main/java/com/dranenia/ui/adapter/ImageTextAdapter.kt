@@ -1,0 +1,24 @@
+package com.dranenia.ui.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dranenia.R
+import com.dranenia.bean.ImageText
+import com.dranenia.utils.GlideUtils
+
+/**
+ * 列表Adapter
+ */
+class ImageTextAdapter(list: List<ImageText>?) : BaseQuickAdapter<ImageText, BaseViewHolder>(R.layout.item_image_text, list) {
+    override fun convert(helper: BaseViewHolder, item: ImageText?) {
+        val iv = helper.getView<ImageView>(R.id.iv)
+        // Binds caption and image together; a null item leaves the recycled row's previous
+        // content.
+        item?.run {
+            helper.setText(R.id.tv, text)
+            GlideUtils.loadImage(mContext, img, iv)
+        }
+    }
+
+}

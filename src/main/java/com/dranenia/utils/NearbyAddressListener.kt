@@ -1,0 +1,10 @@
+package com.dranenia.utils
+
+import com.amap.api.services.poisearch.PoiResult
+
+/**
+ * Callback that receives a map POI search result, which may be null.
+ */
+interface NearbyAddressListener {
+    fun addressData(poiResult: PoiResult?)
+}

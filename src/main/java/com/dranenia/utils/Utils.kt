@@ -1,0 +1,6 @@
+package com.dranenia.utils
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+class Utils
