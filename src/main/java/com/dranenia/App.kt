@@ -37,8 +37,7 @@ class App :MultiDexApplication() {
     }
     override fun onCreate() {
         super.onCreate()
-        // Set first, because getInstance() uses !! and throws NullPointerException if called
-        // before this line runs.
+        // Set first, because getInstance() throws if called before this line runs.
         instance=this
         context=applicationContext
         // Hawk storage is built here in onCreate, so it is ready before lazyInit or any screen
@@ -183,7 +182,7 @@ class App :MultiDexApplication() {
         /**
          * APP实例
          */
-        private var instance: App? = null
+        @get:JvmName("instanceProperty") lateinit var instance: App private set
         fun getInstance(): App {
             return instance!!
         }

@@ -1,9 +1,9 @@
 package com.dranenia.bean
 
 /**
- * img is required and non-null; text must be passed but may be null.
+ * res is required and non-null; text must be passed but may be null.
  */
 data class ImageText(
-    var img: Int,
+    var res: Int,
     var text:String?
 )

@@ -10,6 +10,6 @@ interface UploadFileListenerOrder {
     /**
      * On success the whole ImageSignData is passed on, not a path and id.
      */
-    fun onSuccess(data: ImageSignData)
-    fun onFail(code: Int, errMsg: String)
+    fun onSuccess(data: ImageSignData?)
+    fun onFail(code: Int, errMsg: String?)
 }

@@ -152,7 +152,7 @@ class LiveReportBSDialog : BaseBSDialog() {
                     }
                 }
 
-                override fun onFail(code: Int, errMsg: String) {
+                override fun onFail(code: Int, errMsg: String?) {
                     loading?.dismiss()
                     LogUtils.logD("uploadOSSFail:code$code $errMsg")
                 }

@@ -66,7 +66,7 @@ class MusicBSDialog : BaseBSDialog() {
                 adapter?.setChecked(position)
                 // Sticky, so a subscriber that registers after this dialog closes still receives
                 // the last chosen track.
-                EventBus.getDefault().postSticky(MusicBean(list[position].name, musicurl = list[position].musicurl, id = list[position].id ))
+                EventBus.getDefault().postSticky(MusicBean(list[position].name, musicUrl = list[position].musicurl, musicId = list[position].id ))
                 dismiss()
             }
         }

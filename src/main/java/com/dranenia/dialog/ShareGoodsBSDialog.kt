@@ -68,10 +68,10 @@ class ShareGoodsBSDialog(var detail: GoodDetais) : BaseAutoHeightBSDialog() {
         // dismisses.
         adapterShare?.setOnItemClickListener { adapter, view, position ->
             when (listShare[position].text) {
-                "微信好友" -> ShareUtils.shareUmengUrl(context, SHARE_MEDIA.WEIXIN, TransDataBean(detail = detail), TRANS.TRANS_GOODS, shareListener)
-                "朋友圈" -> if (context != null) ShareUtils.shareUmengUrl(context, SHARE_MEDIA.WEIXIN_CIRCLE, TransDataBean(detail = detail), TRANS.TRANS_GOODS, shareListener)
-                "QQ" -> ShareUtils.shareUmengUrl(context, SHARE_MEDIA.QQ, TransDataBean(detail = detail), TRANS.TRANS_GOODS, shareListener)
-                "微博" -> ShareUtils.shareUmengUrl(context, SHARE_MEDIA.SINA, TransDataBean(detail = detail), TRANS.TRANS_GOODS, shareListener)
+                "微信好友" -> ShareUtils.shareUmengUrl(context, SHARE_MEDIA.WEIXIN, TransDataBean(goods = detail), TRANS.TRANS_GOODS, shareListener)
+                "朋友圈" -> if (context != null) ShareUtils.shareUmengUrl(context, SHARE_MEDIA.WEIXIN_CIRCLE, TransDataBean(goods = detail), TRANS.TRANS_GOODS, shareListener)
+                "QQ" -> ShareUtils.shareUmengUrl(context, SHARE_MEDIA.QQ, TransDataBean(goods = detail), TRANS.TRANS_GOODS, shareListener)
+                "微博" -> ShareUtils.shareUmengUrl(context, SHARE_MEDIA.SINA, TransDataBean(goods = detail), TRANS.TRANS_GOODS, shareListener)
             }
             dismiss()
         }

@@ -10,5 +10,6 @@ data class AddOrder(
     var userId: String? = "",
     var address: AddAddress? = null,
     var typeid: Int? = 0,
-    var buyerMessage: String? = "免费送一个，可以吗？会给好评的"
+    var buyerMessage: String? = "免费送一个，可以吗？会给好评的",
+    var orderFrom: Int? = null
 )

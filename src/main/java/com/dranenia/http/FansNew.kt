@@ -8,8 +8,11 @@ data class FansNew(
     val id: String,
     val toUserId: String,
     val toUserIcon: String,
-    var type: Int,
+    @get:JvmName("type") @set:JvmName("type") var type: Int,
     val userIcon: String,
     val userId: String,
     val userNickname: String
-)
+) {
+    fun getType() = type
+    fun setType(value: Int) { type = value }
+}

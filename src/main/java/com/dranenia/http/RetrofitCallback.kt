@@ -74,7 +74,7 @@ abstract class RetrofitCallback<T> : Callback<RspModel<T>> {
             return
         }
         // Reset on every parsed response; only the repeat-order branch sets it to true.
-        App.setConfirmationDetails(false)
+        App.isConfirmationDetails = false
         when ({
             rspModel.code
         }()) {
@@ -98,7 +98,7 @@ abstract class RetrofitCallback<T> : Callback<RspModel<T>> {
             }
             // A repeat order is delivered through onSuccess, with the confirmation flag set.
             RESULT_ORDER_REPEAT_CODE->{ //重复下单
-                App.setConfirmationDetails(true)
+                App.isConfirmationDetails = true
                 onSuccess(rspModel.data)
             }
             TOKEN_CODE_ERROR -> {
@@ -131,6 +131,6 @@ abstract class RetrofitCallback<T> : Callback<RspModel<T>> {
 
     protected abstract fun onSuccess(data: T?)
 
-    protected abstract fun onFailure(code: Int, errMsg: String?)
+    protected abstract fun onFailure(code: Int, errMsg: String)
 
 }

@@ -43,7 +43,7 @@ class PushHelper {
             // stored as is.
             mPushAgent.register(object : IUmengRegisterCallback {
                 override fun onSuccess(deviceToken: String?) {
-                    SPUtils.setDeviceToken(deviceToken)
+                    SPUtils.deviceToken = deviceToken
                     LogUtils.logD("deviceToken: $deviceToken")
                 }
 

@@ -28,10 +28,12 @@ class IMManager {
 
     companion object {
         // SDKAppID of the Tencent Cloud IM application
-        private const val SDK_APP_ID = 0
+        private val SDK_APP_ID = GenerateTestUserSig.SDKAPPID
 
-        val instance: IMManager
+        @get:JvmName("instanceProperty") val instance: IMManager
             get() = insatnce
+
+        fun getInstance() = insatnce
 
         private var insatnce = IMManager()
     }
@@ -381,7 +383,7 @@ class IMManager {
     /**
      * 设置个人信息
      */
-    fun setSelfInfo(userName: String, userIcon: String) {
+    fun setSelfInfo(userName: String, userIcon: String?) {
         val info = V2TIMUserFullInfo().apply {
             nickname = userName
             faceUrl = userIcon

@@ -6,6 +6,6 @@ interface SendMsgCallback {
 
     fun onSuccess(message: V2TIMMessage)
 
-    fun onError(code: Int, desc: String)
+    fun onError(code: Int, desc: String?)
 
 }

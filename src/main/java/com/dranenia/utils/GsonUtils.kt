@@ -151,7 +151,7 @@ class GsonUtils {
                 chatBean.userId = userID
                 chatBean.userName = showName
                 chatBean.faceUrl = faceUrl
-                chatBean.self = lastMessage.isSelf
+                chatBean.isSelf = lastMessage.isSelf
                 chatBean.time = DateUtils.getLong10DateStr(lastMessage.timestamp)
                 chatBean.msgID = lastMessage.msgID
 

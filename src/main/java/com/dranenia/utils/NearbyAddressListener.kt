@@ -3,8 +3,8 @@ package com.dranenia.utils
 import com.amap.api.services.poisearch.PoiResult
 
 /**
- * Callback that receives a map POI search result, which may be null.
+ * Callback that receives a map POI search result.
  */
 interface NearbyAddressListener {
-    fun addressData(poiResult: PoiResult?)
+    fun addressData(poiResult: PoiResult)
 }

@@ -34,6 +34,8 @@ class NumberUtils {
             }
         }
 
+        fun Int?.toWan(): String = toWan(this)
+
         fun toWan(number: Int?): String {
             return when {
                 // Null input throws. 12345 gives "1.2w", while 9999 stays "9999".

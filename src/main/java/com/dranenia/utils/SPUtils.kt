@@ -68,19 +68,25 @@ class SPUtils {
             }
         }
 
+        fun setToken(value: String) { token = value }
+        @set:JvmName("token")
         var token: String
             get() = Hawk.get("homeliveToken", "")
-            set(value) = Hawk.put("homeliveToken", value)
+            set(value) { Hawk.put("homeliveToken", value) }
 
         //不能直播字段，1可以直播，0不能
+        fun setNoLive(value: Int) { noLive = value }
+        @set:JvmName("noLive")
         var noLive: Int
             get() = Hawk.get("nolive", 1)
-            set(value) = Hawk.put("nolive", value)
+            set(value) { Hawk.put("nolive", value) }
 
         //我的简介
+        fun setIntroduce(value: String?) { introduce = value }
+        @set:JvmName("introduce")
         var introduce: String?
             get() = Hawk.get("introduce", "")
-            set(value) = Hawk.put("introduce", value)
+            set(value) { Hawk.put("introduce", value) }
 
         /**
          * Read here and written through isSetHometown(Boolean), both on the same key.
@@ -99,67 +105,85 @@ class SPUtils {
         /**
          * 登录状态则返回true，否则返回false
          */
+        fun isLogin() = isLogin
+        @get:JvmName("isLoginProperty")
         val isLogin: Boolean
             get() = userID != "0"
 
 
+        fun getPhone() = phone
+        fun setPhone(value: String) { phone = value }
+        @get:JvmName("phone") @set:JvmName("phone")
         var phone: String
             get() = Hawk.get("phone", "")
-            set(value) = Hawk.put("phone", value)
+            set(value) { Hawk.put("phone", value) }
 
         var localLifeLocation: String
             get() = Hawk.get("localLifeLocation", "上海市 浦东新区")
-            set(value) = Hawk.put("localLifeLocation", value)
+            set(value) { Hawk.put("localLifeLocation", value) }
 
         var location: String
             get() = Hawk.get("location", "上海市 浦东新区")
-            set(value) = Hawk.put("location", value)
+            set(value) { Hawk.put("location", value) }
 
         var IMCustomerId: String
             get() = Hawk.get("imCustomerId", "")
-            set(value) = Hawk.put("imCustomerId", value)
+            set(value) { Hawk.put("imCustomerId", value) }
 
         var IMId: String
             get() = Hawk.get("imId", "")
-            set(value) = Hawk.put("imId", value)
+            set(value) { Hawk.put("imId", value) }
 
         var IMToken: String
             get() = Hawk.get("imToken", "")
-            set(value) = Hawk.put("imToken", value)
+            set(value) { Hawk.put("imToken", value) }
 
         /**
          * An empty value is stored as the getter's default, so a read never returns "".
          */
         var password: String
             get() = Hawk.get("password", "123456")
-            set(value) = if (TextUtils.isEmpty(value)) Hawk.put("password", "123456")
-            else Hawk.put("password", value)
+            set(value) { if (TextUtils.isEmpty(value)) Hawk.put("password", "123456")
+            else Hawk.put("password", value) }
 
         /**
          * An empty id is stored as "0", so it reads back as logged out.
          */
+        fun getUserID() = userID
+        fun setUserID(value: String) { userID = value }
+        @get:JvmName("userID") @set:JvmName("userID")
         var userID: String
             get() = Hawk.get("homeliveUserID", "0")
-            set(value) = if (TextUtils.isEmpty(value)) Hawk.put("homeliveUserID", "0")
-            else Hawk.put("homeliveUserID", value)
+            set(value) { if (TextUtils.isEmpty(value)) Hawk.put("homeliveUserID", "0")
+            else Hawk.put("homeliveUserID", value) }
 
+        fun getHeadImg() = headImg
+        fun setHeadImg(value: String?) { headImg = value }
+        @get:JvmName("headImg") @set:JvmName("headImg")
         var headImg: String?
             get() = Hawk.get("headImg", "")
             set(value) {
                 value?.apply { Hawk.put("headImg", this) }
             }
 
+        fun getNickname() = nickname
+        fun setNickname(value: String) { nickname = value }
+        @get:JvmName("nickname") @set:JvmName("nickname")
         var nickname: String
             get() = Hawk.get("nickname", "HomeLive")
-            set(value) = Hawk.put("nickname", value)
+            set(value) { Hawk.put("nickname", value) }
 
+        fun setGender(value: Int) { gender = value }
+        @set:JvmName("gender")
         var gender: Int
             get() = Hawk.get("gender", 0)
-            set(value) = Hawk.put("gender", value)
+            set(value) { Hawk.put("gender", value) }
 
+        fun setBirthday(value: String) { birthday = value }
+        @set:JvmName("birthday")
         var birthday: String
             get() = Hawk.get("birthday", "请选择出生日期")
-            set(value) = Hawk.put("birthday", value)
+            set(value) { Hawk.put("birthday", value) }
 
         fun setVerifyId(verifyId: String) {
             Hawk.put("VerifyId", verifyId)
@@ -174,25 +198,31 @@ class SPUtils {
         val isVerifyId: Boolean
             get() = !TextUtils.isEmpty(verfiyId)
 
+        fun getLatitude() = latitude
+        fun setLatitude(value: Double) { latitude = value }
+        @get:JvmName("latitude") @set:JvmName("latitude")
         var latitude: Double
             get() = Hawk.get("latitude", 30.5252)
-            set(value) = Hawk.put("latitude", value)
+            set(value) { Hawk.put("latitude", value) }
 
+        fun getLongitude() = longitude
+        fun setLongitude(value: Double) { longitude = value }
+        @get:JvmName("longitude") @set:JvmName("longitude")
         var longitude: Double
             get() = Hawk.get("longitude", 121.5231)
-            set(value) = Hawk.put("longitude", value)
+            set(value) { Hawk.put("longitude", value) }
 
         var province: String
             get() = Hawk.get("province", "上海市")
-            set(value) = Hawk.put("province", value)
+            set(value) { Hawk.put("province", value) }
 
         var city: String
             get() = Hawk.get("city", "上海市")
-            set(value) = Hawk.put("city", value)
+            set(value) { Hawk.put("city", value) }
 
         var district: String
             get() = Hawk.get("district", "浦东新区")
-            set(value) = Hawk.put("district", value)
+            set(value) { Hawk.put("district", value) }
 
         /**
          * True while a Live is stored under "pushLive". deleteAll passes null to reset it.
@@ -211,18 +241,18 @@ class SPUtils {
 
         var chooseLocation: String
             get() = Hawk.get("chooseLocation", "上海市 浦东新区")
-            set(value) = Hawk.put("chooseLocation", value)
+            set(value) { Hawk.put("chooseLocation", value) }
 
         /**
          * The whole list is stored under one key, so changing it means assigning a new list.
          */
         var searchHistory: List<String>
             get() = Hawk.get("SearchHistory", arrayListOf())
-            set(value) = Hawk.put("SearchHistory", value)
+            set(value) { Hawk.put("SearchHistory", value) }
 
         var searchLifeHistory: List<String>
             get() = Hawk.get("SearchLifeHistory", arrayListOf())
-            set(value) = Hawk.put("SearchLifeHistory", value)
+            set(value) { Hawk.put("SearchLifeHistory", value) }
 
         //是否需要账号认证
         val isVerify: Boolean
@@ -235,9 +265,11 @@ class SPUtils {
         val isEnterpriceClient
             get() = userStatus == 3 || userStatus == 4
 
+        fun setUserStatus(value: Int) { userStatus = value }
+        @set:JvmName("userStatus")
         var userStatus: Int
             get() = Hawk.get("userStatus", 0)
-            set(value) = Hawk.put("userStatus", value)
+            set(value) { Hawk.put("userStatus", value) }
 
         fun isVerify(isVerify: Boolean) {
             Hawk.put("isVerify", isVerify)
@@ -245,23 +277,28 @@ class SPUtils {
 
         var fromWho: String
             get() = Hawk.get("fromWho", "5")
-            set(value) = Hawk.put("fromWho", value)
+            set(value) { Hawk.put("fromWho", value) }
 
         var deviceToken: String?
             get() = Hawk.get("deviceToken", "")
-            set(value) = Hawk.put("deviceToken", value)
+            set(value) { Hawk.put("deviceToken", value) }
 
         var companyId: String?
             get() = Hawk.get("companyId", "")
-            set(value) = Hawk.put("companyId", value)
+            set(value) { Hawk.put("companyId", value) }
 
+        fun setCompanyName(value: String) { companyName = value }
+        @set:JvmName("companyName")
         var companyName: String
             get() = Hawk.get("companyName", "")
-            set(value) = Hawk.put("companyName", value)
+            set(value) { Hawk.put("companyName", value) }
 
+        fun getAgreePrivacy() = agreePrivacy
+        fun setAgreePrivacy(value: Boolean) { agreePrivacy = value }
+        @get:JvmName("agreePrivacy") @set:JvmName("agreePrivacy")
         var agreePrivacy: Boolean
             get() = Hawk.get("agreePrivacy", false)
-            set(value) = Hawk.put("agreePrivacy", value)
+            set(value) { Hawk.put("agreePrivacy", value) }
 
         fun setPushLive(live: Live?) {
             Hawk.put("pushLive", live)
@@ -270,19 +307,24 @@ class SPUtils {
         val livePush: Live?
             get() = Hawk.get("pushLive", null)
 
+        fun setUserCompanyId(value: String?) { userCompanyId = value }
+        @set:JvmName("userCompanyId")
         var userCompanyId: String?
             get() = Hawk.get("userCompanyId", "")
-            set(value) = Hawk.put("userCompanyId", value)
+            set(value) { Hawk.put("userCompanyId", value) }
 
         //登录成功的邀请码
+        fun getInviteCode() = inviteCode
+        fun setInviteCode(value: String) { inviteCode = value }
+        @get:JvmName("inviteCode") @set:JvmName("inviteCode")
         var inviteCode: String
             get() = Hawk.get("inviteCode", "Please Login")
-            set(value) = Hawk.put("inviteCode", value)
+            set(value) { Hawk.put("inviteCode", value) }
 
         //uuid
         var UUID: String
             get() = Hawk.get("uuid", "")
-            set(value) = Hawk.put("uuid", value)
+            set(value) { Hawk.put("uuid", value) }
 
         fun isInvite(isInvite: Boolean) {
             Hawk.put("isInvite", isInvite)

@@ -9,5 +9,5 @@ interface TipsListener {
     /**
      * 模糊搜索更新UI显示
      */
-    fun getTips(tips: List<Tip>)
+    fun getTips(tips: MutableList<Tip>)
 }

@@ -421,7 +421,7 @@ class AddressSelector2Controller : BaseController() {
         // does nothing.
         if (from == Fragment1Hometown::class.java!!.getSimpleName()) {
             setHistorySearchCity(address)
-            if (SPUtils.isSetHometown()) {
+            if (SPUtils.isSetHometown) {
                 EventBus.getDefault().post(ChooseCityBean(address))
                 EventBus.getDefault().post(Location(address.name))
                 finish()

@@ -135,7 +135,7 @@ class AddressSelectorController : BaseController() {
     var firstShowDialog = true
 
     private fun initGaoDeMap() {
-        MapUtils.getLocation(this, object : LocationListener() {
+        MapUtils.getLocation(this, object : LocationListener {
             override fun getLocation(amapLocation: AMapLocation) {
                 location = amapLocation.province + "  " + amapLocation.city + "  " + amapLocation.district
                 // Every fix updates location, but only the first fix can open the dialog.
@@ -304,7 +304,7 @@ class AddressSelectorController : BaseController() {
         } else if (from == Fragment2::class.java.simpleName) {
             EventBus.getDefault().post(LocalLifeLocation(chooseLocation))
             // Only this caller also stores the choice in SPUtils.
-            SPUtils.setChooseLocation(chooseLocation)
+            SPUtils.chooseLocation = chooseLocation
         } else {
             startActivity<MainActivity>()
         }

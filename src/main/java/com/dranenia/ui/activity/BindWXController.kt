@@ -191,7 +191,7 @@ class BindWXController(): BaseController() {
         }
         // Only the identity fields come from wxInfo; if it is null they are all sent as null. A
         // sex of 0 maps to "男", and any other value, null included, maps to "女".
-        HttpUtils.getRetrofit().bindWX(BindWXReq(openid = wxInfo?.openid, nickname = wxInfo?.nickname, imageurl = wxInfo?.headimgurl, sex = if(wxInfo?.sex == 0) "男" else "女", phone = phone, code = et_verify_code.text.trim().toString(), loginType = wxInfo?.loginType)).enqueue(object : RetrofitCallback<UserInfo>() {
+        HttpUtils.getRetrofit().bindWX(BindWXReq(openId = wxInfo?.openid, nickname = wxInfo?.nickname, headImgUrl = wxInfo?.headimgurl, sex = if(wxInfo?.sex == 0) "男" else "女", mobile = phone, smsCode = et_verify_code.text.trim().toString(), loginType = wxInfo?.loginType)).enqueue(object : RetrofitCallback<UserInfo>() {
                     override fun onSuccess(data:UserInfo?) {
                         // A null reply falls into the else branch and shows nothing, since msg is
                         // also null. Code 0 can only match when data is non-null, which the !!

@@ -228,7 +228,7 @@ class FeedbackController : BaseController() {
 
                 // Only the loading dialog is closed here; the remaining uploads keep running but
                 // can no longer complete the batch.
-                override fun onFail(code: Int, desc: String) {
+                override fun onFail(code: Int, desc: String?) {
                     getLoading()?.dismiss()
                     LogUtils.logD("uploadOSSFail:code" + code + " " + desc)
                 }

@@ -194,10 +194,10 @@ class LifeDetailController : BaseController() {
         // new comment shows at the top.
         if (refresh) {
             param1.fieldName = "fabulousnum"
-            param1.isAsc = false
+            param1.asc = false
         } else {
             param1.fieldName = "updatetime"
-            param1.isAsc = false
+            param1.asc = false
         }
         list.add(param1)
         req.orderParam = list
@@ -398,7 +398,7 @@ class LifeDetailController : BaseController() {
                         ShareUtils.shareUmengUrl(
                             this@LifeDetailController,
                             SHARE_MEDIA.SINA,
-                            TransDataBean(localListData = localLifeData),
+                            TransDataBean(localLife = localLifeData),
                             TRANS.TRANS_LIFE,
                             shareListener
                         )
@@ -407,7 +407,7 @@ class LifeDetailController : BaseController() {
                         ShareUtils.shareUmengUrl(
                             this@LifeDetailController,
                             SHARE_MEDIA.QQ,
-                            TransDataBean(localListData = localLifeData),
+                            TransDataBean(localLife = localLifeData),
                             TRANS.TRANS_LIFE,
                             shareListener
                         )
@@ -416,7 +416,7 @@ class LifeDetailController : BaseController() {
                         ShareUtils.shareUmengUrl(
                             this@LifeDetailController,
                             SHARE_MEDIA.WEIXIN_CIRCLE,
-                            TransDataBean(localListData = localLifeData),
+                            TransDataBean(localLife = localLifeData),
                             TRANS.TRANS_LIFE,
                             shareListener
                         )
@@ -425,7 +425,7 @@ class LifeDetailController : BaseController() {
                         ShareUtils.shareUmengUrl(
                             this@LifeDetailController,
                             SHARE_MEDIA.WEIXIN,
-                            TransDataBean(localListData = localLifeData),
+                            TransDataBean(localLife = localLifeData),
                             TRANS.TRANS_LIFE,
                             shareListener
                         )
@@ -614,7 +614,7 @@ class LifeDetailController : BaseController() {
                     SHARE_MEDIA.WEIXIN
                 }
             }
-            ShareUtils.shareUmengUrl(this@LifeDetailController, type = shareType, data = TransDataBean(localListData = localLifeData), mode = TRANS.TRANS_LIFE, listener = shareListener)
+            ShareUtils.shareUmengUrl(this@LifeDetailController, share_media = shareType, transDataBean = TransDataBean(localLife = localLifeData), transType = TRANS.TRANS_LIFE, shareListener = shareListener)
         }
     }
 
@@ -734,7 +734,7 @@ class LifeDetailController : BaseController() {
         val list = ArrayList<OrderParam>()
         val param1 = OrderParam()
         param1.fieldName = "fabulousnum"
-        param1.isAsc = false
+        param1.asc = false
         list.add(param1)
         req.orderParam = list
         HttpUtils.getRetrofit().commentList(req).enqueue(object : RetrofitCallback<CommentListRsp>() {

@@ -119,7 +119,7 @@ class Live24Controller : BaseController() {
 
 
     fun getClassData() {
-        HttpUtils.getRetrofit().getLives(LiveReq(userId = SPUtils.getUserID(), pageIndex = currentPage, listType = 1))
+        HttpUtils.getRetrofit().getLives(LiveReq(nowUserId = SPUtils.getUserID(), pageNum = currentPage, type = 1))
             .enqueue(object : RetrofitCallback<LiveData>() {
                 override fun onSuccess(data: LiveData?) {
                     data?.let {

@@ -258,10 +258,10 @@ class LivePull24TabController : BaseController(){
                     data?.let {
                         // Only the first body element of each message is shown. Messages with an
                         // empty body are skipped.
-                        if (it.rspMsgList!=null&&it.rspMsgList.size>0){
-                            it.rspMsgList?.forEach { item->
-                                if (item.msgBody.size>0){
-                                    val entry = ChatEntry(item.nickName,item.msgBody[0].msgContent.text)
+                        if (it.RspMsgList!=null&&it.RspMsgList.size>0){
+                            it.RspMsgList?.forEach { item->
+                                if (item.MsgBody.size>0){
+                                    val entry = ChatEntry(item.NickName,item.MsgBody[0].MsgContent.Text)
                                     list.add(entry)
                                 }
                             }

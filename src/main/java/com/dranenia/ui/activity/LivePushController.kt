@@ -128,7 +128,7 @@ class LivePushController : BaseController() {
         // The room from the intent is persisted in SPUtils.pushLive so a later start without the
         // extra restores the same room. closeRoom clears it again.
         intent.getParcelableExtra<Live>("live")?.let {
-            SPUtils.pushLive = it
+            SPUtils.setPushLive(it)
             live = it
             it.selectstreamid?.let {
                 selectedId = it
@@ -146,7 +146,7 @@ class LivePushController : BaseController() {
 
         // Fallback to the persisted room; it runs only when the intent carried no Live.
         if (live == null) {
-            SPUtils.pushLive?.let {
+            SPUtils.livePush?.let {
                 live = it
                 it.selectstreamid?.let {
                     selectedId = it
@@ -1087,7 +1087,7 @@ class LivePushController : BaseController() {
                 // Clearing the stored room and companyId keeps the next start from restoring this
                 // closed room.
                 EventBus.getDefault().post(UapdateLiveData(true))
-                SPUtils.pushLive = null
+                SPUtils.setPushLive(null)
                 SPUtils.companyId = ""
                 finish()
             }

@@ -231,7 +231,7 @@ class MainActivity : BaseController() {
     }
 
     private fun initLiveData(){
-        if(SPUtils.isNeedGoLive()){
+        if(SPUtils.isNeedGoLive){
             if (livePushContinueDialog == null) {
                 livePushContinueDialog = LivePushContinueDialog(this, object : LivePushContinueDialog.YseOrNoListener {
                     override fun yes() {
@@ -248,7 +248,7 @@ class MainActivity : BaseController() {
     }
 
     private fun closeRoom() {
-        val livePush = SPUtils.getLivePush()
+        val livePush = SPUtils.livePush
         if (livePush != null) {
             val roomId = livePush.id
             if (roomId != null) {
@@ -256,7 +256,7 @@ class MainActivity : BaseController() {
                     RetrofitCallback<String>() {
                     override fun onSuccess(data: String?) {
                         SPUtils.setPushLive(null)
-                        SPUtils.setCompanyId("")
+                        SPUtils.companyId = ""
                         EventBus.getDefault().post(UapdateLiveData(true))
                     }
 
@@ -446,7 +446,7 @@ class MainActivity : BaseController() {
 
     fun checkLastAppVersion() {
         LogUtils.logD("间隔时间：" + timeInterval * pollTimes)
-        if (!SPUtils.isNewestVersion()) {
+        if (!SPUtils.isNewestVersion) {
             HttpUtils.getRetrofit().updateVersion().enqueue(object : RetrofitCallback<Version>() {
                 override fun onSuccess(data: Version?) {
                     if (data != null) {

@@ -133,7 +133,7 @@ class NewsCommonController : BaseController() {
         HttpUtils.retrofit.newsTrans(
             NewsTransReq(
                 getOrderParam(), PageParam(
-                    currentPage = currentPage,
+                    pageNum = currentPage,
                     pageSize = 5
                 ), UsersLifeFilter(status, SPUtils.userID)
             )

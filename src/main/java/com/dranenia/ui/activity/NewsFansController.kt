@@ -90,7 +90,7 @@ class NewsFansController : BaseController() {
                     }
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
-                    req.followid = listFans.get(position).getUserId()
+                    req.followid = listFans.get(position).userId
                     if (listFans.get(position).getType() == 1) {
                         req.status = 1
                     } else {
@@ -121,8 +121,8 @@ class NewsFansController : BaseController() {
         }
         adapterFans?.setOnItemClickListener { adapter, view, position ->
             startActivity<ChatController>(
-                Pair("sender", listFans.get(position).getUserNickname()),
-                Pair("imid", listFans.get(position).getId())
+                Pair("sender", listFans.get(position).userNickname),
+                Pair("imid", listFans.get(position).id)
             )
         }
         adapterRecommendFocus?.setOnItemChildClickListener { adapter, view, position ->
@@ -133,7 +133,7 @@ class NewsFansController : BaseController() {
                     }
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
-                    req.followid = listRecommendFocus.get(position).getToUserId()
+                    req.followid = listRecommendFocus.get(position).toUserId
                     if (listRecommendFocus.get(position).getType() == 1) {
                         req.status = 0
                     } else {

@@ -198,7 +198,7 @@ class OrderDetailController : BaseController() {
 
     /*---------------------------确认收货 begin -----------------------------------------*/
     private fun confirmReceive(item: Order) {
-        val updateOrderReq = UpdateOrderReq(null, 1, null)
+        val updateOrderReq = UpdateOrderReq()
         // The request carries a converted copy of the item with only shippingstatus set to 2; on
         // success the detail is reloaded, so the screen shows the server's state rather than this
         // local edit.

@@ -157,7 +157,7 @@ class OrderPayController : BaseController(){
                 AddOrderProReq(
                     AddOrder(
                         shops = Shop(
-                            productId = goodsId,
+                            productid = goodsId,
                             productcount = findViewById<EditText>(R.id.et_count).text.trim().toString()
                         ),
                         userId = SPUtils.userID,

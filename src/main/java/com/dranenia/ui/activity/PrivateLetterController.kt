@@ -147,10 +147,10 @@ class PrivateLetterController : BaseController() {
      * 获取列表数据
      */
     fun getClassData() {
-        val pageparam = PageParam(currPage = currentPage)
+        val pageparam = PageParam(pageNum = currentPage)
         HttpUtils.retrofit.friendsNew(//默认赋值
             FriendsReq(
-                pagingParam = pageparam, userId = SPUtils.getUserID()
+                pageParam = pageparam, userId = SPUtils.getUserID()
             )
         ).enqueue(object : RetrofitCallback<FriendsNewRsp>() {
             override fun onSuccess(data: FriendsNewRsp?) {

@@ -229,7 +229,7 @@ class ReportCommonController : BaseController(){
                         // A null path is not added, so that image never counts toward the total
                         // and the report is not sent for this attempt.
                         path?.let{
-                            ossPath.add(OSSImage(objecturl = path, sourceid = sourceId))
+                            ossPath.add(OSSImage(imageurl = path, ossImageId = sourceId))
                             if(localImg.size == ossPath.size){
                                 commitReport()
                             }

@@ -332,7 +332,7 @@ class ReportTortController : BaseController() {
                 object : UploadFileListener {
                     override fun onSuccess(fileName: String?, uri: String?) {
                         fileName?.apply {
-                            ossPath.add(OSSImage(originalPath = this, sourceId = uri))
+                            ossPath.add(OSSImage(imageurl = this, ossImageId = uri))
                             if (allImage.size == ossPath.size) {
                                 commitReport()
                             }

@@ -53,7 +53,7 @@ class SearchController : BaseController() {
         // History is loaded before initView, because initView hands listHistory to
         // SearchHistoryAdapter. The listeners later mutate this list and then notify
         // adapterHistory.
-        listHistory.addAll(SPUtils.getSearchHistory())
+        listHistory.addAll(SPUtils.searchHistory)
         initHeaderMargin()
         initView()
         intTabData()
@@ -299,7 +299,7 @@ class SearchController : BaseController() {
     override fun onPause() {
         super.onPause()
         //存储搜索记录
-        SPUtils.setSearchHistory(listHistory)
+        SPUtils.searchHistory = listHistory
     }
 
 }

@@ -91,7 +91,7 @@ class SearchLifeController : BaseController() {
     var listHistory:ArrayList<String> = ArrayList()
     var list:ArrayList<LocalLife> = ArrayList()
     fun initView(){
-        listHistory.addAll(SPUtils.getSearchLifeHistory())
+        listHistory.addAll(SPUtils.searchLifeHistory)
         adapterHistory = SearchHistoryAdapter(listHistory)
         // Slide-in animation only plays for the single-item inserts and removals made on history;
         // clearing all uses a full refresh.
@@ -397,7 +397,7 @@ class SearchLifeController : BaseController() {
         super.onPause()
         // History changes, including adds, deletes and clear-all, are saved each time the screen
         // pauses.
-        SPUtils.setSearchLifeHistory(listHistory)
+        SPUtils.searchLifeHistory = listHistory
     }
     var targetUserId=""
 

@@ -171,7 +171,7 @@ class SecurityChangePhoneController : BaseController() {
      */
     fun loginSMS(phone: String, code: String) {
 
-        val password = SPUtils.getPassword()
+        val password = SPUtils.password
 
 
 

@@ -37,7 +37,7 @@ class SecurityController : BaseController() {
     fun initView(){
         tv_home_id.text = SPUtils.getInviteCode()
         tv_phone.text = StrUtils.hidePhone(SPUtils.getPhone())
-        if (SPUtils.isVerify()){
+        if (SPUtils.isVerify){
             tv_r_a.text = resources.getString(R.string.verfiy)
         }else{
             tv_r_a.text = resources.getString(R.string.verfiy_not)

@@ -97,7 +97,7 @@ class ShopCartController : BaseController() {
                 for (i in 0..3) {
                     val shop = Shop()
                     shop.id = i.toString()
-                    shop.choose = false
+                    shop.isChoose = false
                     shop.discountprice = "10"
                     shop.imageurl = "http://sdhasndasdhasndjhas"
                     shop.originalprice = "20"

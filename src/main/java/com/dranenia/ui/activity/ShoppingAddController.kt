@@ -150,7 +150,7 @@ class ShoppingAddController : BaseController() {
 
                     // When path is null, nothing is added to ossPath and addShop is not called.
                     path?.let { p ->
-                        ossPath.add(OSSImage(path = p, sourceId = sourceId))
+                        ossPath.add(OSSImage(imageurl = p, ossImageId = sourceId))
                         addShop()
                     }
                 }

@@ -152,7 +152,7 @@ class StoreController : BaseController() {
 
 
     fun getClassData() {
-        HttpUtils.retrofit.getStroeShopList(GetStoreShopListReq(companyid = companyid, pageParam = PageParam(noPage = currentPage))).enqueue(object : RetrofitCallback<ShopFoison>() {
+        HttpUtils.retrofit.getStroeShopList(GetStoreShopListReq(companyId = companyid, pageParam = PageParam(pageNum = currentPage))).enqueue(object : RetrofitCallback<ShopFoison>() {
             override fun onSuccess(data: ShopFoison?) {
                 data?.let {
                     if (it.dataList.size > 0) {

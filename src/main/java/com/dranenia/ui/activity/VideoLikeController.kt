@@ -201,7 +201,7 @@ class VideoLikeController :BaseController(){
             })
     }
     fun getOtherVideos(){
-        HttpUtils.retrofit.personLike(PersonLikeReq(pageParam = PageParam(pageIndex = currentPage),orderParam = getOrderParam(),usersLifeFilter = usersLifeFilter)).
+        HttpUtils.retrofit.personLike(PersonLikeReq(pageParam = PageParam(pageNum = currentPage),orderParam = getOrderParam(),usersLifeFilter = usersLifeFilter)).
             enqueue(object : RetrofitCallback<VideoData>() {
                 override fun onSuccess(data: VideoData?) {
                     if (data != null) {

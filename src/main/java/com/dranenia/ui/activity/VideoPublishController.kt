@@ -285,7 +285,7 @@ class VideoPublishController : BaseController() {
 
                 // A cover failure only shows a toast. The dialog stays up and the video upload
                 // carries on.
-                override fun onFail(code: Int, errMsg: String) {
+                override fun onFail(code: Int, errMsg: String?) {
                     ToastUtils.toast(this@VideoPublishController, "$code $errMsg")
                 }
             })
@@ -314,7 +314,7 @@ class VideoPublishController : BaseController() {
                     )
                 }
 
-                override fun onFail(code: Int, errMsg: String) {
+                override fun onFail(code: Int, errMsg: String?) {
                     ToastUtils.toast(this@VideoPublishController, "$code $errMsg")
                     progressDialog?.dismiss()
                 }
@@ -341,8 +341,8 @@ class VideoPublishController : BaseController() {
             // a location chosen elsewhere.
             videoAdd.videoarea = findViewById<TextView>(R.id.tv_publish_location).text.toString()
             videoAdd.musicid = musicIdTemp
-            videoAdd.ossImageId = OssImageIdTemp
-            videoAdd.ossVideoId = OssVideoIdTemp
+            videoAdd.OssImageId = OssImageIdTemp
+            videoAdd.OssVideoId = OssVideoIdTemp
             videoAdd.videoheight = ratioH
             videoAdd.videowidth = ratioW
             videoAdd.status = 2

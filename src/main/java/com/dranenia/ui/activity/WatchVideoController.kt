@@ -113,7 +113,7 @@ class WatchVideoController : BaseController() {
         if (isRferesh){
             mListPlayerView.showRefresh()
         }
-        HttpUtils.getRetrofit().getVideos(VideoReq(null,SPUtils.getUserID(),currentPage,1,null))
+        HttpUtils.getRetrofit().getVideos(VideoReq(null,SPUtils.getUserID(),currentPage))
                 .enqueue(object :RetrofitCallback<VideoData>(){
                     override fun onSuccess(data: VideoData?) {
                         data?.let {

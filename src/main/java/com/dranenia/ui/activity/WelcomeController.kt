@@ -60,17 +60,17 @@ class WelcomeController : BaseController() {
             override fun getLocation(amapLocation: AMapLocation) {
                 SPUtils.setLatitude(amapLocation.latitude)
                 SPUtils.setLongitude(amapLocation.longitude)
-                SPUtils.setProvince(amapLocation.province)
-                SPUtils.setCity(amapLocation.city)
-                SPUtils.setDistrict(amapLocation.district)
+                SPUtils.province = amapLocation.province
+                SPUtils.city = amapLocation.city
+                SPUtils.district = amapLocation.district
                 // The combined location joins province, city and district with two spaces.
-                SPUtils.setLocation(amapLocation.province + "  " + amapLocation.city + "  " + amapLocation.district)
+                SPUtils.location = amapLocation.province + "  " + amapLocation.city + "  " + amapLocation.district
             }
 
         })
         // A UUID is generated only when none is stored, so it stays the same across launches.
-        if (TextUtils.isEmpty(SPUtils.getUUID())) {
-            SPUtils.setUUID(UUIDUtils.getUUID())
+        if (TextUtils.isEmpty(SPUtils.UUID)) {
+            SPUtils.UUID = UUIDUtils.getUUID()
         }
         // The 3000 ms fade from 0.8 to 1 alpha is the splash delay. Navigation happens when it
         // ends.

@@ -17,7 +17,7 @@ class ImageTextAdapter(list: List<ImageText>?) : BaseQuickAdapter<ImageText, Bas
         // content.
         item?.run {
             helper.setText(R.id.tv, text)
-            GlideUtils.loadImage(mContext, img, iv)
+            GlideUtils.loadImage(mContext, res, iv)
         }
     }
 

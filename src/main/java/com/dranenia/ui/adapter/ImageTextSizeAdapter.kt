@@ -17,7 +17,7 @@ class ImageTextSizeAdapter(list: List<ImageText>?) : BaseQuickAdapter<ImageText,
         // binds nothing.
         item?.run {
             helper.setText(R.id.tv, text)
-            GlideUtils.loadImage(mContext, img, iv)
+            GlideUtils.loadImage(mContext, res, iv)
         }
     }
 

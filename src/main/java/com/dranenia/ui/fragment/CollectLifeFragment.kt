@@ -190,7 +190,7 @@ class CollectLifeFragment : BaseLazyFragment() {
         HttpUtils.getRetrofit().personLike(
             PersonLikeReq(
                 orderParam,
-                PageParam(currentPage = currentPage), usersLifeFilter
+                PageParam(pageNum = currentPage), usersLifeFilter
             )
         )
             .enqueue(object : RetrofitCallback<VideoData>() {

@@ -62,7 +62,7 @@ class Fragment1Focus : BaseLazyFragment() {
         if (isRferesh){
             view!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView).showRefresh()
         }
-        HttpUtils.retrofit.getVideos(VideoReq(userId = SPUtils.userID, currentPage = currentPage)).enqueue(object : RetrofitCallback<VideoData>() {
+        HttpUtils.retrofit.getVideos(VideoReq(userId = SPUtils.userID, pageNum = currentPage)).enqueue(object : RetrofitCallback<VideoData>() {
             override fun onSuccess(data: VideoData?) {
                 if (data != null) {
                     if (data.dataList != null && data.dataList.size > 0) {

@@ -84,7 +84,7 @@ class Fragment1Hometown : BaseLazyFragment() {
                 // The first tap while another tab is active only switches back to this tab. The
                 // address selector opens only when the hometown tab is already selected.
                 if (isHometown){
-                    context?.startActivity<AddressSelector2Controller>("from" to Fragment1Hometown::class.java.simpleName,"isChooseCity" to SPUtils.isSetHometown())
+                    context?.startActivity<AddressSelector2Controller>("from" to Fragment1Hometown::class.java.simpleName,"isChooseCity" to SPUtils.isSetHometown)
                 }else{
                     isHometown=true
                 }

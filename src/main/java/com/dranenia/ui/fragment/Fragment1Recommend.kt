@@ -67,7 +67,7 @@ class Fragment1Recommend : BaseLazyFragment() {
             mListPlayerView.showRefresh()
         }
         HttpUtils.retrofit.getVideos(
-            VideoReq(null, SPUtils.getUserID(), currentPage, 1, null)
+            VideoReq(null, SPUtils.getUserID(), currentPage)
         ).enqueue(object : RetrofitCallback<VideoData>() {
             override fun onSuccess(data: VideoData?) {
                 data?.let {

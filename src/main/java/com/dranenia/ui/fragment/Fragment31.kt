@@ -313,7 +313,7 @@ class Fragment31 : BaseLazyFragment() {
     }
 
     fun getClassData() {
-        HttpUtils.retrofit.getShopListFoison(CommonPagerReq(pageParam = PageParam(currentPage = currentPage))).enqueue(object : RetrofitCallback<ShopFoison>() {
+        HttpUtils.retrofit.getShopListFoison(CommonPagerReq(pageParam = PageParam(pageNum = currentPage))).enqueue(object : RetrofitCallback<ShopFoison>() {
             override fun onSuccess(data: ShopFoison?) {
                 data?.let {
                     if (it.dataList.size > 0) {

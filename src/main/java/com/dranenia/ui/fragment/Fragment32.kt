@@ -128,7 +128,7 @@ class Fragment32 : BaseLazyFragment() {
     fun getClassData() {
         HttpUtils.retrofit.getLives(
             LiveReq(
-                currentPage = currentPage, userId = SPUtils.getUserID(), type = 0
+                pageNum = currentPage, nowUserId = SPUtils.getUserID(), type = 0
             )
         ).enqueue(object : RetrofitCallback<LiveData>() {
             override fun onSuccess(data: LiveData?) {

@@ -404,8 +404,8 @@ class Fragment4LocalLife : BaseLazyFragment {
     public fun getClassData() {
         HttpUtils.getRetrofit().localLifeMyList(
             req = LocalLifeMyListReq(
-                filter = UsersDynamicFilter(
-                    userId = SPUtils.getUserID(), lookUserId =
+                usersDynamicFilter = UsersDynamicFilter(
+                    nowUserId = SPUtils.getUserID(), userid =
                     userId
                 ), null, PageParam(pageNum = currentPage)
             )

@@ -105,7 +105,7 @@ class FriendsFragment :BaseLazyFragment() {
     fun getClassData() {
         HttpUtils.retrofit.friendsNew(
             FriendsReq(
-                userID = SPUtils.userID
+                userId = SPUtils.userID
             )
         ).enqueue(object : RetrofitCallback<FriendsNewRsp>() {
             override fun onSuccess(data: FriendsNewRsp?) {

@@ -130,7 +130,7 @@ class LocalLifeFragment : BaseLazyFragment {
         rv.layoutManager = mLayoutManager
         rv.adapter = adapter
 
-        location = SPUtils.getLocalLifeLocation()
+        location = SPUtils.localLifeLocation
         loginDialog = LoginBSDialog(activity as Context)
 
         //分享监听

@@ -93,8 +93,8 @@ class OrderAllFragment() : BaseLazyFragment() {
 
     fun getData(status: Int) {
         val orderFilter = OrderFilter(status, SPUtils.getUserID())
-        val pageParam = PageParam(pagesize = currentPage)
-        val orderReq = OrderReq(orderFilter, pageparam = pageParam)
+        val pageParam = PageParam(pageNum = currentPage)
+        val orderReq = OrderReq(orderFilter, pageParam = pageParam)
         HttpUtils.getRetrofit().getOrderList(orderReq)
                 .enqueue(object : RetrofitCallback<OrderRsp>() {
                     override fun onSuccess(data: OrderRsp?) {

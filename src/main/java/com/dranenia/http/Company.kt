@@ -1,0 +1,6 @@
+package com.dranenia.http
+
+data class Company(
+    val id: String? = null,
+    val companyName: String? = null
+)

@@ -1,0 +1,5 @@
+package com.dranenia.http
+
+data class CompanyRsp(
+    val dataList: List<Company>?
+)

@@ -1,0 +1,6 @@
+package com.dranenia.http
+
+data class OrderFilter(
+    var status: Int? = null,
+    var userId: String? = null
+)
