@@ -122,7 +122,7 @@ public final class ApiServer {
     public static ApiServer start(int port) {
         ApiServer s = new ApiServer();
         try {
-            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
@@ -1591,12 +1591,14 @@ public final class ApiServer {
                 up.addProperty("contentType", or(ex.getRequestHeaders().getFirst("Content-Type"), "application/octet-stream"));
             }
             send(ex, 200, o("success", true, "id", id, "url", str(up, "url"), "size", r.raw.length));
-        } else if (r.path.startsWith("/vod/file/") && "GET".equals(r.method) && files.containsKey(id)) {
-            send(ex, 200, files.get(id), str(up, "contentType"));
+        } else if (r.path.startsWith("/vod/file/") && "GET".equals(r.method) && file(id) != null) {
+            send(ex, 200, file(id), str(up, "contentType"));
         } else {
             send(ex, 404, o("success", false, "message", "no file"));
         }
     }
+
+    private synchronized byte[] file(String id) { return files.get(id); }
 
     private void rpCheck(HttpExchange ex, Req r) throws IOException {
         String uid;
