@@ -1,0 +1,12 @@
+// Stand-in for the player UI module's play speeds (com.aliyun.player.alivcplayerexpand.view.more.SpeedValue).
+package com.aliyun.player.alivcplayerexpand.view.more;
+
+public enum SpeedValue {
+    One(1.0f), OneQuartern(1.25f), OneHalf(1.5f), Twice(2.0f);
+
+    private final float value;
+
+    SpeedValue(float value) { this.value = value; }
+
+    public float getValue() { return value; }
+}
