@@ -4,7 +4,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 
 interface SendMsgCallback {
 
-    fun onSuccess(message: V2TIMMessage)
+    fun onSuccess(message: V2TIMMessage?)
 
     fun onError(code: Int, desc: String?)
 

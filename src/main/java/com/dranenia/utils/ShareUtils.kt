@@ -374,6 +374,7 @@ class ShareUtils {
                 SHARE.PRIVATE_LETTER_FRIEND -> {
 
                 }
+                else -> {}
             }
         }
 
