@@ -125,11 +125,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 pull = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pull == 0 && !refreshing && !loadingMore) {
+                if (pull == 0 && !refreshing) {
                     float dy = ev.getY() - downY;
                     View target = scrollTarget();
                     if (dy > touchSlop && !target.canScrollVertically(-1)) pull = 1;
-                    else if (dy < -touchSlop && !target.canScrollVertically(1)) pull = -1;
+                    else if (dy < -touchSlop && !loadingMore && !target.canScrollVertically(1)) pull = -1;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -145,10 +145,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return pull != 0;
     }
 
+    /** A refresh also ends a load-more still running (one whose listener never finishes it). */
     @Override
     public boolean autoRefresh() {
-        if (refreshing || loadingMore) return false;
+        if (refreshing) return false;
         refreshing = true;
+        loadingMore = false;
         addHeader();
         if (headerView != null) {
             headerView.setVisibility(VISIBLE);
