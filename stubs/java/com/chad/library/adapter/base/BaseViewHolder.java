@@ -37,7 +37,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder addOnClickListener(@IdRes final int viewId) {
         View view = getView(viewId);
         if (view != null) {
-            if (!view.isClickable()) view.setClickable(true);
             view.setOnClickListener(v -> {
                 if (adapter != null) adapter.dispatchChildClick(this, v);
             });
