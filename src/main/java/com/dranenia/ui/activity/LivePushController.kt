@@ -28,6 +28,7 @@ import com.alivc.live.AliLiveEngine
 import com.alivc.live.AliLiveError
 import com.alivc.live.AliLiveRTMPConfig
 import com.alivc.live.AliLiveRenderView
+import com.alivc.live.AliLiveRtmpCodes.*
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer

@@ -4,9 +4,9 @@ package com.aliyun.player.aliyunplayerbase.bean;
 public class AliyunMps {
     public static class MpsBean {
         private final String regionId, authInfo, hlsUriToken;
-        private final AkInfo akInfo;
+        private final AliyunSts.StsBean akInfo;
 
-        public MpsBean(String regionId, String authInfo, String hlsUriToken, AkInfo akInfo) {
+        public MpsBean(String regionId, String authInfo, String hlsUriToken, AliyunSts.StsBean akInfo) {
             this.regionId = regionId;
             this.authInfo = authInfo;
             this.hlsUriToken = hlsUriToken;
@@ -16,20 +16,6 @@ public class AliyunMps {
         public String getRegionId() { return regionId; }
         public String getAuthInfo() { return authInfo; }
         public String getHlsUriToken() { return hlsUriToken; }
-        public AkInfo getAkInfo() { return akInfo; }
-
-        public static class AkInfo {
-            private final String accessKeyId, securityToken, accessKeySecret;
-
-            public AkInfo(String accessKeyId, String securityToken, String accessKeySecret) {
-                this.accessKeyId = accessKeyId;
-                this.securityToken = securityToken;
-                this.accessKeySecret = accessKeySecret;
-            }
-
-            public String getAccessKeyId() { return accessKeyId; }
-            public String getSecurityToken() { return securityToken; }
-            public String getAccessKeySecret() { return accessKeySecret; }
-        }
+        public AliyunSts.StsBean getAkInfo() { return akInfo; }
     }
 }

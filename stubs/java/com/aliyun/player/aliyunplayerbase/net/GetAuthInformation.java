@@ -49,7 +49,7 @@ public class GetAuthInformation {
             return;
         }
         listener.onGetMpsSuccess(new AliyunMps.MpsBean(GlobalPlayerConfig.mMpsRegion, GlobalPlayerConfig.mMpsAuthInfo,
-                GlobalPlayerConfig.mMpsHlsUriToken, new AliyunMps.MpsBean.AkInfo(GlobalPlayerConfig.mMpsAccessKeyId,
+                GlobalPlayerConfig.mMpsHlsUriToken, new AliyunSts.StsBean(GlobalPlayerConfig.mMpsAccessKeyId,
                 GlobalPlayerConfig.mMpsSecurityToken, GlobalPlayerConfig.mMpsAccessKeySecret)));
     }
 }

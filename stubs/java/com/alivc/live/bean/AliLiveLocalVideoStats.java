@@ -1,0 +1,5 @@
+// Stand-in for the AliLive SDK's report type com.alivc.live.bean.AliLiveLocalVideoStats (passed to callbacks; no fields are read).
+package com.alivc.live.bean;
+
+public class AliLiveLocalVideoStats {
+}
