@@ -278,13 +278,13 @@ public class V2TIMManager {
         for (V2TIMManager s : IMStore.sessionsOf(receiver)) {
             for (V2TIMSimpleMsgListener l : s.simpleMsgListeners) {
                 if (type == IMStore.C2C && text) {
-                    events.add(() -> l.onRecvC2CTextMessage(m.msgID, user, m.getTextElem().getText()));
+                    events.add(() -> l.onRecvC2CTextMessage(m.getMsgID(), user, m.getTextElem().getText()));
                 } else if (type == IMStore.C2C) {
-                    events.add(() -> l.onRecvC2CCustomMessage(m.msgID, user, m.getCustomElem().getData()));
+                    events.add(() -> l.onRecvC2CCustomMessage(m.getMsgID(), user, m.getCustomElem().getData()));
                 } else if (text) {
-                    events.add(() -> l.onRecvGroupTextMessage(m.msgID, groupID, member, m.getTextElem().getText()));
+                    events.add(() -> l.onRecvGroupTextMessage(m.getMsgID(), groupID, member, m.getTextElem().getText()));
                 } else {
-                    events.add(() -> l.onRecvGroupCustomMessage(m.msgID, groupID, member, m.getCustomElem().getData()));
+                    events.add(() -> l.onRecvGroupCustomMessage(m.getMsgID(), groupID, member, m.getCustomElem().getData()));
                 }
             }
         }

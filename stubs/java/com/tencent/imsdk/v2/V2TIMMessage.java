@@ -7,7 +7,7 @@ public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_TEXT = 1;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
 
-    final String msgID;
+    private final String msgID;
     final long seq;
     final String sender;
     private final int elemType;
