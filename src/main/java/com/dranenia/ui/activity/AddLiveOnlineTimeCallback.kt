@@ -10,8 +10,10 @@ internal class AddLiveOnlineTimeCallback : RetrofitCallback<Int>() {
      * The report result is discarded, and a failed report is not retried here.
      */
     override fun onSuccess(data: Int?) {
+        // 成功
     }
 
     override fun onFailure(code: Int, errMsg: String) {
+        // 失败
     }
 }

@@ -7,8 +7,10 @@ import com.dranenia.http.RetrofitCallback
  */
 class GetLiveStreamingAudienceCountCallback : RetrofitCallback<Int>() {
     override fun onSuccess(data: Int?) {
+        // 成功
     }
 
     override fun onFailure(code: Int, errMsg: String) {
+        // 失败
     }
 }

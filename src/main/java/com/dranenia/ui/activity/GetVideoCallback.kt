@@ -2,29 +2,29 @@ package com.dranenia.ui.activity
 
 import android.view.View
 import android.widget.TextView
-
-import androidx.appcompat.widget.LinearLayoutCompat
-
 import com.dranenia.R
 import com.dranenia.http.RetrofitCallback
 import com.dranenia.http.Video
+import org.jetbrains.anko.internals.AnkoInternals
 
-internal class GetVideoCallback(
-        val controller: LivePull24TabController
-) : RetrofitCallback<Video>() {
-
+class GetVideoCallback(private val controller: LivePullController) : RetrofitCallback<Video?>() {
     override fun onSuccess(data: Video?) {
-        // Without a videourl the views stay untouched and no click handler is set, same as on
-        // failure.
-        if (data?.videourl != null) {
-            controller.findViewById<LinearLayoutCompat>(R.id.ll_yanshi).visibility = View.VISIBLE
-            controller.findViewById<TextView>(R.id.tv_hint_yanshi).visibility = View.VISIBLE
-            // The listener holds this callback to reach the controller when starting playback.
-            controller.findViewById<LinearLayoutCompat>(R.id.ll_yanshi).setOnClickListener(GetVideoClickListener(this,data))
+        // The button only becomes visible when a video with a URL arrives; otherwise, including on
+        // failure, it keeps its current state.
+        if (data != null && data.videourl != null) {
+            controller.findViewById<TextView>(R.id.tv_video).visibility = View.VISIBLE
+            controller.findViewById<TextView>(R.id.tv_video)
+                .setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View) {
+                        // Passes this one video as a single-item list under the "videos" extra.
+                        AnkoInternals.internalStartActivity(
+                            controller, WatchVideoController::class.java, arrayOf("videos" to arrayListOf(data))
+                        )
+                    }
+                })
         }
     }
 
     override fun onFailure(code: Int, errMsg: String) {
     }
-
 }

@@ -6,8 +6,8 @@ import com.dranenia.http.Video
 
 import org.jetbrains.anko.startActivity
 
-internal class GetVideoClickListener(
-        private val callback: GetVideoCallback,
+internal class LivePull24GetVideoClickListener(
+        private val callback: LivePull24GetVideoCallback,
         private val data: Video
 ) : View.OnClickListener {
 

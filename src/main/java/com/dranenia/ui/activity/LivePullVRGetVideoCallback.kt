@@ -10,7 +10,7 @@ import com.dranenia.http.RetrofitCallback
 import com.dranenia.http.Video
 import com.dranenia.utils.GlideUtils
 
-class GetVideoCallback(val controller: LivePullVRTabController) : RetrofitCallback<Video>() {
+class LivePullVRGetVideoCallback(val controller: LivePullVRTabController) : RetrofitCallback<Video>() {
     override fun onSuccess(data: Video?) {
         // Without a video URL the preview stays hidden, so clicks cannot open an empty player.
         if (data != null && data.videourl != null) {
@@ -22,7 +22,7 @@ class GetVideoCallback(val controller: LivePullVRTabController) : RetrofitCallba
             tvHintYanshi.visibility = View.VISIBLE
             GlideUtils.loadImage2(controller,data.imageurl,controller.findViewById<ShapeableImageView>(R.id.iv_yanshi))
             // A later success replaces this listener, so the newest video is the one that opens.
-            controller.findViewById<LinearLayout>(R.id.ll_yanshi).setOnClickListener(GetVideoClickListener(this,data))
+            controller.findViewById<LinearLayout>(R.id.ll_yanshi).setOnClickListener(LivePullVRGetVideoClickListener(this,data))
         }
 
     }
