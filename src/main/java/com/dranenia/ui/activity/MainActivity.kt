@@ -372,7 +372,7 @@ class MainActivity : BaseController() {
                     when (shareType) {
                         MAIN_CLICK.LOCALLIFE -> startActivity<LifePublishController>()
                         else -> startActivity<RecordController>(
-                                "mainType" to shareType.desc
+                                "mainType" to shareType.getDesc()
                         )
                     }
                 }

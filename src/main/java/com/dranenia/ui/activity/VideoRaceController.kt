@@ -183,7 +183,7 @@ class VideoRaceController : BaseController() {
             getRule()
         }
         tv_join_now.setOnClickListener {
-            startActivity<RecordController>("mainType" to MAIN_CLICK.VIDEO.desc)
+            startActivity<RecordController>("mainType" to MAIN_CLICK.VIDEO.getDesc())
         }
         tv_join_share.setOnClickListener {
             shareQRDialog?.show()

@@ -204,7 +204,7 @@ class VideoRaceShowController : BaseController(){
             }
         }
         tv_join_now.setOnClickListener {
-            startActivity<RecordController>("mainType" to MAIN_CLICK.VIDEO.desc)
+            startActivity<RecordController>("mainType" to MAIN_CLICK.VIDEO.getDesc())
         }
     }
     fun getClassData() {
