@@ -49,11 +49,11 @@ class RecordController : BaseController() {
 
     override fun initData() {
         super.initData()
+        intent.getStringExtra("mainType")?.let { mainType = it }
         setStatusBarColorDarkText(true)
         val params = findViewById<View>(R.id.header).layoutParams as ConstraintLayout.LayoutParams
         params.setMargins(0, ScreenUtil.getStatusBarHeight(this), 0, 0)
         findViewById<View>(R.id.header).layoutParams = params
-        intent.getStringExtra("mainType")?.let { mainType = it }
         findViewById<ImageView>(R.id.iv_left).setImageResource(R.mipmap.back_to_previous)
         findViewById<TextView>(R.id.tv_title).text = mainType
         val isLive = mainType == MAIN_CLICK.LIVE.getDesc()
