@@ -56,7 +56,7 @@ class CollectVideoFragment : BaseLazyFragment() {
 
         // Shown while the list has no rows, for example before the first load or after an empty
         // refresh.
-        adapter!!.setEmptyView(getEmptyView())
+        adapter!!.setEmptyView(emptyView)
         view!!.findViewById<RecyclerView>(R.id.rv).adapter = adapter
         initRefresh()
     }
@@ -183,7 +183,7 @@ class CollectVideoFragment : BaseLazyFragment() {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(currentPage = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(currentPage = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
 
                 override fun onSuccess(data: VideoData?) {

@@ -61,8 +61,8 @@ class OrderAllFragment() : BaseLazyFragment() {
         // The adapter wraps this same list instance, so every change to the list needs a matching
         // notify call.
         adapter = OrderAdapter(list)
-        adapter.setEmptyView(getEmptyView())
-        getTv_no_data()?.text = resources.getString(R.string.no_temp_order)
+        adapter.setEmptyView(emptyView)
+        tv_no_data?.text = resources.getString(R.string.no_temp_order)
         rv.adapter = adapter
         initRefresh()
     }

@@ -50,7 +50,7 @@ class SearchLiveFragment : BaseLazyFragment() {
     override fun initData() {
         adapter = HomeLiveContentAdapter(list)
         tv_no_data?.text = "暂无搜索内容"
-        adapter?.setEmptyView(getEmptyView())
+        adapter?.setEmptyView(emptyView)
         var rv = requireView().findViewById<RecyclerView>(R.id.rv)
         rv.adapter = adapter
         initRefresh()

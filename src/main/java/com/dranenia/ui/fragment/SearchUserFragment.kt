@@ -46,7 +46,7 @@ class SearchUserFragment : BaseLazyFragment() {
     override fun initData() {
         adapter = UserAdapter(list)
         tv_no_data?.text = "暂无搜索内容"
-        adapter?.setEmptyView(getEmptyView())
+        adapter?.setEmptyView(emptyView)
         val rv = requireView().findViewById<RecyclerView>(R.id.rv)
         rv.adapter = adapter
         initRefresh()
