@@ -72,7 +72,7 @@ class AddressController : BaseController() {
         // The adapter wraps this same list instance. getData refills it in place, so it must never
         // be reassigned.
         adapter = AddressManagerAdapter(list)
-        adapter?.setEmptyView(getEmptyView())
+        adapter?.setEmptyView(emptyView)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         findViewById<RecyclerView>(R.id.recycler_view).itemAnimator =
             SlideInUpAnimator(OvershootInterpolator(1f))

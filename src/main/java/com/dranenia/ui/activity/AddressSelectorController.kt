@@ -87,10 +87,10 @@ class AddressSelectorController : BaseController() {
     }
 
     private fun getAddress(parentId: String?) {
-        getLoading()?.show()
+        loading?.show()
         HttpUtils.retrofit.getAddress(parentId).enqueue(object : RetrofitCallback<List<AddressBean>?>() {
             override fun onSuccess(data: List<AddressBean>?) {
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 data?.let {
                     list.clear()
                     // Names are sorted with Chinese collation so that listTemp, which is built
@@ -103,7 +103,7 @@ class AddressSelectorController : BaseController() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                getLoading()?.dismiss()
+                loading?.dismiss()
             }
         })
     }

@@ -79,8 +79,8 @@ class ContactPeopleController : BaseController() {
 
     private fun initListData() {
         adapter = ContactAdapter(list)
-        adapter?.setEmptyView(getEmptyView())
-        getTv_no_data()?.text = "暂无推荐联系人"
+        adapter?.setEmptyView(emptyView)
+        tv_no_data?.text = "暂无推荐联系人"
         rv.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1f))
         rv.adapter = adapter
     }
@@ -203,7 +203,7 @@ class ContactPeopleController : BaseController() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == PermissionsUtils.getReadContact()) {
+        if (requestCode == PermissionsUtils.ReadContact) {
             var isAllGranted = true
             // One denied permission is enough to skip reading the contacts.
             for (grantResult in grantResults) {

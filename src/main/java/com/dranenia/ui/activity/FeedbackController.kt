@@ -203,7 +203,7 @@ class FeedbackController : BaseController() {
     }
 
     fun getOssImg() {
-        getLoading()?.show()
+        loading?.show()
         // Cleared first so that paths from an earlier failed attempt are not counted toward the
         // new batch.
         ossPath.clear()
@@ -229,7 +229,7 @@ class FeedbackController : BaseController() {
                 // Only the loading dialog is closed here; the remaining uploads keep running but
                 // can no longer complete the batch.
                 override fun onFail(code: Int, desc: String) {
-                    getLoading()?.dismiss()
+                    loading?.dismiss()
                     LogUtils.logD("uploadOSSFail:code" + code + " " + desc)
                 }
             })
@@ -246,14 +246,14 @@ class FeedbackController : BaseController() {
         val feedbackReq = FeedbackReq(feedback = Feedback(contact = et_contact.text.trim().toString(), content = et_content.text.trim().toString(), images = ossPath, important = "0", models = "Android", status = "1", versions = AppUtils.getAppVersionName(this), userid = SPUtils.getUserID()))
         HttpUtils.getRetrofit().feedback(feedbackReq).enqueue(object : RetrofitCallback<TrueDataRsp>() {
             override fun onSuccess(data: TrueDataRsp?) {
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 ToastUtils.toast(this@FeedbackController, "反馈成功")
                 finish()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
                 ToastUtils.toast(this@FeedbackController, "code:" + code + " " + errMsg)
-                getLoading()?.dismiss()
+                loading?.dismiss()
             }
 
         })

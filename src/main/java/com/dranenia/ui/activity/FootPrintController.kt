@@ -101,7 +101,7 @@ class FootPrintController : BaseController() {
     var isRferesh = true
     fun initView() {
         adapter = ShopFoisonAdapter(list)
-        adapter?.setEmptyView(getEmptyView())
+        adapter?.setEmptyView(emptyView)
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
         initRefresh()
     }

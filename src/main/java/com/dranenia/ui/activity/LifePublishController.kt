@@ -403,7 +403,7 @@ class LifePublishController : BaseController() {
         life.userid = SPUtils.getUserID()
 
         if (mediaType == 0) {
-            life.setImageurl(ossImages)
+            life.imageurl = ossImages
         } else {
             // Video mode reads element 0, so the caller must pass a non-empty list.
             life.videoUrl = ossImages[0].sourceUrl
@@ -448,7 +448,7 @@ class LifePublishController : BaseController() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionsUtils.checkGetLocation
+        PermissionsUtils.CheckGetLocation
     }
 
     /**

@@ -162,7 +162,7 @@ class LivePull24TabController : BaseController(){
 
     override fun initData() {
         super.initData()
-        getLoading()?.show()
+        loading?.show()
         loginDialog = LoginBSDialog(this)
         // Start of the viewing session. onDestroy subtracts it to get the watch time.
         beginDate = Date()
@@ -176,7 +176,7 @@ class LivePull24TabController : BaseController(){
             tv_name.text = it.username
         }
         mainLive?.id?.let {
-            ConstantData.setReportLiveID(it)
+            ConstantData.reportLiveID = it
             mainLiveId = it
             selectId = it
         }
@@ -258,8 +258,8 @@ class LivePull24TabController : BaseController(){
                     data?.let {
                         // Only the first body element of each message is shown. Messages with an
                         // empty body are skipped.
-                        if (it.rspMsgList!=null&&it.rspMsgList.size>0){
-                            it.rspMsgList?.forEach { item->
+                        if (it.RspMsgList!=null&&it.RspMsgList.size>0){
+                            it.RspMsgList?.forEach { item->
                                 if (item.msgBody.size>0){
                                     val entry = ChatEntry(item.nickName,item.msgBody[0].msgContent.text)
                                     list.add(entry)
@@ -377,7 +377,7 @@ class LivePull24TabController : BaseController(){
 
     fun initTab5(){
         adapterChangeLive = LiveChangeAdapter(listChangeLive)
-        adapterChangeLive?.setEmptyView(getEmptyView())
+        adapterChangeLive?.setEmptyView(emptyView)
         rv_tab5.adapter = adapterChangeLive
 
         adapterChangeLive?.setOnItemClickListener { adapter, view, position ->
@@ -464,7 +464,7 @@ class LivePull24TabController : BaseController(){
         HttpUtils.retrofit.getUserIdentity(IDReq(userid)).enqueue(object :RetrofitCallback<Int?>(){
             override fun onSuccess(data: Int?) {
                 data?.let {
-                    ConstantData.setUserLiveStatus(it)
+                    ConstantData.userLiveStatus = it
                 }
             }
 
@@ -585,7 +585,7 @@ class LivePull24TabController : BaseController(){
             override fun onPrepared() {
                 LogUtils.logV("live:准备成功事件")
                 aliyunVodPlayer?.start();
-                getLoading()?.dismiss()
+                loading?.dismiss()
 
                 iv_bg.visibility=(View.GONE)
                 tv_top_news.startAnimation(bottomEnterAnimation)
@@ -717,7 +717,7 @@ class LivePull24TabController : BaseController(){
 
     //切换选择视频源
     private fun changeSelectLiveData(live: Live?) {
-        getLoading()?.show()
+        loading?.show()
         //切换大屏数据
         initLiveRoomData(live)
         live?.id?.let {

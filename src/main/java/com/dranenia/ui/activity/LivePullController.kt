@@ -317,7 +317,7 @@ class LivePullController : BaseController() {
         }
         mainLive?.let {
             it.id?.let { liveId ->
-                ConstantData.setReportLiveID(liveId)
+                ConstantData.reportLiveID = liveId
                 mainLiveId = liveId
                 selectId = liveId
                 getExplainAndRecommendShop(mainLive?.id)
@@ -369,7 +369,7 @@ class LivePullController : BaseController() {
         HttpUtils.getRetrofit().getUserIdentity(IDReq(userid)).enqueue(object :RetrofitCallback<Int>(){
             override fun onSuccess(data: Int?) {
                 data?.run {
-                    ConstantData.setUserLiveStatus(this)
+                    ConstantData.userLiveStatus = this
                 }
             }
 
@@ -830,7 +830,7 @@ class LivePullController : BaseController() {
 
         changeLiveDialog = ChangeLiveBSDialog(object : ChangeLiveBSDialog.ChangeLiveStreamCallback {
             override fun changLive(live: Live?) {
-                shopListDialog?.setLive(live)
+                shopListDialog?.live = live
                 changeSelectLiveData(live)
                 getVideo(live?.videoId)
                 getExplainAndRecommendShop(live?.userid)
@@ -1054,7 +1054,7 @@ class LivePullController : BaseController() {
             changeSelectLiveData(mainLive)
             getVideo(mainLive?.videoId)
             getExplainAndRecommendShop(mainLive?.userid)
-            shopListDialog?.setLive(mainLive)
+            shopListDialog?.live = mainLive
             getShopCount(mainLive)
             if (mainLive?.ismixstream == null || mainLive?.ismixstream != 0) {
                 isNeedLoopSearchSmallScreen = true

@@ -164,7 +164,7 @@ class LivePullVRTabController : BaseController() {
 
     override fun initData() {
         super.initData()
-        getLoading()?.show()
+        loading?.show()
         loginDialog = LoginBSDialog(this)
         //直播开始时间
         beginDate = Date()
@@ -176,7 +176,7 @@ class LivePullVRTabController : BaseController() {
         }
         // mainLiveId stays fixed for the original room, while selectId follows room switches.
         mainLive?.id?.let {
-            ConstantData.setReportLiveID(it)
+            ConstantData.reportLiveID = it
             mainLiveId = it
             selectId = it
         }
@@ -229,7 +229,7 @@ class LivePullVRTabController : BaseController() {
                 // removes the cover image. It also starts the top banner animation, which fades
                 // out and hides itself.
                 super.onLoadSuccess()
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 iv_bg.visibility = View.GONE
                 tv_top_news.startAnimation(bottomEnterAnimation)
             }
@@ -237,7 +237,7 @@ class LivePullVRTabController : BaseController() {
             override fun onLoadError(errorMessage: String?) {
                 super.onLoadError(errorMessage)
                 // The loading view is dismissed on error too, but iv_bg stays visible.
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 LogUtils.logD(errorMessage)
             }
 
@@ -401,7 +401,7 @@ class LivePullVRTabController : BaseController() {
 
     fun initTab5() {
         adapterChangeLive = LiveChangeAdapter(listChangeLive)
-        adapterChangeLive!!.emptyView = getEmptyView()
+        adapterChangeLive!!.emptyView = emptyView
         rv_tab5.adapter = adapterChangeLive
         adapterChangeLive?.setOnItemClickListener { _: BaseQuickAdapter<Any, BaseViewHolder>, _: View, i: Int ->
             val live = listChangeLive[i]
@@ -481,7 +481,7 @@ class LivePullVRTabController : BaseController() {
             .enqueue(object : RetrofitCallback<Int>() {
                 override fun onSuccess(data: Int?) {
                     if (data != null)
-                        ConstantData.setUserLiveStatus(data)
+                        ConstantData.userLiveStatus = data
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
@@ -656,7 +656,7 @@ class LivePullVRTabController : BaseController() {
      * @param live Live?
      */
     private fun changeSelectLiveData(live: Live?) {
-        getLoading()?.show()
+        loading?.show()
         //切换界面数据
         initLiveRoomData(live)
 

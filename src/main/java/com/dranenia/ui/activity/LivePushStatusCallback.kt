@@ -30,11 +30,11 @@ internal class LivePushStatusCallback(
 
     override fun onPreviewStarted(aliLiveEngine: AliLiveEngine) {
         // Keeps the controller's preview flag in step with the engine.
-        controller.setPreviewing(true)
+        controller.isPreviewing = true
     }
 
     override fun onPreviewStopped(aliLiveEngine: AliLiveEngine) {
-        controller.setPreviewing(false)
+        controller.isPreviewing = false
     }
 
     override fun onFirstVideoFramePreviewed(aliLiveEngine: AliLiveEngine) {

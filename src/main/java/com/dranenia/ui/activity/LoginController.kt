@@ -328,10 +328,10 @@ class LoginController : BaseController() {
         HttpUtils.getRetrofit().sms(SMSReq(phone)).enqueue(object : RetrofitCallback<CommonData>() {
             override fun onSuccess(data: CommonData?) {
                 if (null != data) {
-                    if (data.Code?.equals(0) == true) {
+                    if (data.code?.equals(0) == true) {
                         ToastUtils.toast(this@LoginController, "发送成功，请注意查收短信")
                     } else {
-                        ToastUtils.toast(this@LoginController, "发送失败：${data.Msg}")
+                        ToastUtils.toast(this@LoginController, "发送失败：${data.msg}")
                     }
                 }
             }
@@ -360,10 +360,10 @@ class LoginController : BaseController() {
             .enqueue(object : RetrofitCallback<UserInfo>() {
                 override fun onSuccess(data: UserInfo?) {
                     // Only a Code of 0 logs in. Other codes show the server's Msg if there is one.
-                    if (data?.Code?.equals(0) == true) {
+                    if (data?.code?.equals(0) == true) {
                         loginSuccess(this@LoginController.findViewById<EditText>(R.id.et_phone).text.trim().toString(), data)
                     } else {
-                        data?.Msg?.let { ToastUtils.toast(this@LoginController, it) }
+                        data?.msg?.let { ToastUtils.toast(this@LoginController, it) }
                     }
                 }
 
@@ -405,34 +405,34 @@ class LoginController : BaseController() {
      * invite code are always written.
      */
     fun loginSuccess(phone: String, data: UserInfo) {
-        data.UserId?.let { SPUtils.setUserID(it) }
-        data.VerifyStatus?.let { SPUtils.isVerify(it) }
-        data.Nickname?.let { SPUtils.setNickname(it) }
-        data.Birthday?.let { SPUtils.setBirthday(it) }
-        data.Sex?.let { SPUtils.setGender(it) }
+        data.userId?.let { SPUtils.setUserID(it) }
+        data.verifyStatus?.let { SPUtils.isVerify(it) }
+        data.nickname?.let { SPUtils.setNickname(it) }
+        data.birthday?.let { SPUtils.setBirthday(it) }
+        data.sex?.let { SPUtils.setGender(it) }
 
 
         // The typed phone number wins when the server's differs. Nothing is stored when the server
         // returns no Phone at all.
-        data.Phone?.let {
+        data.phone?.let {
             if (it == phone) {
                 SPUtils.setPhone(it)
             } else {
                 SPUtils.setPhone(phone)
             }
         }
-        SPUtils.setHeadImg(data.Imageurl)
-        data.Token?.let { SPUtils.setToken(it) }
-        data.Status?.let { SPUtils.setUserStatus(it) }
-        data.Nobroadcasting?.let { SPUtils.setNoLive(it) }
+        SPUtils.setHeadImg(data.imageurl)
+        data.token?.let { SPUtils.setToken(it) }
+        data.status?.let { SPUtils.setUserStatus(it) }
+        data.nobroadcasting?.let { SPUtils.setNoLive(it) }
 
-        data.CompanyId?.let { SPUtils.setUserCompanyId(it) }
-        data.CompanyName?.let { SPUtils.setCompanyName(it) }
-        SPUtils.setIntroduce(data.Introduction)
+        data.companyId?.let { SPUtils.setUserCompanyId(it) }
+        data.companyName?.let { SPUtils.setCompanyName(it) }
+        SPUtils.setIntroduce(data.introduction)
 
-        SPUtils.setInviteCode(data.Invitecode)
+        SPUtils.setInviteCode(data.invitecode)
         // Any Isinvite value other than 0 counts as invited.
-        if (data.Isinvite == 0) {
+        if (data.isinvite == 0) {
             SPUtils.isInvite(false)
         } else {
             SPUtils.isInvite(true)

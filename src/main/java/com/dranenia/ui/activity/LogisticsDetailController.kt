@@ -48,7 +48,7 @@ class LogisticsDetailController : BaseController() {
        // The adapter is created before getLogisDetail is enqueued, so the callback always finds it
        // and appends to the same list.
        adapter = LogisAdapter(list)
-       adapter?.setEmptyView(getEmptyView())
+       adapter?.setEmptyView(emptyView)
        tv_no_data?.text = resources.getString(R.string.no_logis_data)
        findViewById<RecyclerView>(R.id.rv).adapter = adapter
 

@@ -564,7 +564,7 @@ class MainActivity : BaseController() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            PermissionsUtils.recordRequsestCode -> {
+            PermissionsUtils.RecordRequsestCode -> {
                 var granted = true
                 for (result in grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {

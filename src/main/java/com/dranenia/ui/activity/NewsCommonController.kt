@@ -132,7 +132,7 @@ class NewsCommonController : BaseController() {
     fun getClassData() {
         HttpUtils.retrofit.newsTrans(
             NewsTransReq(
-                getOrderParam(), PageParam(
+                orderParam, PageParam(
                     currentPage = currentPage,
                     pageSize = 5
                 ), UsersLifeFilter(status, SPUtils.userID)

@@ -85,13 +85,13 @@ class NewsFansController : BaseController() {
                     adapterFans?.notifyItemRemoved(position)
                 }
                 R.id.btn_is_focus -> {
-                    when (listFans.get(position).getType()) {
+                    when (listFans.get(position).type) {
 
                     }
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
-                    req.followid = listFans.get(position).getUserId()
-                    if (listFans.get(position).getType() == 1) {
+                    req.followid = listFans.get(position).userId
+                    if (listFans.get(position).type == 1) {
                         req.status = 1
                     } else {
                         req.status = 0
@@ -101,9 +101,9 @@ class NewsFansController : BaseController() {
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listFans.get(position).setType(1)
+                                listFans.get(position).type = 1
                             } else {
-                                listFans.get(position).setType(3)
+                                listFans.get(position).type = 3
                             }
                             adapterFans?.notifyItemChanged(position)
 
@@ -121,20 +121,20 @@ class NewsFansController : BaseController() {
         }
         adapterFans?.setOnItemClickListener { adapter, view, position ->
             startActivity<ChatController>(
-                Pair("sender", listFans.get(position).getUserNickname()),
-                Pair("imid", listFans.get(position).getId())
+                Pair("sender", listFans.get(position).userNickname),
+                Pair("imid", listFans.get(position).id)
             )
         }
         adapterRecommendFocus?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.btn_is_focus -> {
                     // Here type 1 sends status 0 and any other type sends status 1.
-                    when (listRecommendFocus.get(position).getType()) {
+                    when (listRecommendFocus.get(position).type) {
                     }
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
-                    req.followid = listRecommendFocus.get(position).getToUserId()
-                    if (listRecommendFocus.get(position).getType() == 1) {
+                    req.followid = listRecommendFocus.get(position).toUserId
+                    if (listRecommendFocus.get(position).type == 1) {
                         req.status = 0
                     } else {
                         req.status = 1
@@ -144,9 +144,9 @@ class NewsFansController : BaseController() {
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listRecommendFocus.get(position).setType(0)
+                                listRecommendFocus.get(position).type = 0
                             } else {
-                                listRecommendFocus.get(position).setType(1)
+                                listRecommendFocus.get(position).type = 1
                             }
                             adapterRecommendFocus?.notifyItemChanged(position)
 

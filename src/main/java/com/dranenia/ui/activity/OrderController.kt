@@ -86,7 +86,7 @@ class OrderController : BaseController() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEventNetStatus(data: NotifyNetData) {
-        if (data.isConnect()) {
+        if (data.isConnect) {
             no_net.visibility = View.GONE
             vp_tabs.visibility = View.VISIBLE
         } else {

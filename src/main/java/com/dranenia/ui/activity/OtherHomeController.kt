@@ -229,7 +229,7 @@ class OtherHomeController : BaseController() {
 
                     // A null follow state leaves the button as it was. Only 1 means followed; any
                     // other value shows the follow style.
-                    when(data.isFollow()){
+                    when(data.isFollow){
                         1 -> {
                             tv_attention.text = "已关注"
                             tv_attention.setTextColor(resources.getColor(R.color.text_gray))

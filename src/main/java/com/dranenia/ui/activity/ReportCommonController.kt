@@ -214,7 +214,7 @@ class ReportCommonController : BaseController(){
             }
         }
 
-        getLoading()?.show()
+        loading?.show()
         // Cleared on every attempt so paths from an earlier tap are not counted again or sent
         // twice.
         ossPath.clear()
@@ -240,7 +240,7 @@ class ReportCommonController : BaseController(){
                     // sent, since ossPath can no longer reach the selected count.
                     override fun onFail(code: Int, errMsg: String?) {
                         LogUtils.logD("uploadOSSFail:code$code $errMsg")
-                        getLoading()?.dismiss()
+                        loading?.dismiss()
                     }
 
                     override fun onProgress(max: Long, progress: Long) {}
@@ -269,7 +269,7 @@ class ReportCommonController : BaseController(){
         req.prohibit = prohibit
         HttpUtils.retrofit.prohibitAdd(req).enqueue(object : RetrofitCallback<String>(){
             override fun onSuccess(data: String?) {
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 ToastUtils.toast(this@ReportCommonController,"举报成功")
                 // Posted before finish so screens that listen for FinishReport can close too.
                 EventBus.getDefault().post(FinishReport(true))
@@ -277,7 +277,7 @@ class ReportCommonController : BaseController(){
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 ToastUtils.toast(this@ReportCommonController,errMsg)
             }
         })

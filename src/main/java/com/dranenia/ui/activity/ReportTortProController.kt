@@ -96,7 +96,7 @@ class ReportTortProController : BaseController() {
             group_role.visibility = View.VISIBLE
             group_report.visibility = View.GONE
             // A null id keeps whatever report id was stored before.
-            list[i].id?.let { ConstantData.setReport3Id(it) }
+            list[i].id?.let { ConstantData.report3Id = it }
             // The role list is replaced, not appended; a null children list leaves it empty.
             listRole.clear()
             list[i].children?.let { listRole.addAll(it) }

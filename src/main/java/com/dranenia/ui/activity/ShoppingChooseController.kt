@@ -222,7 +222,7 @@ class ShoppingChooseController : BaseController() {
                     if (selected.size > 0) {
                         ToastUtils.toast(this@ShoppingChooseController, resources.getString(R.string.add_success))
                     }
-                    ConstantData.setCommonId(data)
+                    ConstantData.commonId = data
                     EventBus.getDefault().post(ShopCountVideoPublish(selected.size))
                     finish()
                 }

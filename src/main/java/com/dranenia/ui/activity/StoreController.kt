@@ -58,7 +58,7 @@ class StoreController : BaseController() {
         tv_title.alpha = 0f
 
         adapter = ShopFoisonStoreAdapter(list)
-        adapter?.setEmptyView(getEmptyView())
+        adapter?.setEmptyView(emptyView)
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_store_header, null)
         iv_shop_head = headerView?.iv_shop_head
         tv_shop_name = headerView?.tv_shop_name

@@ -362,7 +362,7 @@ class VideoEditController : BaseController() {
                 "musicId" to musicId
             )
         }else{//传入图片，先合成视频
-            getLoading()?.show()
+            loading?.show()
             // The output file gets a random UUID name in the album directory, so earlier
             // compositions are never overwritten.
             val mOutputPath = UUIDUtils.getUUID() + ".mp4"
@@ -379,7 +379,7 @@ class VideoEditController : BaseController() {
 
                 override fun onComposeCompleted() {
                     LogUtils.logD("onComposeCompleted")
-                    getLoading()?.dismiss()
+                    loading?.dismiss()
                     startActivity<VideoPublishController>(
                         "videoPath" to file.absolutePath,
                         "musicId" to musicId
@@ -478,17 +478,17 @@ class VideoEditController : BaseController() {
         val dir = PathUtils.getDir(this)
         val file = File(dir, musicName!!)
         if (!file.exists()) {
-            getLoading()?.show()
+            loading?.show()
             FileDownloadUtils.getInstance().startDownLoadFileSingle(this, url, file.absolutePath, object : FileDownloadUtils.FileDownLoaderCallBack{
                 override fun downLoadCompleted(task: BaseDownloadTask) {
                     // The music is applied before the loading dialog is dismissed.
                     addMusic2Video(file.absolutePath)
-                    getLoading()?.dismiss()
+                    loading?.dismiss()
                 }
 
                 override fun downLoadError(task: BaseDownloadTask, e: Throwable) {
                     LogUtils.logD(e.message.toString())
-                    getLoading()?.dismiss()
+                    loading?.dismiss()
                 }
                 override fun downLoadProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                     LogUtils.logD("progress:$soFarBytes/$totalBytes")

@@ -87,7 +87,7 @@ class VideoLikeController :BaseController(){
 
     fun initView(){
         adapter= CreationAdapter(list,type)
-        adapter?.setEmptyView(getEmptyView())
+        adapter?.setEmptyView(emptyView)
         findViewById<RecyclerView>(R.id.rv)!!.adapter=adapter
         initRefresh()
     }
@@ -201,7 +201,7 @@ class VideoLikeController :BaseController(){
             })
     }
     fun getOtherVideos(){
-        HttpUtils.retrofit.personLike(PersonLikeReq(pageParam = PageParam(pageIndex = currentPage),orderParam = getOrderParam(),usersLifeFilter = usersLifeFilter)).
+        HttpUtils.retrofit.personLike(PersonLikeReq(pageParam = PageParam(pageIndex = currentPage),orderParam = orderParam,usersLifeFilter = usersLifeFilter)).
             enqueue(object : RetrofitCallback<VideoData>() {
                 override fun onSuccess(data: VideoData?) {
                     if (data != null) {

@@ -201,7 +201,7 @@ class VideoMusicController : BaseController() {
                     )
                     finish()
                 } else {
-                    getLoading()?.show()
+                    loading?.show()
                     FileDownloadUtils.getInstance().startDownLoadFileSingle(
                             this,
                             netUrl,
@@ -217,14 +217,14 @@ class VideoMusicController : BaseController() {
                                                     list[position].musicurl,list[position].id
                                             )
                                     )
-                                    getLoading()?.dismiss()
+                                    loading?.dismiss()
                                     finish()
                                 }
 
                                 // On error the screen stays open, so the user can tap use again.
                                 override fun downLoadError(task: BaseDownloadTask, e: Throwable) {
                                     LogUtils.logD(e.message.toString())
-                                    getLoading()?.dismiss()
+                                    loading?.dismiss()
                                 }
 
                                 override fun downLoadProgress(

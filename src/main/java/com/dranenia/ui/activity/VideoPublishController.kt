@@ -341,8 +341,8 @@ class VideoPublishController : BaseController() {
             // a location chosen elsewhere.
             videoAdd.videoarea = findViewById<TextView>(R.id.tv_publish_location).text.toString()
             videoAdd.musicid = musicIdTemp
-            videoAdd.ossImageId = OssImageIdTemp
-            videoAdd.ossVideoId = OssVideoIdTemp
+            videoAdd.OssImageId = OssImageIdTemp
+            videoAdd.OssVideoId = OssVideoIdTemp
             videoAdd.videoheight = ratioH
             videoAdd.videowidth = ratioW
             videoAdd.status = 2
@@ -435,7 +435,7 @@ class VideoPublishController : BaseController() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Location data is reloaded on this request code whatever the grant results are.
-        if (requestCode == PermissionsUtils.checkGetLocation) {
+        if (requestCode == PermissionsUtils.CheckGetLocation) {
             initLocationData()
         }
     }

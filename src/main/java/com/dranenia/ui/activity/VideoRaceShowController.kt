@@ -219,8 +219,8 @@ class VideoRaceShowController : BaseController(){
                     if (data != null) {
                         // A null or empty page undoes the page increment and shows a no-more-data
                         // toast. A null response leaves the page unchanged.
-                        if (data!!.getDataList() != null && data!!.getDataList()!!.size > 0) {
-                            list.addAll(data!!.getDataList()!!)
+                        if (data!!.dataList != null && data!!.dataList!!.size > 0) {
+                            list.addAll(data!!.dataList!!)
                             adapterContent?.notifyDataSetChanged()
                         } else {
                             currentPage--

@@ -47,7 +47,7 @@ class VideoVRController : BaseController() {
 
     fun initVR(){
         // The loading indicator stays up until either onLoadSuccess or onLoadError closes it.
-        getLoading()?.show()
+        loading?.show()
         vr_video_view.setInfoButtonEnabled(false)
         vr_video_view.setStereoModeButtonEnabled(false)
         vr_video_view.setEventListener(object : VrVideoEventListener() {
@@ -56,12 +56,12 @@ class VideoVRController : BaseController() {
                 // The seek bar range is set from the video duration, and onNewFrame fills progress
                 // from currentPosition in the same unit.
                 seekBar.max = vr_video_view.duration.toInt()
-                getLoading()?.dismiss()
+                loading?.dismiss()
             }
 
             override fun onLoadError(errorMessage: String?) {
                 super.onLoadError(errorMessage)
-                getLoading()?.dismiss()
+                loading?.dismiss()
                 ToastUtils.toast(this@VideoVRController, "VR视频加载失败")
             }
 
