@@ -260,8 +260,8 @@ class LivePull24TabController : BaseController(){
                         // empty body are skipped.
                         if (it.RspMsgList!=null&&it.RspMsgList.size>0){
                             it.RspMsgList?.forEach { item->
-                                if (item.msgBody.size>0){
-                                    val entry = ChatEntry(item.nickName,item.msgBody[0].msgContent.text)
+                                if (item.MsgBody.size>0){
+                                    val entry = ChatEntry(item.NickName,item.MsgBody[0].MsgContent.Text)
                                     list.add(entry)
                                 }
                             }

@@ -91,7 +91,7 @@ class NewsFansController : BaseController() {
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
                     req.followid = listFans.get(position).userId
-                    if (listFans.get(position).type == 1) {
+                    if (listFans.get(position).getType() == 1) {
                         req.status = 1
                     } else {
                         req.status = 0
@@ -134,7 +134,7 @@ class NewsFansController : BaseController() {
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
                     req.followid = listRecommendFocus.get(position).toUserId
-                    if (listRecommendFocus.get(position).type == 1) {
+                    if (listRecommendFocus.get(position).getType() == 1) {
                         req.status = 0
                     } else {
                         req.status = 1
