@@ -109,7 +109,7 @@ class ChangeLiveBSDialog( var changCallback: ChangeLiveStreamCallback) : BaseBSN
     }
 
     interface ChangeLiveStreamCallback {
-        fun changLive(live:Live)
+        fun changLive(live:Live?)
     }
 
 }

@@ -156,13 +156,13 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
                 override fun onClick(v: View?) {
                     // Ids are sent as strings, and names are read back from the three labels.
                     val addAddress = AddAddress(
-                        userId = SPUtils.getUserID(),
-                        provinceId = provinceId,
-                        provinceName = tv_address_province.text.toString(),
-                        cityId = cityId,
-                        cityName = tv_address_city.text.toString(),
-                        distictId = distictId,
-                        distictName = tv_address_country.text.toString()
+                        userid = SPUtils.getUserID(),
+                        province = provinceId,
+                        provinceCN = tv_address_province.text.toString(),
+                        city = cityId,
+                        cityCN = tv_address_city.text.toString(),
+                        district = distictId,
+                        districtCN = tv_address_country.text.toString()
                     )
 
                     chooseAddressListener.choose(addAddress)
@@ -235,6 +235,6 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
 
 
     interface ChooseAddressListener {
-        fun choose(address: AddAddress)
+        fun choose(address: AddAddress?)
     }
 }

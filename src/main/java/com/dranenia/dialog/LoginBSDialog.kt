@@ -292,7 +292,7 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
     }
 
     private fun wxLogin(wxInfo: WXInfo, loginType: SHARE_MEDIA) {
-        var req = WXOpenIdReq(null, wxInfo.openid, 1, null)
+        var req = WXOpenIdReq(1, wxInfo.openid)
         when (loginType) {
             SHARE_MEDIA.WEIXIN -> {
                 req.loginType = 1

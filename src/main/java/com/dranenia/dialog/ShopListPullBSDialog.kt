@@ -53,7 +53,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
     lateinit var emptyView: View
 
     interface ChooseShopListener {
-        fun choose(shop:Shop)
+        fun choose(shop:Shop?)
         fun login()
     }
 

@@ -183,7 +183,7 @@ class CollectVideoFragment : BaseLazyFragment() {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(currentPage = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(currentPage = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
 
                 override fun onSuccess(data: VideoData?) {

@@ -161,7 +161,7 @@ class Fragment4Creation : BaseLazyFragment {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(currentPage = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(currentPage = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
                 override fun onSuccess(data: VideoData?) {
                     data?.let {
