@@ -135,7 +135,7 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
 
         adapterLetter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tv_item_letter -> {
+                R.id.tv -> {
                     adapterLetter?.checkedPosition(position)
                     //计算要移动到第几个item
                     var isRight = -1

@@ -106,7 +106,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
         adapter?.run {
             this.setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.tv_pull-> {
+                    R.id.tv_explain-> {
                         // When not logged in, the dialog stays open and login is handed to the
                         // listener.
                         if (SPUtils.isLogin()) {

@@ -131,7 +131,7 @@ class Fragment4LocalLife : BaseLazyFragment {
             shareDialog = ShareDialog(it, DataBean("", "", ""), object : ShareDialog.ShareListener {
                 override fun share(shareType: SHARE) {
                     val viewByPosition = adapter?.getViewByPosition(
-                        rv, tempPosition, R.id.sl_my_share_num
+                        rv, tempPosition, R.id.tv_share
                     ) as TextView
                     // The forward count goes up locally as soon as a channel is picked. After a
                     // report, trans writes the server's count into the same view, replacing the
@@ -217,7 +217,7 @@ class Fragment4LocalLife : BaseLazyFragment {
             RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 val viewByPosition =
-                    adapter?.getViewByPosition(rv, position, R.id.sl_my_share_num) as TextView
+                    adapter?.getViewByPosition(rv, position, R.id.tv_share) as TextView
                 viewByPosition.text = NumberUtils.toWan(data)
             }
 
@@ -247,7 +247,7 @@ class Fragment4LocalLife : BaseLazyFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     var firstVisibleItem = mLayoutManager!!.findFirstVisibleItemPosition()
                     var lastVisibleItem = mLayoutManager!!.findLastVisibleItemPosition()
-                    AutoPlayUtils.onScrollPlayVideo(rv, R.id.jzVideo, firstVisibleItem, lastVisibleItem)
+                    AutoPlayUtils.onScrollPlayVideo(rv, R.id.videoplayer, firstVisibleItem, lastVisibleItem)
                 }
             }
 
@@ -296,7 +296,7 @@ class Fragment4LocalLife : BaseLazyFragment {
                 // later, so they act on the last row whose child was clicked.
                 tempPosition = position
                 when (view.id) {
-                    R.id.qx_line_tv -> {
+                    R.id.tv_content -> {
                         context?.let {
                             it.startActivity<LifeDetailController>(
                                 "otherUserId" to list[position].userId,
@@ -306,15 +306,15 @@ class Fragment4LocalLife : BaseLazyFragment {
                         }
                     }
                     // 删除
-                    R.id.sl_iv_del -> {
+                    R.id.iv_delete -> {
                         commonDialog?.show()
                     }
                     // 点赞
-                    R.id.my_sl_tv_likeIn -> {
+                    R.id.tv_zan -> {
                         addZan(position)
                     }
                     // 分享
-                    R.id.sl_my_share_num -> {
+                    R.id.tv_share -> {
                         shareDialog?.show()
                     }
                 }
@@ -335,7 +335,7 @@ class Fragment4LocalLife : BaseLazyFragment {
         isPlaying = false
         // Cleared first, so playPosition is -1 even if the release below is skipped.
         playPosition = -1
-        jzvd = adapter?.getViewByPosition(rv, position, R.id.jzVideo) as JzvdStd
+        jzvd = adapter?.getViewByPosition(rv, position, R.id.videoplayer) as JzvdStd
         //当前播放视频不为空释放
         if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
             jzvd!!.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)) {
@@ -443,7 +443,7 @@ class Fragment4LocalLife : BaseLazyFragment {
     // 点赞
     private fun addZan(position: Int) {
         val tvZan = adapter?.getViewByPosition(
-            rv, position, R.id.my_sl_tv_likeIn
+            rv, position, R.id.tv_zan
         ) as TextView
         // 点赞状态
         val zan = list[position].zan

@@ -47,7 +47,7 @@ class FriendsFoundFragment : BaseLazyFragment() {
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_exit_group -> {
+                R.id.tv_focus -> {
                     ToastUtils.toast(activity!!, "focus")
 
                 }

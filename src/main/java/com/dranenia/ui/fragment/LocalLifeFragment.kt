@@ -248,7 +248,7 @@ class LocalLifeFragment : BaseLazyFragment {
 
                     AutoPlayUtils.onScrollPlayVideo(
                         rv,
-                        R.id.videoplayer,
+                        R.id.jzvd,
                         mLayoutManager.findFirstVisibleItemPosition(),
                         mLayoutManager.findLastVisibleItemPosition()
                     )
@@ -297,7 +297,7 @@ class LocalLifeFragment : BaseLazyFragment {
             when (v.id) {
 
                 //关注
-                R.id.btn_focus -> {
+                R.id.tv_follow -> {
                     if (!SPUtils.isLogin) {
                         loginDialog?.show(childFragmentManager, "LoginBSDialogLocalLifeFragment")
                     } else {
@@ -338,20 +338,20 @@ class LocalLifeFragment : BaseLazyFragment {
                     }
                 }
                 //点赞
-                R.id.iv_zan -> {
+                R.id.tv_zan -> {
                     zan(p)
                 }
                 //转发
-                R.id.tv_transnum ->
+                R.id.tv_trans ->
                     shareDialog?.show()
 
                 //进入个人主页
-                R.id.civ_icon -> {
+                R.id.iv_head -> {
                     context?.startActivity<OtherHomeController>("otherId" to list[p].userid )
                 }
 
                 //进入详情页
-                R.id.tv_area_info -> {
+                R.id.tv_content -> {
                     context?.startActivity<LifeDetailController>(
                         "otherUserId" to list[p].userid,
                         "lifeId" to list[p].id,
@@ -359,7 +359,7 @@ class LocalLifeFragment : BaseLazyFragment {
                     )
                 }
                 //进入详情页=>评论
-                R.id.tv_commentnum -> {
+                R.id.tv_comment -> {
                     context?.startActivity<LifeDetailController>(
                         "otherUserId" to list[p].userid,
                         "lifeId" to list[p].id,
@@ -415,7 +415,7 @@ class LocalLifeFragment : BaseLazyFragment {
         isPlaying = false
         playPosition = -1
         jzvd =
-            adapter?.getViewByPosition(rv, position, R.id.videoplayer) as Jzvd
+            adapter?.getViewByPosition(rv, position, R.id.jzvd) as Jzvd
         // The player is released only if this row's player holds the URL that the current player
         // is showing. Otherwise another row's video keeps playing.
         if (jzvd != null && Jzvd.CURRENT_JZVD != null
@@ -441,7 +441,7 @@ class LocalLifeFragment : BaseLazyFragment {
             .enqueue(object : RetrofitCallback<ZanData>() {
                 override fun onSuccess(data: ZanData?) {
 
-                    val view = adapter?.getViewByPosition(rv, position, R.id.iv_zan) as TextView
+                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_zan) as TextView
                     // A reply containing "取消" means the like was removed. One containing "重复"
                     // keeps the row liked and shows the server message without changing the icon.
                     // Any other reply marks the row liked with the green icon.
@@ -491,7 +491,7 @@ class LocalLifeFragment : BaseLazyFragment {
                 CommentType.TYPE_LOCAL_LIFE_COMMENT.value
             ).enqueue(object : RetrofitCallback<ZanData>() {
                 override fun onSuccess(data: ZanData?) {
-                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_transnum) as TextView
+                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_trans) as TextView
                     // The forward count is read from the reply's follownum field.
                     view.text = data?.follownum.toString()
                 }
@@ -629,7 +629,7 @@ class LocalLifeFragment : BaseLazyFragment {
             list[tempPosition].commentnum = num!!
             // The visible view's text is also set directly, besides notifying the adapter.
             adapter?.notifyItemChanged(tempPosition)
-            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_commentnum) as TextView
+            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_comment) as TextView
             view.text = num.toString()
         }
     }
@@ -638,7 +638,7 @@ class LocalLifeFragment : BaseLazyFragment {
     fun getTransNum(data: UpdateLocalLifeFragmentTransNumBean) {
         if (data.num != null) {
             val num = data?.num!!.toInt()
-            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_transnum) as TextView
+            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_trans) as TextView
             view.text = num.toString()
         }
     }
@@ -647,7 +647,7 @@ class LocalLifeFragment : BaseLazyFragment {
     fun getZanNum(data: UpdateLocalLifeFragmentZanNumBean) {
         if (data.num != null) {
             val num = data?.num!!.toInt()
-            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.iv_zan) as TextView
+            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_zan) as TextView
             view.text = num.toString()
         }
     }

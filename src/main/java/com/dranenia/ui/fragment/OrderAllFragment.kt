@@ -124,9 +124,9 @@ class OrderAllFragment() : BaseLazyFragment() {
 
         adapter.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
-                R.id.bt_del -> deleteOrder(i)
-                R.id.bt_left -> btLeftClick(i)
-                R.id.bt_right -> btRightClick(i)
+                R.id.iv_delete -> deleteOrder(i)
+                R.id.tv_left -> btLeftClick(i)
+                R.id.tv_right -> btRightClick(i)
             }
         }
     }
