@@ -1,7 +1,7 @@
 // Stand-in for the real-person identity check (com.alibaba.security.realidentity.RPVerify). There is
 // no face check here: the verify token is checked with the API server named by the system property
 // dranenia.api.url: GET {url}/rpverify/check?token={token, URL-encoded}. A 200 answer whose JSON
-// body has "verified": true ends in onFinish(AUDIT_PASS, "200", ...); any other answer, a missing
+// body has "valid": true ends in onFinish(AUDIT_PASS, "200", ...); any other answer, a missing
 // setting or a failed connection ends in AUDIT_FAIL. onFinish comes on the main thread.
 package com.alibaba.security.realidentity;
 
@@ -49,7 +49,7 @@ public class RPVerify {
             connection = (HttpURLConnection) url.openConnection();
             int status = connection.getResponseCode();
             if (status != 200) return new String[]{"false", String.valueOf(status), "token refused"};
-            boolean verified = new JSONObject(read(connection.getInputStream())).optBoolean("verified", false);
+            boolean verified = new JSONObject(read(connection.getInputStream())).optBoolean("valid", false);
             return new String[]{String.valueOf(verified), "200", verified ? "verified" : "token not verified"};
         } catch (IOException | JSONException e) {
             return new String[]{"false", "-1", String.valueOf(e.getMessage())};
