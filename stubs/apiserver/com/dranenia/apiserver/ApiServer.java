@@ -22,6 +22,9 @@ package com.dranenia.apiserver;
  *   200 {"valid":true,"userId"} and marks that user's check as passed (404 {"valid":false} for an
  *   unknown token); RPC (userInfo/add) then sets the user's verifyStatus.
  *
+ * - IM: each open live room has an IM group (type AVChatRoom, id = the room's id) that this server creates
+ *   in the IM stand-in as the room's anchor, and dismisses when the room closes (see groups()).
+ *
  * SMS: getMobileCode makes a random code per phone and prints "SMS code for PHONE: CODE"; loginUser
  * and wx/bind accept only that code. The "token" request header must carry a token issued by a
  * login for the calls that act for a user; otherwise they answer code 2233. Start it alone with
@@ -108,7 +111,8 @@ public final class ApiServer {
      *  c: comment likes, l: life likes, fav: life favourites, d: dynamic likes. */
     private final Map<String, Set<String>> marks = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>(), smsCodes = new HashMap<>(), aliases = new HashMap<>(),
-            followTime = new HashMap<>(), rpTokens = new HashMap<>(), wxTokens = new HashMap<>();
+            followTime = new HashMap<>(), rpTokens = new HashMap<>(), wxTokens = new HashMap<>(),
+            liveGoods = new HashMap<>();                                  // anchor: goods picked before the room
     private final Set<String> rpPassed = new LinkedHashSet<>();
     private final Map<String, int[]> unread = new HashMap<>();          // follow, like, comment, forward
     private final Map<String, List<String>> footprints = new HashMap<>();
@@ -129,6 +133,7 @@ public final class ApiServer {
         s.base = "http://127.0.0.1:" + s.http.getAddress().getPort();
         s.load();
         s.routes();
+        s.groups(false);
         s.pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "api-stand-in"); t.setDaemon(true); return t; });
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::handle);
@@ -139,6 +144,7 @@ public final class ApiServer {
     public String url() { return base; }
 
     public void stop() {
+        synchronized (this) { groups(true); }
         http.stop(0);
         pool.shutdownNow();
     }
@@ -171,6 +177,8 @@ public final class ApiServer {
                     env = envelope(200, true, j(h.on(r)), "", null);
                 } catch (Fail f) {
                     env = envelope(f.code, false, null, f.code == 2233 ? "UNAUTHORIZED" : "FAIL", f.getMessage());
+                } finally {
+                    groups(false);
                 }
             }
             send(ex, 200, env);
@@ -511,7 +519,7 @@ public final class ApiServer {
                 "pullrtmpurl", "rtmp://" + host + "/live/" + id, "pullflvurl", base + "/live/" + id + ".flv",
                 "pulm3u8url", base + "/live/" + id + ".m3u8", "puludpurl", "artc://" + host + "/live/" + id,
                 "pushrtmpurl", "rtmp://" + host + "/push/" + id, "popelenum", num(l, "stat_online", 0),
-                "companyid", or(str(users.get(uid), "companyId"), ""), "livestarttime", str(l, "createtime"),
+                "companyid", or(str(l, "companyid"), or(str(users.get(uid), "companyId"), "")), "livestarttime", str(l, "createtime"),
                 "liveendtime", or(str(l, "liveendtime"), ""));
     }
 
@@ -1141,12 +1149,84 @@ public final class ApiServer {
             return o("dataList", lives.values().stream().filter(l -> num(l, "broadcaststatus", 0) == 1 && !str(l, "id").equals(id))
                     .map(this::live).collect(Collectors.toList()));
         });
+        on("liveStreaming/add", r -> {
+            String me = need(r);
+            JsonObject in = obj(r.body, "liveStreaming");
+            if (blank(str(in, "title"))) throw err("请填写直播标题");
+            String id = next();
+            JsonObject l = o("id", id, "userid", me, "title", str(in, "title").trim(), "leads", or(str(in, "lead"), ""),
+                    "imageurl", or(str(in, "imageurl"), head(me)), "companyid", or(str(in, "companyid"), ""), "type", 0, "ifVr", 0,
+                    "latitude", dbl(in, "latitude"), "longitude", dbl(in, "longitude"), "broadcaststatus", 1,
+                    "messages", new JsonArray(), "createtime", now());
+            lives.put(id, l);
+            String picked = liveGoods.remove(me);
+            productUsers.values().stream().filter(p -> str(p, "commonId").equals(picked)).forEach(p -> p.addProperty("commonId", id));
+            return live(l);
+        });
         on("liveStreaming/closeLiveStreaming", r -> {
             JsonObject l = myLive(need(r), str(r.body, "id"));
             l.addProperty("broadcaststatus", 0);
             l.addProperty("liveendtime", now());
             return "直播已结束";
         });
+    }
+
+    // ---- IM groups of the live rooms ----
+    // A room's chat, joins and leaves go through an IM group of type AVChatRoom whose id is the room's id;
+    // the app only joins it (IMManager.joinGroup), so, as the real server does, this server creates it,
+    // logged in to the IM stand-in (com.tencent.imsdk.v2.V2TIMManager) as the room's anchor, and
+    // dismisses it when the room closes. Robolectric's sandbox loads its own copy of the IM stand-in, and
+    // the start runs this server outside it, so each copy found through the threads' class loaders gets
+    // the groups. Without the IM stand-in on the class path (started alone) there is none to keep.
+    private final Map<ClassLoader, Class<?>> imCopies = new HashMap<>();
+    private final Map<Class<?>, Map<String, Object>> imAnchors = new HashMap<>();
+    private final Map<Class<?>, Set<String>> imGroups = new HashMap<>();
+
+    /** Creates the group of each open room and dismisses that of each closed one (all of them when closing). */
+    private void groups(boolean closing) {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) root = root.getParent();
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        Set<ClassLoader> loaders = new LinkedHashSet<>();
+        loaders.add(ApiServer.class.getClassLoader());
+        for (int i = 0, n = root.enumerate(threads); i < n; i++) if (threads[i].getContextClassLoader() != null) loaders.add(threads[i].getContextClassLoader());
+        for (ClassLoader cl : loaders) if (!imCopies.containsKey(cl)) {
+            Class<?> c;
+            try {
+                c = Class.forName("com.tencent.imsdk.v2.V2TIMManager", true, cl);
+                c.getMethods();                                  // its members name Android classes, which it needs
+            } catch (ClassNotFoundException | LinkageError e) { c = null; }
+            imCopies.put(cl, c);
+        }
+        for (Class<?> im : new LinkedHashSet<>(imCopies.values())) {
+            if (im == null) continue;
+            Set<String> made = imGroups.computeIfAbsent(im, x -> new LinkedHashSet<>());
+            Map<String, Object> anchors = imAnchors.computeIfAbsent(im, x -> new HashMap<>());
+            for (JsonObject l : lives.values()) {
+                String id = str(l, "id"), anchor = str(l, "userid");
+                boolean open = !closing && num(l, "broadcaststatus", 0) == 1;
+                if (open == made.contains(id)) continue;
+                try {
+                    Object session = anchors.get(anchor);
+                    if (session == null) {                       // callbacks null: the IM store changes before any callback
+                        session = im.getConstructor().newInstance();
+                        imCall(session, "login", anchor, "api-stand-in", null);
+                        anchors.put(anchor, session);
+                    }
+                    if (open) imCall(session, "createGroup", "AVChatRoom", id, str(l, "title"), null);
+                    else imCall(session, "dismissGroup", id, null);
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    System.err.println("API stand-in: no IM group for live room " + id + ": " + e);
+                }
+                if (open) made.add(id); else made.remove(id);
+            }
+        }
+    }
+
+    private static void imCall(Object target, String name, Object... args) throws ReflectiveOperationException {
+        for (java.lang.reflect.Method m : target.getClass().getMethods())
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) { m.invoke(target, args); return; }
+        throw new NoSuchMethodException(name);
     }
 
     /** Deletes the caller's item named by the body's id, with the dynamics that show it. */
@@ -1380,7 +1460,7 @@ public final class ApiServer {
             JsonObject in = obj(r.body, "anchorProductUsers");
             int type = num(in, "typeId", 4);
             String common = lives.values().stream().filter(l -> me.equals(str(l, "userid")) && num(l, "broadcaststatus", 0) == 1)
-                    .map(l -> str(l, "id")).findFirst().orElse(next());
+                    .map(l -> str(l, "id")).findFirst().orElseGet(() -> type == 4 ? liveGoods.computeIfAbsent(me, x -> next()) : next());
             productUsers.values().removeIf(p -> str(p, "commonId").equals(common));
             if (in.has("goods") && in.get("goods").isJsonArray())
                 for (JsonElement e : in.getAsJsonArray("goods")) {
