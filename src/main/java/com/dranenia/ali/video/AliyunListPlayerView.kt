@@ -861,7 +861,7 @@ class AliyunListPlayerView : FrameLayout {
         val set = AnimationSet(true)
         // Each heart gets a random tilt of -30, 0 or 30 degrees.
         val rotate: Int = angles[Random().nextInt(angles.size)]
-        set.addAnimation(AnimUtils.rotateAnim(0, 0, rotate))
+        set.addAnimation(AnimUtils.rotateAnim(0, 0, rotate.toFloat()))
          //弹出效果
         set.addAnimation(AnimUtils.scaleAnim(100, 2f, 1f, 0))
         set.addAnimation(AnimUtils.alphaAnim(0f, 1f, 100, 0))

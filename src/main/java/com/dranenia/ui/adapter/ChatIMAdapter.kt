@@ -127,6 +127,7 @@ class ChatIMAdapter(list: List<ChatBean>) : BaseQuickAdapter<ChatBean, BaseViewH
                         tv_myself_author_name.text = item.life?.username
                     }
 
+                    null -> {}
                 }
 
             }else if (item.isSelf == false){
@@ -183,6 +184,7 @@ class ChatIMAdapter(list: List<ChatBean>) : BaseQuickAdapter<ChatBean, BaseViewH
                         tv_other_author_name.text = item.live?.username
                     }
 
+                    null -> {}
                 }
 
             }
