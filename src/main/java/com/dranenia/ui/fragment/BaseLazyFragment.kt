@@ -44,7 +44,7 @@ abstract class BaseLazyFragment : Fragment() {
         return initView()
     }
 
-    abstract fun initView(): View
+    abstract fun initView(): View?
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
