@@ -183,7 +183,7 @@ class CollectVideoFragment : BaseLazyFragment() {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(pageNum = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(pageNum = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
 
                 override fun onSuccess(data: VideoData?) {

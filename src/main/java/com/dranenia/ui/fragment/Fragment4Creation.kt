@@ -161,7 +161,7 @@ class Fragment4Creation : BaseLazyFragment {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(pageNum = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(pageNum = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
                 override fun onSuccess(data: VideoData?) {
                     data?.let {
