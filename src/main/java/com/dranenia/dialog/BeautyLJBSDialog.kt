@@ -51,7 +51,7 @@ class BeautyLJBSDialog : BaseBSDialog() {
     private fun initView() {
         rv = rootView.findViewById(R.id.rv)
         adapter = BeautyLJAdapter(list)
-        adapter?.setChoosePosition(position)
+        adapter?.choosePosition = position
         rv.adapter = adapter
     }
 
@@ -80,7 +80,7 @@ class BeautyLJBSDialog : BaseBSDialog() {
      */
     fun setBeautyMYPosition(position: Int) {
         this.position = position
-        adapter?.setChoosePosition(position)
+        adapter?.choosePosition = position
     }
 
     /**

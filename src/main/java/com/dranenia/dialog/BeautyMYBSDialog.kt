@@ -54,7 +54,7 @@ class BeautyMYBSDialog : BaseBSNullBgDialog() {
     private fun initView() {
         rv = rootView.findViewById(R.id.rv)
         adapter = BeautyMYAdapter(list)
-        adapter?.setChoosePosition(position)
+        adapter?.choosePosition = position
         rv.adapter = adapter
     }
 
@@ -87,7 +87,7 @@ class BeautyMYBSDialog : BaseBSNullBgDialog() {
      */
     fun setBeautyMYPosition(position:Int) {
         this.position = position
-        adapter?.setChoosePosition(position)
+        adapter?.choosePosition = position
     }
 
 }

@@ -373,7 +373,7 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
         }
         SPUtils.setIntroduce(userInfo.introduction)
 
-        SPUtils.setInviteCode(userInfo.invitecode)
+        SPUtils.setInviteCode(userInfo.invitecode ?: "")
 
         if (userInfo.isinvite == 0) {
             SPUtils.isInvite(false)

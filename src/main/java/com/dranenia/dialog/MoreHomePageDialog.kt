@@ -65,7 +65,7 @@ class MoreHomePageDialog : Dialog {
                 // Asks whether the current user and imid are blocked before opening a chat.
                 HttpUtils.retrofit.getBlackUSer(
                     SPUtils.getUserID(),
-                    imid
+                    imid ?: ""
                 )
                     .enqueue(object :
                         RetrofitCallback<Boolean>() {

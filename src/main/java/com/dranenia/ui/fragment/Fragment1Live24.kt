@@ -95,7 +95,7 @@ class Fragment1Live24:BaseLazyFragment(){
                 SPUtils.getUserID(),
                 currentPage
             )
-        ).enqueue(object : RetrofitCallback<LiveData?>() {
+        ).enqueue(object : RetrofitCallback<LiveData>() {
             override fun onSuccess(data: LiveData?) {
                 data?.let {
                     if (it.dataList!=null&&it.dataList.size>0){
@@ -132,7 +132,7 @@ class Fragment1Live24:BaseLazyFragment(){
         listTop.clear()
         HttpUtils.getRetrofit().getRecommendLiveList(
             SPUtils.getUserID()
-        ).enqueue(object : RetrofitCallback<LiveData?>(){
+        ).enqueue(object : RetrofitCallback<LiveData>(){
             override fun onSuccess(data: LiveData?) {
                 data?.let {
                     listTop.addAll(it.dataList)

@@ -84,7 +84,7 @@ class Fragment1Video:BaseLazyFragment(){
                 SPUtils.getUserID(),
                 currentPage
             )
-        ).enqueue(object : RetrofitCallback<VideoData?>() {
+        ).enqueue(object : RetrofitCallback<VideoData>() {
             override fun onSuccess(data: VideoData?) {
                 data?.let {
                     if (it.dataList!=null&&it.dataList.size>0){

@@ -252,7 +252,7 @@ class Fragment4 : BaseLazyFragment() {
 
         // The code is stored first, and the text is read back from SPUtils. The copy click copies
         // that same stored value.
-        SPUtils.setInviteCode(users.invitecode)
+        SPUtils.setInviteCode(users.invitecode ?: "")
         requireView().findViewById<TextView>(R.id.tv_hometown_num).text = "家乡号 ：" + SPUtils.getInviteCode()
 
         // Blank or whitespace-only introductions fall back to the hint text.

@@ -165,11 +165,11 @@ class Fragment4LocalLife : BaseLazyFragment {
                             trans(tempPosition)
                             var dialog =
                                 PrivateLetterBSDialog()
-                            dialog.privateTransLocalLifeData =
-                                GsonUtils.convert(list[tempPosition], LocalLife::class.java)
+                            dialog.setPrivateTransLocalLifeData(
+                                GsonUtils.convert(list[tempPosition], LocalLife::class.java))
                             dialog.show(childFragmentManager, "shareDialogLocalLifeFragment")
-                            dialog.privateTransLocalLifeData =
-                                GsonUtils.convert(list[tempPosition], LocalLife::class.java)
+                            dialog.setPrivateTransLocalLifeData(
+                                GsonUtils.convert(list[tempPosition], LocalLife::class.java))
                         }
                         else -> {
 

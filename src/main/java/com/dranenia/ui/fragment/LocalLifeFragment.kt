@@ -200,9 +200,9 @@ class LocalLifeFragment : BaseLazyFragment {
                         }
                         SHARE.PRIVATE_LETTER_FRIEND -> {
                             val dialog = PrivateLetterBSDialog()
-                            dialog.privateTransLocalLifeData = list[tempPosition]
+                            dialog.setPrivateTransLocalLifeData(list[tempPosition])
                             dialog.show(childFragmentManager, "shareDialogLocalLifeFragment")
-                            dialog.privateTransLocalLifeData = list[tempPosition]
+                            dialog.setPrivateTransLocalLifeData(list[tempPosition])
 
                         }
                     }
@@ -435,7 +435,7 @@ class LocalLifeFragment : BaseLazyFragment {
         val zanState = if (list[position].iszan == true) 1 else 0
         HttpUtils.getRetrofit().zanNew(
             SPUtils.getUserID(),
-            list[position].id,
+            list[position].id ?: "",
             CommentType.TYPE_LOCAL_LIFE_COMMENT.value, zanState
         )
             .enqueue(object : RetrofitCallback<ZanData>() {
@@ -487,7 +487,7 @@ class LocalLifeFragment : BaseLazyFragment {
 
         HttpUtils.getRetrofit()
             .transNew(
-                SPUtils.getUserID(), list[position].id,
+                SPUtils.getUserID(), list[position].id ?: "",
                 CommentType.TYPE_LOCAL_LIFE_COMMENT.value
             ).enqueue(object : RetrofitCallback<ZanData>() {
                 override fun onSuccess(data: ZanData?) {
