@@ -277,6 +277,7 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
                     }
                     wxLogin(wxInfo, p0)
                 }
+                else -> {}
             }
 
         }
@@ -306,6 +307,7 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
                 req.loginType = 2
                 wxInfo.loginType = 2
             }
+            else -> {}
         }
         HttpUtils.retrofit.wxLogin(req).enqueue(object : RetrofitCallback<BindWX>() {
             override fun onSuccess(data: BindWX?) {

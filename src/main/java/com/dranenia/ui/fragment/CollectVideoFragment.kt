@@ -141,6 +141,7 @@ class CollectVideoFragment : BaseLazyFragment() {
                 usersLifeFilter.userid = SPUtils.userID
                 getOtherVideos()
             }
+            else -> {}
         }
     }
 

@@ -125,6 +125,7 @@ class Fragment4Creation : BaseLazyFragment {
                 usersLifeFilter.userid = SPUtils.getUserID()
                 getOtherVideos()
             }
+            else -> {}
         }
     }
 
