@@ -448,7 +448,7 @@ class LifePublishController : BaseController() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionsUtils.checkGetLocation
+        PermissionsUtils.CheckGetLocation
     }
 
     /**

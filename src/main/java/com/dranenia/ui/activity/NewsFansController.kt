@@ -85,7 +85,7 @@ class NewsFansController : BaseController() {
                     adapterFans?.notifyItemRemoved(position)
                 }
                 R.id.btn_is_focus -> {
-                    when (listFans.get(position).getType()) {
+                    when (listFans.get(position).type) {
 
                     }
                     val req = FocusReq()
@@ -101,9 +101,9 @@ class NewsFansController : BaseController() {
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listFans.get(position).setType(1)
+                                listFans.get(position).type = 1
                             } else {
-                                listFans.get(position).setType(3)
+                                listFans.get(position).type = 3
                             }
                             adapterFans?.notifyItemChanged(position)
 
@@ -129,7 +129,7 @@ class NewsFansController : BaseController() {
             when (view.id) {
                 R.id.btn_is_focus -> {
                     // Here type 1 sends status 0 and any other type sends status 1.
-                    when (listRecommendFocus.get(position).getType()) {
+                    when (listRecommendFocus.get(position).type) {
                     }
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
@@ -144,9 +144,9 @@ class NewsFansController : BaseController() {
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listRecommendFocus.get(position).setType(0)
+                                listRecommendFocus.get(position).type = 0
                             } else {
-                                listRecommendFocus.get(position).setType(1)
+                                listRecommendFocus.get(position).type = 1
                             }
                             adapterRecommendFocus?.notifyItemChanged(position)
 

@@ -435,7 +435,7 @@ class VideoPublishController : BaseController() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Location data is reloaded on this request code whatever the grant results are.
-        if (requestCode == PermissionsUtils.checkGetLocation) {
+        if (requestCode == PermissionsUtils.CheckGetLocation) {
             initLocationData()
         }
     }
