@@ -125,6 +125,7 @@ class Fragment4Creation : BaseLazyFragment {
                 usersLifeFilter.userid = SPUtils.getUserID()
                 getOtherVideos()
             }
+            else -> {}
         }
     }
 
@@ -161,7 +162,7 @@ class Fragment4Creation : BaseLazyFragment {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(pageNum = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(pageNum = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
                 override fun onSuccess(data: VideoData?) {
                     data?.let {
