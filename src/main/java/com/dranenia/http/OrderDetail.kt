@@ -1,12 +1,8 @@
 package com.dranenia.http
 
 /**
- * 订单里的一件商品。
+ * 订单里的一件商品，pics是商品图。
  */
 data class OrderDetail(
-    val productid: String? = null,
-    val productname: String? = null,
-    val imageurl: String? = null,
-    val productcount: String? = null,
-    val yourprice: String? = null
+    val pics: String? = null
 )

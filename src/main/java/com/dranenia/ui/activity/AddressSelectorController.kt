@@ -88,7 +88,7 @@ class AddressSelectorController : BaseController() {
 
     private fun getAddress(parentId: String?) {
         loading?.show()
-        HttpUtils.retrofit.getAddress(parentId).enqueue(object : RetrofitCallback<List<AddressBean>?>() {
+        HttpUtils.retrofit.getAddress(parentId).enqueue(object : RetrofitCallback<List<AddressBean>>() {
             override fun onSuccess(data: List<AddressBean>?) {
                 loading?.dismiss()
                 data?.let {

@@ -43,7 +43,7 @@ class ChooseCompanyController : BaseController() {
     }
 
     private fun getCompany(){
-        HttpUtils.retrofit.getCompany(NullReq()).enqueue(object : RetrofitCallback<CompanyRsp?>() {
+        HttpUtils.retrofit.getCompany(NullReq()).enqueue(object : RetrofitCallback<CompanyRsp>() {
             override fun onSuccess(data: CompanyRsp?) {
                 data?.let {
                     it.dataList?.let {

@@ -904,11 +904,11 @@ class LivePullController : BaseController() {
 
     private fun initIM() {
         App.getInstance().initIMSDK(object : IMCallback {
-            override fun onNewConversation(conversationList: List<V2TIMConversation>?) {
+            override fun onNewConversation(conversationList: MutableList<V2TIMConversation>?) {
 
             }
 
-            override fun onConversationChanged(conversationList: List<V2TIMConversation>?) {
+            override fun onConversationChanged(conversationList: MutableList<V2TIMConversation>?) {
 
             }
 
@@ -932,7 +932,7 @@ class LivePullController : BaseController() {
 
             }
 
-            override fun enterRoom(groupID: String?, memberList: List<V2TIMGroupMemberInfo>?) {
+            override fun enterRoom(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
                 // The welcome names the last entry in memberList. A null or empty list throws
                 // here.
                 welcomeNews("欢迎 " + memberList!![memberList.size - 1].nickName + " 进入房间")

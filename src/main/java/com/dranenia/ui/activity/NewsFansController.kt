@@ -165,7 +165,7 @@ class NewsFansController : BaseController() {
         // Resets the unread count for clearType on the server; success needs no local change, and
         // only failures show a toast.
         HttpUtils.getRetrofit().clearCount(SPUtils.getUserID(), clearType.value)
-            .enqueue(object : RetrofitCallback<Any?>() {
+            .enqueue(object : RetrofitCallback<Any>() {
 
                 override fun onSuccess(data: Any?) {
                 }
@@ -178,7 +178,7 @@ class NewsFansController : BaseController() {
 
     private fun getClassData() {
         val get = FansNewReq(userId = SPUtils.getUserID())
-        HttpUtils.getRetrofit().fansNew(get).enqueue(object : RetrofitCallback<FansNewRsp?>() {
+        HttpUtils.getRetrofit().fansNew(get).enqueue(object : RetrofitCallback<FansNewRsp>() {
 
             override fun onSuccess(data: FansNewRsp?) {
                 // A null reply or an empty dataList leaves the current rows untouched.
