@@ -69,33 +69,30 @@ object HttpUtils {
      * 关注或取消关注，成功时回调服务端的提示文字（取消关注时含"取消"），失败时提示错误。
      */
     fun addFocus(context: Context, req: FocusReq, listener: SuccessOrFailListener) {
-        getRetrofit().focus(req).enqueue(object : RetrofitCallback<String>() {
-            override fun onSuccess(data: String?) {
-                if (data != null) listener.onSuccess(data) else listener.onFail()
-            }
-
-            override fun onFailure(code: Int, errMsg: String) {
-                ToastUtils.toast(context, errMsg)
-                listener.onFail()
-            }
-        })
+        getRetrofit().focus(req).enqueue(callback(context, listener::onSuccess, listener::onFail))
     }
 
     /**
      * 点赞、收藏或取消，成功时回调最新的数量和提示文字（取消时含"取消"），失败时提示错误。
      */
     fun like(context: Context, req: LikeReq, listener: SuccessOrFailListener2) {
-        getRetrofit().like(req).enqueue(object : RetrofitCallback<LikeRsp>() {
-            override fun onSuccess(data: LikeRsp?) {
-                if (data != null) listener.onSuccess(data) else listener.onFail()
+        getRetrofit().like(req).enqueue(callback(context, listener::onSuccess, listener::onFail))
+    }
+
+    /**
+     * 有数据时交给onSuccess；没有数据或失败时调onFail，失败还提示错误。
+     */
+    private fun <T> callback(context: Context, onSuccess: (T) -> Unit, onFail: () -> Unit) =
+        object : RetrofitCallback<T>() {
+            override fun onSuccess(data: T?) {
+                if (data != null) onSuccess(data) else onFail()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
                 ToastUtils.toast(context, errMsg)
-                listener.onFail()
+                onFail()
             }
-        })
-    }
+        }
 
     interface SuccessOrFailListener {
         fun onSuccess(data: String)

@@ -1,8 +1,5 @@
 package com.dranenia.http
 
-import android.os.Parcel
-import android.os.Parcelable
-
 /**
  * 用户资料。sex：0男，1女，其他不展示。
  */
@@ -15,44 +12,7 @@ data class Users(
     var birthday: String? = null,
     var areaname: String? = null,
     var sex: Int = 0
-) : Parcelable {
+) : GsonParcelable() {
 
-    /**
-     * Reads back in the order writeToParcel writes.
-     */
-    constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readInt()
-    )
-
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(id)
-        parcel.writeString(nickname)
-        parcel.writeString(imageurl)
-        parcel.writeString(introduction)
-        parcel.writeString(invitecode)
-        parcel.writeString(birthday)
-        parcel.writeString(areaname)
-        parcel.writeInt(sex)
-    }
-
-    override fun describeContents(): Int {
-        return 0
-    }
-
-    companion object CREATOR : Parcelable.Creator<Users> {
-        override fun createFromParcel(parcel: Parcel): Users {
-            return Users(parcel)
-        }
-
-        override fun newArray(size: Int): Array<Users?> {
-            return arrayOfNulls(size)
-        }
-    }
+    companion object CREATOR : GsonCreator<Users>(Users::class.java)
 }

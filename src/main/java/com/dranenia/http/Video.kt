@@ -1,8 +1,5 @@
 package com.dranenia.http
 
-import android.os.Parcel
-import android.os.Parcelable
-
 /**
  * 短视频。favorite、collect、followfans为0是未点赞、未收藏、未关注；status为0是审核中；
  * showDisable为1时不展示，原因在showDisableDesc。
@@ -29,70 +26,7 @@ data class Video(
     var follownum: Int? = 0,
     var forwardnum: Int = 0,
     var audiencenum: Int? = 0
-) : Parcelable {
+) : GsonParcelable() {
 
-    /**
-     * Reads back in the order writeToParcel writes.
-     */
-    constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readInt(),
-        parcel.readInt(),
-        parcel.readInt(),
-        parcel.readInt(),
-        parcel.readInt(),
-        parcel.readInt(),
-        parcel.readString(),
-        parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.readInt(),
-        parcel.readValue(Int::class.java.classLoader) as? Int
-    )
-
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(id)
-        parcel.writeString(uuid)
-        parcel.writeString(userid)
-        parcel.writeString(username)
-        parcel.writeString(userimage)
-        parcel.writeString(videourl)
-        parcel.writeString(imageurl)
-        parcel.writeString(content)
-        parcel.writeString(videocontent)
-        parcel.writeString(musicname)
-        parcel.writeInt(favorite)
-        parcel.writeInt(collect)
-        parcel.writeInt(followfans)
-        parcel.writeInt(isdownload)
-        parcel.writeInt(status)
-        parcel.writeInt(showDisable)
-        parcel.writeString(showDisableDesc)
-        parcel.writeValue(commentnum)
-        parcel.writeValue(follownum)
-        parcel.writeInt(forwardnum)
-        parcel.writeValue(audiencenum)
-    }
-
-    override fun describeContents(): Int {
-        return 0
-    }
-
-    companion object CREATOR : Parcelable.Creator<Video> {
-        override fun createFromParcel(parcel: Parcel): Video {
-            return Video(parcel)
-        }
-
-        override fun newArray(size: Int): Array<Video?> {
-            return arrayOfNulls(size)
-        }
-    }
+    companion object CREATOR : GsonCreator<Video>(Video::class.java)
 }
