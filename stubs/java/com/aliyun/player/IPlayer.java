@@ -38,6 +38,10 @@ public interface IPlayer {
     void pause();
     void stop();
     void release();
+    void seekTo(long position);
+    long getDuration();
+    void setVolume(float volume);
+    void setSpeed(float speed);
 
     void setOnPreparedListener(OnPreparedListener l);
     void setOnRenderingStartListener(OnRenderingStartListener l);

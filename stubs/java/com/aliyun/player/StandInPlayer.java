@@ -18,6 +18,8 @@ import android.view.Surface;
 
 import com.aliyun.player.bean.ErrorCode;
 import com.aliyun.player.bean.ErrorInfo;
+import com.aliyun.player.bean.InfoBean;
+import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.StsInfo;
 import com.aliyun.player.source.UrlSource;
@@ -39,6 +41,7 @@ class StandInPlayer implements AliListPlayer {
     private int generation;
     private long durationMs, positionMs, startedAt;
     private int width, height;
+    private float volume = 1f, speed = 1f;
 
     private OnPreparedListener preparedListener;
     private OnRenderingStartListener renderingStartListener;
@@ -65,6 +68,16 @@ class StandInPlayer implements AliListPlayer {
             positionMs = durationMs;
             changeState(COMPLETION);
             if (completionListener != null) completionListener.onCompletion();
+        }
+    };
+
+    /** While playing, the position goes to the info listener every half second as CurrentPosition. */
+    private final Runnable positionTick = new Runnable() {
+        @Override
+        public void run() {
+            if (state != STARTED) return;
+            if (infoListener != null) infoListener.onInfo(new InfoBean(InfoCode.CurrentPosition, "", currentPosition()));
+            main.postDelayed(this, 500);
         }
     };
 
@@ -135,6 +148,8 @@ class StandInPlayer implements AliListPlayer {
                 });
             }
             scheduleEnd();
+            main.removeCallbacks(positionTick);
+            main.post(positionTick);
         } else if (state == INITIALIZED) {
             startWhenPrepared = true;
         }
@@ -180,6 +195,27 @@ class StandInPlayer implements AliListPlayer {
         snapShotListener = null;
         trackChangedListener = null;
         videoSizeChangedListener = null;
+    }
+
+    @Override
+    public void seekTo(long position) {
+        positionMs = Math.max(0, durationMs > 0 ? Math.min(durationMs, position) : position);
+        if (state == STARTED) {
+            startedAt = SystemClock.uptimeMillis();
+            scheduleEnd();
+        }
+        post(generation, () -> {
+            if (seekCompleteListener != null) seekCompleteListener.onSeekComplete();
+        });
+    }
+
+    @Override public long getDuration() { return durationMs; }
+    @Override public void setVolume(float volume) { this.volume = volume; }
+    @Override public void setSpeed(float speed) { this.speed = speed; }
+
+    private long currentPosition() {
+        long p = state == STARTED ? positionMs + SystemClock.uptimeMillis() - startedAt : positionMs;
+        return durationMs > 0 ? Math.min(durationMs, p) : p;
     }
 
     @Override public void setPreloadCount(int count) { preloadCount = count; }

@@ -8,5 +8,6 @@ data class OrderDetail(
     val productname: String? = null,
     val imageurl: String? = null,
     val productcount: String? = null,
-    val yourprice: String? = null
+    val yourprice: String? = null,
+    val pics: String? = null
 )
