@@ -34,6 +34,7 @@ class NumberUtils {
             }
         }
 
+        @JvmName("intToWan")
         fun Int?.toWan(): String = toWan(this)
 
         fun toWan(number: Int?): String {
