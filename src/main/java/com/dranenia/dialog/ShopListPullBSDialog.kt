@@ -53,7 +53,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
     lateinit var emptyView: View
 
     interface ChooseShopListener {
-        fun choose(shop:Shop)
+        fun choose(shop:Shop?)
         fun login()
     }
 
@@ -106,7 +106,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
         adapter?.run {
             this.setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.tv_pull-> {
+                    R.id.tv_explain-> {
                         // When not logged in, the dialog stays open and login is handed to the
                         // listener.
                         if (SPUtils.isLogin()) {

@@ -317,7 +317,7 @@ class LivePullController : BaseController() {
         }
         mainLive?.let {
             it.id?.let { liveId ->
-                ConstantData.setReportLiveID(liveId)
+                ConstantData.reportLiveID = liveId
                 mainLiveId = liveId
                 selectId = liveId
                 getExplainAndRecommendShop(mainLive?.id)
@@ -369,7 +369,7 @@ class LivePullController : BaseController() {
         HttpUtils.getRetrofit().getUserIdentity(IDReq(userid)).enqueue(object :RetrofitCallback<Int>(){
             override fun onSuccess(data: Int?) {
                 data?.run {
-                    ConstantData.setUserLiveStatus(this)
+                    ConstantData.userLiveStatus = this
                 }
             }
 
@@ -830,7 +830,7 @@ class LivePullController : BaseController() {
 
         changeLiveDialog = ChangeLiveBSDialog(object : ChangeLiveBSDialog.ChangeLiveStreamCallback {
             override fun changLive(live: Live?) {
-                shopListDialog?.setLive(live)
+                shopListDialog?.live = live
                 changeSelectLiveData(live)
                 getVideo(live?.videoId)
                 getExplainAndRecommendShop(live?.userid)
@@ -904,11 +904,11 @@ class LivePullController : BaseController() {
 
     private fun initIM() {
         App.getInstance().initIMSDK(object : IMCallback {
-            override fun onNewConversation(conversationList: List<V2TIMConversation>?) {
+            override fun onNewConversation(conversationList: MutableList<V2TIMConversation>?) {
 
             }
 
-            override fun onConversationChanged(conversationList: List<V2TIMConversation>?) {
+            override fun onConversationChanged(conversationList: MutableList<V2TIMConversation>?) {
 
             }
 
@@ -932,7 +932,7 @@ class LivePullController : BaseController() {
 
             }
 
-            override fun enterRoom(groupID: String?, memberList: List<V2TIMGroupMemberInfo>?) {
+            override fun enterRoom(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
                 // The welcome names the last entry in memberList. A null or empty list throws
                 // here.
                 welcomeNews("欢迎 " + memberList!![memberList.size - 1].nickName + " 进入房间")
@@ -1054,7 +1054,7 @@ class LivePullController : BaseController() {
             changeSelectLiveData(mainLive)
             getVideo(mainLive?.videoId)
             getExplainAndRecommendShop(mainLive?.userid)
-            shopListDialog?.setLive(mainLive)
+            shopListDialog?.live = mainLive
             getShopCount(mainLive)
             if (mainLive?.ismixstream == null || mainLive?.ismixstream != 0) {
                 isNeedLoopSearchSmallScreen = true

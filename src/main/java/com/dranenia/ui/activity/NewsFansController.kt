@@ -85,7 +85,7 @@ class NewsFansController : BaseController() {
                     adapterFans?.notifyItemRemoved(position)
                 }
                 R.id.btn_is_focus -> {
-                    when (listFans.get(position).getType()) {
+                    when (listFans.get(position).type) {
 
                     }
                     val req = FocusReq()
@@ -101,9 +101,9 @@ class NewsFansController : BaseController() {
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listFans.get(position).setType(1)
+                                listFans.get(position).type = 1
                             } else {
-                                listFans.get(position).setType(3)
+                                listFans.get(position).type = 3
                             }
                             adapterFans?.notifyItemChanged(position)
 
@@ -129,7 +129,7 @@ class NewsFansController : BaseController() {
             when (view.id) {
                 R.id.btn_is_focus -> {
                     // Here type 1 sends status 0 and any other type sends status 1.
-                    when (listRecommendFocus.get(position).getType()) {
+                    when (listRecommendFocus.get(position).type) {
                     }
                     val req = FocusReq()
                     req.userid = SPUtils.getUserID()
@@ -144,9 +144,9 @@ class NewsFansController : BaseController() {
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listRecommendFocus.get(position).setType(0)
+                                listRecommendFocus.get(position).type = 0
                             } else {
-                                listRecommendFocus.get(position).setType(1)
+                                listRecommendFocus.get(position).type = 1
                             }
                             adapterRecommendFocus?.notifyItemChanged(position)
 
@@ -165,7 +165,7 @@ class NewsFansController : BaseController() {
         // Resets the unread count for clearType on the server; success needs no local change, and
         // only failures show a toast.
         HttpUtils.getRetrofit().clearCount(SPUtils.getUserID(), clearType.value)
-            .enqueue(object : RetrofitCallback<Any?>() {
+            .enqueue(object : RetrofitCallback<Any>() {
 
                 override fun onSuccess(data: Any?) {
                 }
@@ -178,7 +178,7 @@ class NewsFansController : BaseController() {
 
     private fun getClassData() {
         val get = FansNewReq(userId = SPUtils.getUserID())
-        HttpUtils.getRetrofit().fansNew(get).enqueue(object : RetrofitCallback<FansNewRsp?>() {
+        HttpUtils.getRetrofit().fansNew(get).enqueue(object : RetrofitCallback<FansNewRsp>() {
 
             override fun onSuccess(data: FansNewRsp?) {
                 // A null reply or an empty dataList leaves the current rows untouched.

@@ -367,7 +367,7 @@ class VideoPublishController : BaseController() {
             videoAddReq.video = videoAdd
 
             HttpUtils.getRetrofit().videoAdd(videoAddReq)
-                .enqueue(object : RetrofitCallback<String?>() {
+                .enqueue(object : RetrofitCallback<String>() {
                     override fun onSuccess(data: String?) {
                         data?.let {
                             publishSuccess()
@@ -435,7 +435,7 @@ class VideoPublishController : BaseController() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Location data is reloaded on this request code whatever the grant results are.
-        if (requestCode == PermissionsUtils.checkGetLocation) {
+        if (requestCode == PermissionsUtils.CheckGetLocation) {
             initLocationData()
         }
     }

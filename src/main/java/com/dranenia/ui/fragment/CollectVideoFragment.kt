@@ -56,7 +56,7 @@ class CollectVideoFragment : BaseLazyFragment() {
 
         // Shown while the list has no rows, for example before the first load or after an empty
         // refresh.
-        adapter!!.setEmptyView(getEmptyView())
+        adapter!!.setEmptyView(emptyView)
         view!!.findViewById<RecyclerView>(R.id.rv).adapter = adapter
         initRefresh()
     }
@@ -141,6 +141,7 @@ class CollectVideoFragment : BaseLazyFragment() {
                 usersLifeFilter.userid = SPUtils.userID
                 getOtherVideos()
             }
+            else -> {}
         }
     }
 
@@ -183,7 +184,7 @@ class CollectVideoFragment : BaseLazyFragment() {
     }
 
     fun getOtherVideos() {
-        HttpUtils.retrofit.personLike(PersonLikeReq(getOrderParam(), PageParam(pageNum = currentPage), usersLifeFilter))
+        HttpUtils.retrofit.personLike(PersonLikeReq(orderParam, PageParam(pageNum = currentPage), usersLifeFilter))
             .enqueue(object : RetrofitCallback<VideoData>() {
 
                 override fun onSuccess(data: VideoData?) {

@@ -61,8 +61,8 @@ class OrderAllFragment() : BaseLazyFragment() {
         // The adapter wraps this same list instance, so every change to the list needs a matching
         // notify call.
         adapter = OrderAdapter(list)
-        adapter.setEmptyView(getEmptyView())
-        getTv_no_data()?.text = resources.getString(R.string.no_temp_order)
+        adapter.setEmptyView(emptyView)
+        tv_no_data?.text = resources.getString(R.string.no_temp_order)
         rv.adapter = adapter
         initRefresh()
     }
@@ -124,9 +124,9 @@ class OrderAllFragment() : BaseLazyFragment() {
 
         adapter.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
-                R.id.bt_del -> deleteOrder(i)
-                R.id.bt_left -> btLeftClick(i)
-                R.id.bt_right -> btRightClick(i)
+                R.id.iv_delete -> deleteOrder(i)
+                R.id.tv_left -> btLeftClick(i)
+                R.id.tv_right -> btRightClick(i)
             }
         }
     }
@@ -265,7 +265,7 @@ class OrderAllFragment() : BaseLazyFragment() {
             PAYTYPE.WXPAY -> {
                 // The WeChat result does not come back here. It arrives later as a PayEventBus
                 // event in payResult.
-                val wxPayData = GsonUtils.toObj(data?.wx, PayInfo::class.java)
+                val wxPayData = GsonUtils.toObj<PayInfo>(data?.wx, PayInfo::class.java)
                 activity?.let {
                     PayUtils.wxPay(wxPayData, it)
                 }
