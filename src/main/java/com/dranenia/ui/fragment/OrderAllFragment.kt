@@ -265,7 +265,7 @@ class OrderAllFragment() : BaseLazyFragment() {
             PAYTYPE.WXPAY -> {
                 // The WeChat result does not come back here. It arrives later as a PayEventBus
                 // event in payResult.
-                val wxPayData = GsonUtils.toObj(data?.wx, PayInfo::class.java)
+                val wxPayData = GsonUtils.toObj<PayInfo>(data?.wx, PayInfo::class.java)
                 activity?.let {
                     PayUtils.wxPay(wxPayData, it)
                 }
