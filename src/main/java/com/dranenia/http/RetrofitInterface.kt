@@ -109,7 +109,7 @@ interface RetrofitInterface {
     fun getVideo(@Query("id")id: String): Call<RspModel<Video>>
 
     @GET("/admin/bizhomelive/areaCode/listDictAreaCodeByParentId")
-    fun getAddress(@Query("parentId")parentId: String): Call<RspModel<List<AddressBean>>>
+    fun getAddress(@Query("parentId")parentId: String?): Call<RspModel<List<AddressBean>>>
 
     @POST("/admin/bizhomelive/caseAbout/userFansList")
     fun fansNew(@Body req: FansNewReq): Call<RspModel<FansNewRsp>>
@@ -329,13 +329,13 @@ interface RetrofitInterface {
 
     @GET("/admin/bizhomelive/usersLife/updateLocalLifeZan")
     fun zanNew(@Query("userId")userId: String,
-               @Query("id")id: String,
+               @Query("id")id: String?,
                @Query("typeId")typeId: Int,
                @Query("status")status: Int): Call<RspModel<ZanData>>
 
     @GET("/admin/bizhomelive/usersLife/updateLocalLifeForward")
     fun transNew(@Query("userId")userId: String,
-                 @Query("id")id: String,
+                 @Query("id")id: String?,
                  @Query("typeId")typeId: Int): Call<RspModel<ZanData>>
 
     @POST("admin/bizhomelive/usersLife/addUserLife")
@@ -449,13 +449,13 @@ interface RetrofitInterface {
 
     @GET("/admin/bizhomelive/followFans/userConnectStatus")
     fun updateFocusStatus(@Query("nowuserid")nowuserid: String,
-                          @Query("userid")userid: String): Call<RspModel<Int>>
+                          @Query("userid")userid: String?): Call<RspModel<Int>>
 
     @POST("/admin/bizhomelive/mall/home/advertising")
     fun getShopAD():Call<RspModel<ShopAD>>
 
     @GET("/admin/bizhomelive/liveStreaming/anchorLiveStreaming")
-    fun getAnchorSwitchStream(@Query("liveStreamingId")id: String):Call<RspModel<AnchorLiveStreamingRsp>>
+    fun getAnchorSwitchStream(@Query("liveStreamingId")id: String?):Call<RspModel<AnchorLiveStreamingRsp>>
 
     @GET("/admin/bizhomelive/classifyInfo/reportTip")
     fun reportTips():Call<RspModel<String>>
@@ -520,7 +520,7 @@ interface RetrofitInterface {
                    @Query("grant_type") id: String): Call<RspModel<WXTokenInfo>>
 
     @GET("https://api.weixin.qq.com/sns/userinfo")
-    fun getWXInfo(@Query("access_token") access_token: String,
-                  @Query("openid") openid: String): Call<Any>
+    fun getWXInfo(@Query("access_token") access_token: String?,
+                  @Query("openid") openid: String?): Call<Any>
 
 }

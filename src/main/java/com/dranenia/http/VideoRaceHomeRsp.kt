@@ -5,5 +5,5 @@ package com.dranenia.http
  */
 data class VideoRaceHomeRsp(
     val img: String,
-    val videoList: List<Video>
+    val videoList: MutableList<Video>
 )

@@ -315,7 +315,7 @@ class SPUtils {
 
         //登录成功的邀请码
         fun getInviteCode() = inviteCode
-        fun setInviteCode(value: String) { inviteCode = value }
+        fun setInviteCode(value: String?) { Hawk.put("inviteCode", value) }
         @get:JvmName("inviteCode") @set:JvmName("inviteCode")
         var inviteCode: String
             get() = Hawk.get("inviteCode", "Please Login")

@@ -189,7 +189,7 @@ class AddressController : BaseController() {
             ) {
                 when (view.id) {
                     //编辑收货地址
-                    R.id.tv_update -> {
+                    R.id.v_edit -> {
                         // In edit mode the screen receives both the selected address and the
                         // UPDATE type.
                         startActivity<AddressEditController>(
@@ -197,7 +197,7 @@ class AddressController : BaseController() {
                             "type" to AddressEnum.UPDATE.type
                         )
                     }
-                    R.id.tv_del -> {
+                    R.id.v_delete -> {
                         CommonDialog.Builder(this@AddressController)
                             .setTitle("删除地址")
                             .setMessage("确认要删除地址吗？")

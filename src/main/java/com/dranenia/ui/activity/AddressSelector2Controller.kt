@@ -308,7 +308,7 @@ class AddressSelector2Controller : BaseController() {
             finish()
         }
         adapterLetter?.setOnItemChildClickListener { adapter, view, i ->
-            if (view.id == R.id.cb_letter_item){
+            if (view.id == R.id.tv){
                 adapterLetter?.checkedPosition(i)
                 // The rows of rv_city are the header plus one row per area. updateLetter adds one
                 // letter per area in the same order, so letter index i maps to rv_city position i

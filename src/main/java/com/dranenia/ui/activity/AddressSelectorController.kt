@@ -88,7 +88,7 @@ class AddressSelectorController : BaseController() {
 
     private fun getAddress(parentId: String?) {
         loading?.show()
-        HttpUtils.retrofit.getAddress(parentId).enqueue(object : RetrofitCallback<List<AddressBean>?>() {
+        HttpUtils.retrofit.getAddress(parentId).enqueue(object : RetrofitCallback<List<AddressBean>>() {
             override fun onSuccess(data: List<AddressBean>?) {
                 loading?.dismiss()
                 data?.let {
@@ -220,7 +220,7 @@ class AddressSelectorController : BaseController() {
 
         adapterLetter?.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
-                R.id.tv_item_letter -> {
+                R.id.tv -> {
                     adapterLetter?.checkedPosition(i)
                     // Scrolls to the first address whose letter matches the tapped one, which
                     // relies on listTemp sharing the list's order.

@@ -310,10 +310,10 @@ class BindWXController(): BaseController() {
                 override fun getGroupMemberList(result: V2TIMGroupMemberInfoResult?) {
                 }
 
-                override fun getGroupHistoryMessageList(messageList: MutableList<out V2TIMMessage>?) {
+                override fun getGroupHistoryMessageList(messageList: List<V2TIMMessage>?) {
                 }
 
-                override fun getC2CHistoryMessageList(messageList: MutableList<out V2TIMMessage>?) {
+                override fun getC2CHistoryMessageList(messageList: List<V2TIMMessage>?) {
                 }
 
                 override fun createRoomExist() {

@@ -43,7 +43,7 @@ class ChooseCompanyController : BaseController() {
     }
 
     private fun getCompany(){
-        HttpUtils.retrofit.getCompany(NullReq()).enqueue(object : RetrofitCallback<CompanyRsp?>() {
+        HttpUtils.retrofit.getCompany(NullReq()).enqueue(object : RetrofitCallback<CompanyRsp>() {
             override fun onSuccess(data: CompanyRsp?) {
                 data?.let {
                     it.dataList?.let {
@@ -119,7 +119,7 @@ class ChooseCompanyController : BaseController() {
 
         adapterLetter?.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                R.id.tv_letter -> {
+                R.id.tv -> {
                     adapterLetter?.checkedPosition(position)
                     // first company whose initial matches the chosen letter, -1 if none
                     var index = -1

@@ -336,7 +336,7 @@ class EditInfoController : BaseController(){
             }
 
             // Nothing is refreshed on success, because the screen already shows the new value.
-            override fun onSuccess(result: String) {
+            override fun onSuccess(result: String?) {
 
             }
         })

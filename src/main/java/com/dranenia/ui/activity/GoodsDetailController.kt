@@ -151,7 +151,7 @@ class GoodsDetailController : BaseController() {
     private fun getGoodsDetail(userId: String, productId: String) {
         HttpUtils.retrofit
             .getGoodDetail(userId, productId)
-            .enqueue(object : RetrofitCallback<GoodDetais?>() {
+            .enqueue(object : RetrofitCallback<GoodDetais>() {
                 override fun onSuccess(data: GoodDetais?) {
                     // A null detail leaves the placeholder zero prices and the default tags on
                     // screen, and shareDialog stays null, so the share button does nothing.
@@ -190,7 +190,7 @@ class GoodsDetailController : BaseController() {
         companyid?.let {
             HttpUtils.retrofit
                 .getStoreDetail(it)
-                .enqueue(object : RetrofitCallback<Store?>() {
+                .enqueue(object : RetrofitCallback<Store>() {
                     override fun onSuccess(data: Store?) {
                         data?.let {
                             // Progress is half the store rating, truncated. For example, a rating

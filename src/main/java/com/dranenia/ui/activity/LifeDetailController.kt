@@ -432,7 +432,7 @@ class LifeDetailController : BaseController() {
                     }
                     SHARE.PRIVATE_LETTER_FRIEND -> {
                         var privateLetterDialog = PrivateLetterBSDialog()
-                        privateLetterDialog.privateTransLocalLifeData = localLifeData
+                        privateLetterDialog.setPrivateTransLocalLifeData(localLifeData)
                         privateLetterDialog.show(this@LifeDetailController.supportFragmentManager, "LifeDetailControllerPrivateDialog")
                     }
                 }

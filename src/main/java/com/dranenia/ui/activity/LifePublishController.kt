@@ -260,7 +260,7 @@ class LifePublishController : BaseController() {
             }
             adapterClass?.notifyItemChanged(position)
         }
-        HttpUtils.retrofit.getLabels().enqueue(object : RetrofitCallback<LabelData?>() {
+        HttpUtils.retrofit.getLabels().enqueue(object : RetrofitCallback<LabelData>() {
             override fun onSuccess(labelData: LabelData?) {
                 val list = labelData?.dataList
                 // A null list leaves the previously loaded labels in place.
@@ -423,7 +423,7 @@ class LifePublishController : BaseController() {
         life.categorynameid = classLabelId
         req.localLife = life
         HttpUtils.retrofit.localLifeAdd(req)
-            .enqueue(object : RetrofitCallback<IdData?>() {
+            .enqueue(object : RetrofitCallback<IdData>() {
                 override fun onSuccess(t: IdData?) {
                     // Two separate events are posted, one for each listening page.
                     EventBus.getDefault().post(UpdateLocalLife(true))

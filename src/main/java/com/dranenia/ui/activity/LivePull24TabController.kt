@@ -253,7 +253,7 @@ class LivePull24TabController : BaseController(){
         if (liveId!=null){
             //清空数据
             list.clear()
-            HttpUtils.retrofit.getRecentIM(liveId).enqueue(object :RetrofitCallback<IMBean?>(){
+            HttpUtils.retrofit.getRecentIM(liveId).enqueue(object :RetrofitCallback<IMBean>(){
                 override fun onSuccess(data: IMBean?) {
                     data?.let {
                         // Only the first body element of each message is shown. Messages with an
@@ -339,7 +339,7 @@ class LivePull24TabController : BaseController(){
     }
 
     fun getLiveVideo(id:String){
-        HttpUtils.retrofit.getLiveVideo(id).enqueue(object :RetrofitCallback<List<Video>?>(){
+        HttpUtils.retrofit.getLiveVideo(id).enqueue(object :RetrofitCallback<List<Video>>(){
             override fun onSuccess(data: List<Video>?) {
                 data?.let {
                     videoList.addAll(it)
@@ -357,7 +357,7 @@ class LivePull24TabController : BaseController(){
 
 
     fun getLiveShop(id:String){
-        HttpUtils.retrofit.getLiveShop(id).enqueue(object :RetrofitCallback<List<ShopAll>?>(){
+        HttpUtils.retrofit.getLiveShop(id).enqueue(object :RetrofitCallback<List<ShopAll>>(){
             override fun onSuccess(data: List<ShopAll>?) {
                 data?.let {
                     adapterShop?.addData(it)
@@ -404,7 +404,7 @@ class LivePull24TabController : BaseController(){
         // arrives.
         listChangeLive.clear()
         HttpUtils.retrofit.getAnchorSwitchStream(id).enqueue(object :
-            RetrofitCallback<AnchorLiveStreamingRsp?>() {
+            RetrofitCallback<AnchorLiveStreamingRsp>() {
             override fun onSuccess(data: AnchorLiveStreamingRsp?) {
                 data?.let {
                     if (it.dataList.size>0) {
@@ -461,7 +461,7 @@ class LivePull24TabController : BaseController(){
     }
 
     fun getLiveUserStatus(userid:String?){
-        HttpUtils.retrofit.getUserIdentity(IDReq(userid)).enqueue(object :RetrofitCallback<Int?>(){
+        HttpUtils.retrofit.getUserIdentity(IDReq(userid)).enqueue(object :RetrofitCallback<Int>(){
             override fun onSuccess(data: Int?) {
                 data?.let {
                     ConstantData.userLiveStatus = it
@@ -494,7 +494,7 @@ class LivePull24TabController : BaseController(){
             ll_yanshi.visibility=View.GONE
             tv_hint_yanshi.visibility=View.GONE
         }else{
-            videoId?.let { HttpUtils.retrofit.getVideo(it).enqueue(object : RetrofitCallback<Video?>() {
+            videoId?.let { HttpUtils.retrofit.getVideo(it).enqueue(object : RetrofitCallback<Video>() {
                 override fun onSuccess(data: Video?) {
                     data?.let {
                         ll_yanshi.visibility = View.VISIBLE
@@ -522,7 +522,7 @@ class LivePull24TabController : BaseController(){
     }
 
     private fun getFocusStatus() {
-        HttpUtils.retrofit.updateFocusStatus(SPUtils.getUserID(), mainLive?.userid).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.updateFocusStatus(SPUtils.getUserID(), mainLive?.userid).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 data?.let {
                     // 0 means the viewer does not follow the anchor yet, so the follow button is
@@ -1346,7 +1346,7 @@ class LivePull24TabController : BaseController(){
      * 增加直播间人气量
      */
     fun addLiveCount() {
-        HttpUtils.retrofit.addLiveCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.addLiveCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 LogUtils.logD("count:"+data)
             }
@@ -1361,7 +1361,7 @@ class LivePull24TabController : BaseController(){
      * 增加直播间点赞次数
      */
      fun addLiveZans() {
-        HttpUtils.retrofit.addLiveZans(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.addLiveZans(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 data?.let {
                     tv_zan_count.text = NumberUtils.toWan(it) + " 点赞"
@@ -1377,7 +1377,7 @@ class LivePull24TabController : BaseController(){
      * 直播间新增粉丝量
      */
     fun addLiveFans() {
-        HttpUtils.retrofit.addLiveFans(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.addLiveFans(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
             }
 
@@ -1390,7 +1390,7 @@ class LivePull24TabController : BaseController(){
      * 每次有人发送弹幕
      */
     fun addLiveComments() {
-        HttpUtils.retrofit.addLiveComments(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.addLiveComments(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
             }
 
@@ -1403,7 +1403,7 @@ class LivePull24TabController : BaseController(){
      * 上报观看时长
      */
     fun addLiveOnlineTime() {
-        HttpUtils.retrofit.addLiveOnlineTime(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.addLiveOnlineTime(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
             }
 
@@ -1415,7 +1415,7 @@ class LivePull24TabController : BaseController(){
 
     /*直播间进入人数新增*/
     fun realPeopleLiveCountAdd() {
-        HttpUtils.retrofit.realPeopleLiveCountAdd(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.realPeopleLiveCountAdd(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 data?.let {
                     tv_people_count.text = it.toString()
@@ -1430,7 +1430,7 @@ class LivePull24TabController : BaseController(){
 
     /*直播间进入人数减少*/
     fun realPeopleLiveCountDelete() {
-        HttpUtils.retrofit.realPeopleLiveCountDelete(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.realPeopleLiveCountDelete(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 data?.let {
                     tv_people_count.text = it.toString()
@@ -1445,7 +1445,7 @@ class LivePull24TabController : BaseController(){
 
     //直播间在线人数
     fun getLiveStreamingPeopleCount() {
-        HttpUtils.retrofit.getLiveStreamingPeopleCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.getLiveStreamingPeopleCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
             }
 
@@ -1456,7 +1456,7 @@ class LivePull24TabController : BaseController(){
 
     //直播间在线观众数
     fun getLiveStreamingAudienceCount() {
-        HttpUtils.retrofit.getLiveStreamingAudienceCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.getLiveStreamingAudienceCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
             }
 
@@ -1478,7 +1478,7 @@ class LivePull24TabController : BaseController(){
 
     //直播间点赞数
     fun getLiveStreamingFabulousCount() {
-        HttpUtils.retrofit.getLiveStreamingFabulousCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.getLiveStreamingFabulousCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 data?.let {
                     tv_zan_count.text = NumberUtils.toWan(it) + " 点赞"
@@ -1492,7 +1492,7 @@ class LivePull24TabController : BaseController(){
 
     //直播间在线用户数量
     fun getOnlineLiveUserCount() {
-        HttpUtils.retrofit.getOnlineLiveUserCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int?>() {
+        HttpUtils.retrofit.getOnlineLiveUserCount(liveStatisticsReq).enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 data?.let {
                     tv_people_count.text = it.toString()

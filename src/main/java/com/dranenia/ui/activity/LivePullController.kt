@@ -64,6 +64,7 @@ import com.dranenia.http.LiveStatisticsReq
 import com.dranenia.http.RetrofitCallback
 import com.dranenia.http.Shop
 import com.dranenia.http.TempShop
+import com.dranenia.http.Video
 import com.dranenia.tim.IMCallback
 import com.dranenia.tim.IMManager
 import com.dranenia.ui.ConstantData
@@ -482,24 +483,24 @@ class LivePullController : BaseController() {
     }
 
     private class GetVideoCallback(controller: LivePullController) :
-        RetrofitCallback<String>() {
+        RetrofitCallback<Video>() {
         /**
          * Held weakly so a pending video request does not keep a finished activity alive. If the
          * controller has been collected, the response is dropped.
          */
         private val weakReference = WeakReference(controller)
 
-        override fun onSuccess(data: String?) {
+        override fun onSuccess(data: Video?) {
             val live = weakReference.get()
             live?.run {
-                data?.let {
+                data?.videourl?.let {
                     findViewById<TextView>(R.id.tv_video).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_video).text = it
                     findViewById<TextView>(R.id.tv_video).setOnClickListener {
                         AnkoInternals.internalStartActivity(
                             live,
                             WebController::class.java,
-                            arrayOf("web" to data)
+                            arrayOf("web" to data.videourl)
                         )
                     }
                 }
@@ -904,11 +905,11 @@ class LivePullController : BaseController() {
 
     private fun initIM() {
         App.getInstance().initIMSDK(object : IMCallback {
-            override fun onNewConversation(conversationList: List<V2TIMConversation>?) {
+            override fun onNewConversation(conversationList: MutableList<V2TIMConversation>?) {
 
             }
 
-            override fun onConversationChanged(conversationList: List<V2TIMConversation>?) {
+            override fun onConversationChanged(conversationList: MutableList<V2TIMConversation>?) {
 
             }
 
@@ -932,7 +933,7 @@ class LivePullController : BaseController() {
 
             }
 
-            override fun enterRoom(groupID: String?, memberList: List<V2TIMGroupMemberInfo>?) {
+            override fun enterRoom(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
                 // The welcome names the last entry in memberList. A null or empty list throws
                 // here.
                 welcomeNews("欢迎 " + memberList!![memberList.size - 1].nickName + " 进入房间")
@@ -1314,6 +1315,7 @@ class LivePullController : BaseController() {
                     findViewById<ConstraintLayout>(R.id.cl_explain_shop).visibility = View.GONE
                 }
             }
+            else -> {}
         }
     }
 

@@ -291,13 +291,13 @@ class LivePullVRTabController : BaseController() {
             HttpUtils.getRetrofit().getRecentIM(liveId).enqueue(object : RetrofitCallback<IMBean>() {
                 override fun onSuccess(data: IMBean?) {
                     if (data != null) {
-                        val rspMsgList = data.rspMsgList
+                        val rspMsgList = data.RspMsgList
                         if (rspMsgList != null && rspMsgList.size > 0) {
                             for (bean in rspMsgList) {
                                 // Records with an empty body are skipped, so that msgBody[0] is
                                 // never read on an empty list.
-                                if (bean.msgBody.size > 0) {
-                                    val chatEntry = ChatEntry(bean.nickName, bean.msgBody[0].msgContent.text)
+                                if (bean.MsgBody.size > 0) {
+                                    val chatEntry = ChatEntry(bean.NickName, bean.MsgBody[0].MsgContent.Text)
                                     list.add(chatEntry)
                                 }
                             }
@@ -798,10 +798,10 @@ class LivePullVRTabController : BaseController() {
 
             }
 
-            override fun getC2CHistoryMessageList(messages: MutableList<out V2TIMMessage>?) {
+            override fun getC2CHistoryMessageList(messages: List<V2TIMMessage>?) {
             }
 
-            override fun getGroupHistoryMessageList(messages: MutableList<out V2TIMMessage>?) {
+            override fun getGroupHistoryMessageList(messages: List<V2TIMMessage>?) {
 
             }
 

@@ -83,6 +83,7 @@ import com.dranenia.ui.adapter.ImageHorAdapter
 import com.dranenia.utils.DateUtils
 import com.dranenia.utils.GlideUtils
 import com.dranenia.utils.LogUtils
+import com.dranenia.utils.LogUtils.Companion.logI
 import com.dranenia.utils.NumberUtils
 import com.dranenia.utils.SPUtils
 import com.dranenia.utils.ScreenUtil
@@ -826,7 +827,7 @@ class LivePushController : BaseController() {
      */
     private fun initIM() {
         App.getInstance().initIMSDK(object : IMCallback {
-            override fun enterRoom(groupID: String?, memberList: List<V2TIMGroupMemberInfo>?) {
+            override fun enterRoom(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
                 // Only the last member in the list is greeted. The member list is then refetched
                 // to refresh the header row.
                 memberList?.let {
@@ -1103,7 +1104,7 @@ class LivePushController : BaseController() {
      * Switches the server mix of mainLiveId to newLiveId. The returned Live is not used.
      */
     fun changeNewLive(newLiveId: String?) {
-        HttpUtils.retrofit.changeNewMixStream(ChangeLiveReq(mainLiveId, newLiveId)).enqueue(object : RetrofitCallback<Live?>() {
+        HttpUtils.retrofit.changeNewMixStream(ChangeLiveReq(mainLiveId, newLiveId)).enqueue(object : RetrofitCallback<Live>() {
             override fun onFailure(code: Int, errMsg: String) {
                 ToastUtils.toast(this@LivePushController, errMsg)
             }

@@ -156,7 +156,7 @@ class LiveStatisticsController : BaseController() {
     fun getLiveStreamingPeopleCount() {
         val httpUtils = HttpUtils.getRetrofit()
         val call = httpUtils.getLiveStreamingPeopleCount(liveStatisticsReq)
-        call.enqueue(object : RetrofitCallback<Int?>() {
+        call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
                     val size = data as Int
@@ -176,7 +176,7 @@ class LiveStatisticsController : BaseController() {
     fun getLiveStreamingAudienceCount() {
         val httpUtils = HttpUtils.getRetrofit()
         val call = httpUtils.getLiveStreamingAudienceCount(liveStatisticsReq)
-        call.enqueue(object : RetrofitCallback<Int?>() {
+        call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
                     val size = data as Int
@@ -194,7 +194,7 @@ class LiveStatisticsController : BaseController() {
     fun getLiveStreamingFabulousCount() {
         val httpUtils = HttpUtils.getRetrofit()
         val call = httpUtils.getLiveStreamingFabulousCount(liveStatisticsReq)
-        call.enqueue(object : RetrofitCallback<Int?>() {
+        call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
                     val size = data as Int
@@ -212,7 +212,7 @@ class LiveStatisticsController : BaseController() {
     fun getLiveStreamingNewFansCount() {
         val httpUtils = HttpUtils.getRetrofit()
         val call = httpUtils.getLiveStreamingNewFansCount(liveStatisticsReq)
-        call.enqueue(object : RetrofitCallback<Int?>() {
+        call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
                     val size = data as Int
@@ -230,7 +230,7 @@ class LiveStatisticsController : BaseController() {
     fun getOnlineLiveUserCount() {
         val httpUtils = HttpUtils.getRetrofit()
         val call = httpUtils.getOnlineLiveUserCount(liveStatisticsReq)
-        call.enqueue(object : RetrofitCallback<Int?>() {
+        call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
                     val size = data as Int

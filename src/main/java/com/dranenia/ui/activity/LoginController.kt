@@ -502,11 +502,11 @@ class LoginController : BaseController() {
 
             }
 
-            override fun getGroupHistoryMessageList(msgList: MutableList<out V2TIMMessage>?) {
+            override fun getGroupHistoryMessageList(msgList: List<V2TIMMessage>?) {
 
             }
 
-            override fun getC2CHistoryMessageList(msgList: MutableList<out V2TIMMessage>?) {
+            override fun getC2CHistoryMessageList(msgList: List<V2TIMMessage>?) {
 
             }
 
@@ -518,7 +518,7 @@ class LoginController : BaseController() {
 
             }
 
-            override fun enterRoom(groupID: String?, memberList: List<V2TIMGroupMemberInfo>?) {
+            override fun enterRoom(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
             }
 
             override fun leaveRoom(groupID: String?, member: V2TIMGroupMemberInfo?) {

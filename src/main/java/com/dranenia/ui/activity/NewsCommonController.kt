@@ -40,7 +40,7 @@ class NewsCommonController : BaseController() {
         }
 
         adapter?.setOnItemChildClickListener { adapter, view, i ->
-            if (view.id == R.id.ll_cancel_root) {
+            if (view.id == R.id.rl_item) {
                 // Removal and notification use the same index i. Notifying only that position lets
                 // the item animator animate the removal.
                 list.removeAt(i)

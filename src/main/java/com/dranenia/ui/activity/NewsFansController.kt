@@ -78,13 +78,13 @@ class NewsFansController : BaseController() {
 
         adapterFans?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_auth_cancel -> {
+                R.id.iv_focus -> {
                     // Removing from the list before notifyItemRemoved keeps positions in step and
                     // lets SlideInUpAnimator animate just that row.
                     listFans.removeAt(position)
                     adapterFans?.notifyItemRemoved(position)
                 }
-                R.id.btn_is_focus -> {
+                R.id.tv_focus -> {
                     when (listFans.get(position).type) {
 
                     }
@@ -127,7 +127,7 @@ class NewsFansController : BaseController() {
         }
         adapterRecommendFocus?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.btn_is_focus -> {
+                R.id.tv_focus -> {
                     // Here type 1 sends status 0 and any other type sends status 1.
                     when (listRecommendFocus.get(position).type) {
                     }
@@ -165,7 +165,7 @@ class NewsFansController : BaseController() {
         // Resets the unread count for clearType on the server; success needs no local change, and
         // only failures show a toast.
         HttpUtils.getRetrofit().clearCount(SPUtils.getUserID(), clearType.value)
-            .enqueue(object : RetrofitCallback<Any?>() {
+            .enqueue(object : RetrofitCallback<Any>() {
 
                 override fun onSuccess(data: Any?) {
                 }
@@ -178,7 +178,7 @@ class NewsFansController : BaseController() {
 
     private fun getClassData() {
         val get = FansNewReq(userId = SPUtils.getUserID())
-        HttpUtils.getRetrofit().fansNew(get).enqueue(object : RetrofitCallback<FansNewRsp?>() {
+        HttpUtils.getRetrofit().fansNew(get).enqueue(object : RetrofitCallback<FansNewRsp>() {
 
             override fun onSuccess(data: FansNewRsp?) {
                 // A null reply or an empty dataList leaves the current rows untouched.

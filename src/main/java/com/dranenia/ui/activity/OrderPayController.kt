@@ -29,6 +29,7 @@ import com.dranenia.bean.PAYTYPE
 import com.dranenia.http.AddAddress
 import com.dranenia.http.AddOrder
 import com.dranenia.http.AddOrderProReq
+import com.dranenia.http.PayResultInfo
 import com.dranenia.http.CalculatePriceReq
 import com.dranenia.http.GoodDetais
 import com.dranenia.http.HttpUtils
@@ -450,13 +451,13 @@ class OrderPayController : BaseController(){
         addOrder.shops = convert
         addOrder.userId = SPUtils.userID
         addOrderProReq.order = addOrder
-        HttpUtils.retrofit.addOrder(addOrderProReq).enqueue(object : RetrofitCallback<String>() {
+        HttpUtils.retrofit.addOrder(addOrderProReq).enqueue(object : RetrofitCallback<PayResultInfo>() {
             // Only stores the order number, which paySuccess passes on. No payment is started
             // here.
-            override fun onSuccess(data: String?) {
+            override fun onSuccess(data: PayResultInfo?) {
                 // 记录新建订单号
                 data?.let {
-                    createOrderNo = it
+                    createOrderNo = it.orderId
                 }
             }
 
@@ -497,7 +498,7 @@ class OrderPayController : BaseController(){
                 }
             }
         }
-        return@Handler false
+        return@Callback false
 
     })
 

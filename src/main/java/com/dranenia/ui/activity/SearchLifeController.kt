@@ -241,7 +241,7 @@ class SearchLifeController : BaseController() {
             tempPosition = position
             targetUserId = list[position].userid ?:""
             when(view.id){
-                R.id.iv_focus->{
+                R.id.tv_follow->{
                     if(!SPUtils.isLogin()){
                         // Without login no follow request is sent; the dialog is kept in the
                         // shared BaseController field.
@@ -291,11 +291,11 @@ class SearchLifeController : BaseController() {
                     startActivity<LifeDetailController>("otherUserId" to list[position].userid, "lifeId" to list[position].id,"videoUrl" to list[position].videourl)
 
                 }
-                R.id.tv_video_title -> {
+                R.id.tv_content -> {
                     startActivity<LifeDetailController>("otherUserId" to list[position].userid, "lifeId" to list[position].id)
 
                 }
-                R.id.tv_video_content -> {
+                R.id.tv_comment -> {
                     startActivity<LifeDetailController>("otherUserId" to list[position].userid, "lifeId" to list[position].id,"videoUrl" to list[position].videourl)
 
                 }

@@ -338,7 +338,7 @@ class SecurityVerifyController : BaseController() {
                 override fun dismissRoom(groupID: String?, opUser: V2TIMGroupMemberInfo?) {
                 }
 
-                override fun enterRoom(groupID: String?, memberList: List<V2TIMGroupMemberInfo>?) {
+                override fun enterRoom(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
                 }
 
                 override fun getC2CHistoryMessageList(messageList: List<V2TIMMessage>?) {
@@ -359,10 +359,10 @@ class SecurityVerifyController : BaseController() {
                 override fun loginFail() {
                 }
 
-                override fun onConversationChanged(conversationList: List<V2TIMConversation>?) {
+                override fun onConversationChanged(conversationList: MutableList<V2TIMConversation>?) {
                 }
 
-                override fun onNewConversation(conversationList: List<V2TIMConversation>?) {
+                override fun onNewConversation(conversationList: MutableList<V2TIMConversation>?) {
                 }
 
                 override fun receiveC2CCustomMessage(msgID: String?, sender: V2TIMUserInfo?, customData: ByteArray?) {

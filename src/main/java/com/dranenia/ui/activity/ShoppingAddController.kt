@@ -92,7 +92,7 @@ class ShoppingAddController : BaseController() {
             override fun onClick(v: View?) {
                 PhotoUtils.selectSingleCrop(this@ShoppingAddController,
                     false,
-                    object : OnResultCallbackListener<LocalMedia?> {
+                    object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: MutableList<LocalMedia?>?) {
                             result?.let {
                                 // Only the first picked item's realPath is used, because the

@@ -155,10 +155,10 @@ class ShoppingChooseController : BaseController() {
             complete()
         }
         adapter?.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.iv_choose) {
+            if (view.id == R.id.iv_delete) {
                 // This assumes iv_choose's direct parent is a ConstraintLayout that also holds
                 // iv_head.
-                var imageView = (view.parent as ConstraintLayout).findViewById<ImageView>(R.id.iv_head)
+                var imageView = (view.parent as ConstraintLayout).findViewById<ImageView>(R.id.iv_url)
                 var isChoose = list[position].isChoose
                 // A null isChoose is never toggled and does not count as chosen, but the row is
                 // still redrawn.

@@ -158,7 +158,7 @@ class VideoController: BaseController() {
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // On devices where isStrangePhone is set, the window and system UI flags are left
                 // alone and only the size switches to fill the parent.
-                if (!isStrangePhone) {
+                if (!isStrangePhone()) {
                     window.setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -48,6 +48,7 @@ class VideoLikeController :BaseController(){
     fun setUserId(userId:String){
         this.userId=userId
     }
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getUserId():String{
         return userId
     }
@@ -163,6 +164,7 @@ class VideoLikeController :BaseController(){
                 usersLifeFilter.userid=SPUtils.userID
                 getOtherVideos()
             }
+            else -> {}
         }
     }
     fun getMyVideos(){

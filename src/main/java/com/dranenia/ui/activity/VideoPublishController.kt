@@ -367,7 +367,7 @@ class VideoPublishController : BaseController() {
             videoAddReq.video = videoAdd
 
             HttpUtils.getRetrofit().videoAdd(videoAddReq)
-                .enqueue(object : RetrofitCallback<String?>() {
+                .enqueue(object : RetrofitCallback<String>() {
                     override fun onSuccess(data: String?) {
                         data?.let {
                             publishSuccess()

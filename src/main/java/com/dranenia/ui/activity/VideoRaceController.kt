@@ -100,6 +100,7 @@ class VideoRaceController : BaseController() {
                                                     shareListener
                                                 )
                                             }
+                                            else -> {}
                                         }
                                     }
 
