@@ -119,7 +119,7 @@ class ChooseCompanyController : BaseController() {
 
         adapterLetter?.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                R.id.tv_letter -> {
+                R.id.tv -> {
                     adapterLetter?.checkedPosition(position)
                     // first company whose initial matches the chosen letter, -1 if none
                     var index = -1

@@ -29,6 +29,7 @@ import com.dranenia.bean.PAYTYPE
 import com.dranenia.http.AddAddress
 import com.dranenia.http.AddOrder
 import com.dranenia.http.AddOrderProReq
+import com.dranenia.http.PayResultInfo
 import com.dranenia.http.CalculatePriceReq
 import com.dranenia.http.GoodDetais
 import com.dranenia.http.HttpUtils
@@ -498,7 +499,7 @@ class OrderPayController : BaseController(){
                 }
             }
         }
-        return@Handler false
+        return@Callback false
 
     })
 
