@@ -535,13 +535,13 @@ class IMManager {
             text,
             targetUserId,
             object : V2TIMValueCallback<V2TIMMessage> {
-                override fun onSuccess(message: V2TIMMessage) {
+                override fun onSuccess(message: V2TIMMessage?) {
                     callbackTemp.onSuccess(message)
                     val text = message?.textElem?.text
                     LogUtils.logV("im_base:单聊发送文本消息成功 $text targetUserId:$targetUserId")
                 }
 
-                override fun onError(code: Int, desc: String) {
+                override fun onError(code: Int, desc: String?) {
                     callbackTemp.onError(code, desc)
                     LogUtils.logV("im_base:单聊发送文本消息失败 code:$code,errorMsg:$desc")
                 }

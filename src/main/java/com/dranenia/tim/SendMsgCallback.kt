@@ -4,8 +4,8 @@ import com.tencent.imsdk.v2.V2TIMMessage
 
 interface SendMsgCallback {
 
-    fun onSuccess(message: V2TIMMessage)
+    fun onSuccess(message: V2TIMMessage?)
 
-    fun onError(code: Int, desc: String)
+    fun onError(code: Int, desc: String?)
 
 }
