@@ -29,7 +29,6 @@ import com.dranenia.bean.PAYTYPE
 import com.dranenia.http.AddAddress
 import com.dranenia.http.AddOrder
 import com.dranenia.http.AddOrderProReq
-import com.dranenia.http.PayResultInfo
 import com.dranenia.http.CalculatePriceReq
 import com.dranenia.http.GoodDetais
 import com.dranenia.http.HttpUtils
