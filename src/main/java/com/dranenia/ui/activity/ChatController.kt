@@ -58,12 +58,12 @@ class ChatController : BaseController() {
             val text = findViewById<EditText>(R.id.et_send).text.trim().toString()
             if (!TextUtils.isEmpty(text)) {
                 IMManager.instance.sendC2CTextMsg(text, imid, object : SendMsgCallback {
-                    override fun onSuccess(message: V2TIMMessage) {
+                    override fun onSuccess(message: V2TIMMessage?) {
                         findViewById<EditText>(R.id.et_send).setText("")
-                        add(ChatBean(isSelf = true, chatText = text, faceUrl = SPUtils.headImg, time = DateUtils.getLong10DateStr(message.timestamp)))
+                        add(ChatBean(isSelf = true, chatText = text, faceUrl = SPUtils.headImg, time = DateUtils.getLong10DateStr(message!!.timestamp)))
                     }
 
-                    override fun onError(code: Int, desc: String) {
+                    override fun onError(code: Int, desc: String?) {
                         ToastUtils.toast(this@ChatController, "$code $desc")
                     }
                 })
@@ -83,7 +83,7 @@ class ChatController : BaseController() {
             ?: ChatBean(chatText = message.textElem?.text)
         bean.isSelf = message.isSelf
         if (message.isSelf) bean.faceUrl = SPUtils.headImg
-        bean.time = DateUtils.getLong10DateStr(message.timestamp)
+        bean.time = DateUtils.getLong10DateStr(message!!.timestamp)
         return bean
     }
 

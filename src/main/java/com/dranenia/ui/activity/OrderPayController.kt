@@ -33,6 +33,7 @@ import com.dranenia.http.CalculatePriceReq
 import com.dranenia.http.GoodDetais
 import com.dranenia.http.HttpUtils
 import com.dranenia.http.OrderDetail
+import com.dranenia.http.PayResultInfo
 import com.dranenia.http.RetrofitCallback
 import com.dranenia.http.Shop
 import com.dranenia.ui.adapter.OrderPayImageAdapter
