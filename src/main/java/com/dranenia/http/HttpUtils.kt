@@ -1,6 +1,8 @@
 package com.dranenia.http
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.dranenia.utils.SPUtils
 import com.dranenia.utils.ToastUtils
 import okhttp3.HttpUrl
@@ -15,6 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 object HttpUtils {
 
     private const val WX_HOST = "api.weixin.qq.com"
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private var service: RetrofitInterface? = null
     private var serviceUrl: String? = null
@@ -60,6 +64,8 @@ object HttpUtils {
         return Retrofit.Builder()
             .baseUrl(base)
             .client(client)
+            // 回调在主线程执行，与Retrofit在Android上的默认一致
+            .callbackExecutor { mainHandler.post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(RetrofitInterface::class.java)
