@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.dranenia.apiserver.ApiServer
@@ -143,10 +144,12 @@ class Start {
         }
     }
 
-    // Windows bottom to top: activities, then dialogs and popups over them.
+    // Windows bottom to top: the top activity, then dialogs and popups over it (by window type).
     private fun roots(): List<View> {
         val g = WindowManagerGlobal.getInstance()
-        return g.viewRootNames.mapNotNull { g.getRootView(it) }.filter { it.isShown }
+        val below = stack.dropLast(1).map { it.first.get().window.decorView }
+        return g.viewRootNames.mapNotNull { g.getRootView(it) }.filter { it.isShown && it !in below }
+            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
     }
 
     private fun find(key: String): View? {
