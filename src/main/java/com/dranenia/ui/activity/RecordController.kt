@@ -60,7 +60,7 @@ class RecordController : BaseController() {
         findViewById<LinearLayout>(R.id.ll_live).visibility = if (isLive) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tv_record).visibility = if (isLive) View.GONE else View.VISIBLE
         // An anchor of a company starts with that company; ChooseCompanyController can change it.
-        SPUtils.userCompanyId?.let {
+        SPUtils.userCompanyId?.takeIf { it.isNotEmpty() }?.let {
             companyId = it
             findViewById<TextView>(R.id.tv_company).text = SPUtils.companyName
         }
