@@ -2,7 +2,6 @@ package com.dranenia.ui.fragment
 
 import android.content.Context
 import android.view.View
-import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -10,11 +9,9 @@ import com.google.android.material.tabs.TabLayout
 import com.dranenia.R
 import com.dranenia.bean.VideoPlayFocus
 import com.dranenia.bean.VideoPlayRecommend
-import com.dranenia.ui.activity.SearchController
 import com.dranenia.ui.adapter.TabViewPagerAdapter
 import com.dranenia.utils.ScreenUtil
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.startActivity
 
 /**
  * 首页：关注、推荐、家乡、视频和各类直播列表的标签页
@@ -58,9 +55,6 @@ class Fragment1 : BaseLazyFragment() {
                 }
             }
         })
-        requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
-            context?.startActivity<SearchController>()
-        }
     }
 }
 
