@@ -130,6 +130,8 @@ class ShopJobsTest : AppTest() {
         click(detail, R.id.iv_share)
         settle()
         assertTrue(detail.supportFragmentManager.findFragmentByTag("GoodsDetailControllerShareGoodsDialog") != null)
+        click(detail, R.id.tv_chat)
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).nextStartedActivity.action)
         click(detail, R.id.tv_go_shop_see)
         val store = followNext<StoreController>()!!
         waitUntil { rows<ShopAll>(store).size == 2 }
@@ -225,6 +227,14 @@ class ShopJobsTest : AppTest() {
         assertEquals("¥ 79.8", text(detail, R.id.tv_goods1))
         assertEquals(id, text(detail, R.id.tv_order1))
         assertTrue(text(detail, R.id.tv_address).contains("民生路 2 号"))
+        // Pay through Alipay: the payment is asked for on the stand-in and answers unpaid.
+        click(detail, R.id.tv_order_right)
+        val sheet = ShadowDialog.getLatestDialog() as PayDialog
+        sheet.findViewById<View>(R.id.rl_ali).performClick()
+        sheet.findViewById<View>(R.id.communication_pay).performClick()
+        waitUntil { orders()[0].tradeno.isNotEmpty() }
+        settle(2000)
+        assertEquals(listOf(1, 0), orders().map { it.status } + orders().map { it.paystatus })
         click(detail, R.id.tv_order_left)
         waitUntil { text(detail, R.id.tv_order_status) == "已取消" }
         assertEquals(5, orders()[0].status)
