@@ -167,7 +167,7 @@ class AliyunListPlayerView : FrameLayout {
 
                 }
 
-                R.id.top_user_pic -> {
+                R.id.iv_head -> {
                     if (SPUtils.isLogin()) {
                         context?.startActivity<OtherHomeController>(("otherId" to list[position].userid))
                     } else {

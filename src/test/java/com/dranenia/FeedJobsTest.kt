@@ -1,0 +1,280 @@
+package com.dranenia
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dranenia.ali.video.AliyunListPlayerView
+import com.dranenia.bean.ImageText
+import com.dranenia.dialog.CommentBSDialog
+import com.dranenia.dialog.TransBSDialog
+import com.dranenia.http.HttpUtils
+import com.dranenia.http.Video
+import com.dranenia.http.VideoReq
+import com.dranenia.ui.activity.MainActivity
+import com.dranenia.ui.activity.OtherHomeController
+import com.dranenia.ui.activity.WatchVideoController
+import com.dranenia.ui.fragment.Fragment1
+import com.dranenia.ui.fragment.Fragment1Focus
+import com.dranenia.ui.fragment.Fragment1Recommend
+import com.dranenia.ui.fragment.Fragment1Video
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.tabs.TabLayout
+import com.dranenia.ui.activity.AddressSelector2Controller
+import com.dranenia.ui.adapter.HomeVideoDistanceAdapter
+import com.dranenia.ui.fragment.Fragment1Hometown
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** JOBS.md B1-B12: the short-video feeds of tab 1 and the screens they open. */
+class FeedJobsTest : AppTest() {
+
+    private fun f1(main: MainActivity) = main.supportFragmentManager.fragments.first { it is Fragment1 } as Fragment1
+
+    /** Shows tab 1's page [i] as a tap on its title does. */
+    private fun tab(main: MainActivity, i: Int) {
+        f1(main).requireView().findViewById<TabLayout>(R.id.tab).getTabAt(i)!!.select()
+        settle()
+    }
+
+    private fun <T : Fragment> page(main: MainActivity, cls: Class<T>): T {
+        val f1 = f1(main)
+        return cls.cast(f1.fragments.first { cls.isInstance(it) })!!
+    }
+
+    private fun feed(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.list_player_recyclerview)
+
+    private fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** The text of the last toast (ToastUtils shows it in its own view). */
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    private fun curPosition(v: View) = AliyunListPlayerView::class.java.getDeclaredField("curPosition").let { it.isAccessible = true; it.getInt(v) }
+
+    /** The recommended feed on tab 1 with its first page shown. */
+    private fun recommended(): Pair<Fragment1Recommend, RecyclerView> {
+        val main = launch(MainActivity::class.java)
+        val f = page(main, Fragment1Recommend::class.java)
+        val rv = feed(f)
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        settle()
+        return f to rv
+    }
+
+    /** The videos as the API stand-in now lists them for [uid]. */
+    private fun videos(uid: String, followed: Boolean = false): List<Video> =
+        HttpUtils.getRetrofit().getVideos(VideoReq(if (followed) uid else null, uid, 1)).execute().body()!!.data!!.dataList!!
+
+    @Test
+    fun b1RecommendedFeedShowsTheVideosAndSwipes() {
+        val (f, rv) = recommended()
+        val expected = videos("0")
+        assertEquals(expected.size, rv.adapter!!.itemCount)
+        val first = row(rv, 0)
+        assertEquals(expected[0].username, text(first, R.id.tv_author))
+        assertEquals(expected[0].content, text(first, R.id.tv_content))
+        assertEquals(expected[0].follownum.toString(), text(first, R.id.tv_like))
+        rv.smoothScrollToPosition(1)
+        settle(1500)
+        assertEquals(1, curPosition(f.requireView().findViewById(R.id.mListPlayerView)))
+        // Near the end the next page is asked for; the stand-in has no more.
+        assertEquals("没有更多数据了", toast())
+    }
+
+    @Test
+    fun b2FollowingFeedListsOnlyFollowedAuthors() {
+        login()
+        val main = launch(MainActivity::class.java)
+        val rv = feed(page(main, Fragment1Focus::class.java))
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        settle()
+        val authors = (0 until rv.adapter!!.itemCount).map { text(row(rv, it), R.id.tv_author) }
+        assertTrue(authors.isNotEmpty())
+        assertEquals(videos("10001", true).map { it.username }, authors)
+        assertTrue(authors.all { it == "渝味阿梅" })
+    }
+
+    @Test
+    fun b3LikeAndUnlikeAVideo() {
+        login()
+        val (_, rv) = recommended()
+        val id = videos("10001")[0].id
+        val like = row(rv, 0).findViewById<TextView>(R.id.tv_like)
+        like.performClick()
+        waitUntil { like.text == "1" }
+        assertEquals(1, videos("10001").first { it.id == id }.follownum)
+        assertEquals(0, videos("10001").first { it.id == id }.favorite)
+        settle(1200)
+        like.performClick()
+        waitUntil { like.text == "0" }
+        assertEquals(1, videos("10001").first { it.id == id }.favorite)
+    }
+
+    @Test
+    fun loggedOutTapsOnTheFeedOpenTheLoginSheet() {
+        val (_, rv) = recommended()
+        for (id in listOf(R.id.tv_like, R.id.tv_comment, R.id.iv_add_focus)) {
+            ShadowDialog.reset()
+            row(rv, 0).findViewById<View>(id).performClick()
+            settle()
+            assertTrue(ShadowDialog.getLatestDialog() is BottomSheetDialog)
+            ShadowDialog.getLatestDialog().dismiss()
+            settle(1200)
+        }
+        assertEquals(0, videos("0")[0].follownum)
+    }
+
+    @Test
+    fun b4CommentReplyAndLikeAComment() {
+        login()
+        val (f, rv) = recommended()
+        val id = videos("10001")[0].id
+        row(rv, 0).findViewById<View>(R.id.tv_comment).performClick()
+        settle()
+        val dialog = f.childFragmentManager.findFragmentByTag("Fragment1RecommendcommentDialog") as CommentBSDialog
+        dialog.requireView().findViewById<View>(R.id.ll_bottom).performClick()
+        settle()
+        val input = dialog.inputTextMsgDialog
+        // An empty comment is not sent.
+        input.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        assertEquals("请输入内容", toast())
+        assertEquals(0, videos("10001")[0].commentnum)
+        input.findViewById<EditText>(R.id.et).setText("第一条评论")
+        input.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { dialog.list.size == 1 }
+        assertEquals("第一条评论", dialog.list[0].content)
+        assertEquals("1 条评论", dialog.tv_comment_count.text.toString())
+        assertEquals("1", text(row(rv, 0), R.id.tv_comment))
+        assertEquals(1, videos("10001").first { it.id == id }.commentnum)
+        // Reply: a tap on the comment opens the box for it.
+        settle()
+        dialog.rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        input.findViewById<EditText>(R.id.et).setText("回复一下")
+        input.findViewById<View>(R.id.tv_send).performClick()
+        settle(1500)
+        val replies = dialog.rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_second_level_comment)
+        waitUntil { (replies.adapter?.itemCount ?: 0) == 1 }
+        // Liking the comment raises its count.
+        dialog.rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_like_status).performClick()
+        waitUntil { dialog.list[0].fabulousNum == 1 }
+    }
+
+    @Test
+    fun b5FollowTheAuthorAndOpenTheirHome() {
+        login()
+        val (_, rv) = recommended()
+        val v = videos("10001")[0]
+        val follow = row(rv, 0).findViewById<View>(R.id.iv_add_focus)
+        assertEquals(View.VISIBLE, follow.visibility)
+        follow.performClick()
+        waitUntil { follow.visibility == View.GONE }
+        assertEquals(1, videos("10001").first { it.id == v.id }.followfans)
+        shadowOf(app).clearNextStartedActivities()
+        row(rv, 0).findViewById<View>(R.id.iv_head).performClick()
+        val next = shadowOf(app).nextStartedActivity!!
+        assertEquals(OtherHomeController::class.java.name, next.component!!.className)
+        assertEquals(v.userid, next.getStringExtra("otherId"))
+    }
+
+    private fun trans(f: Fragment, rv: RecyclerView): TransBSDialog {
+        row(rv, 0).findViewById<View>(R.id.tv_trans).performClick()
+        settle()
+        return f.childFragmentManager.findFragmentByTag("Fragment1RecommendtransDialog") as TransBSDialog
+    }
+
+    /** Taps the item labelled [label] in one of the sheet's rows. */
+    private fun tapItem(d: TransBSDialog, list: Int, label: String) {
+        @Suppress("UNCHECKED_CAST")
+        val a = d.requireView().findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<Any, BaseViewHolder>
+        val i = a.data.indexOfFirst { (it as ImageText).text == label }
+        a.onItemClickListener.onItemClick(a, null, i)
+        settle()
+    }
+
+    @Test
+    fun b6ShareAVideo() {
+        login()
+        val (f, rv) = recommended()
+        val before = text(row(rv, 0), R.id.tv_trans).toInt()
+        tapItem(trans(f, rv), R.id.rv_share, "微信好友")
+        settle()
+        assertEquals("分享成功", toast())
+        assertEquals((before + 1).toString(), text(row(rv, 0), R.id.tv_trans))
+    }
+
+    @Test
+    fun b8CollectAndCopyLink() {
+        login()
+        val (f, rv) = recommended()
+        val v = videos("10001")[0]
+        tapItem(trans(f, rv), R.id.rv_other, "收藏")
+        waitUntil { videos("10001").first { it.id == v.id }.collect == 0 }
+        tapItem(trans(f, rv), R.id.rv_other, "复制链接")
+        val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(v.videourl, clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun b11GridOpensTheWatchScreenAtTheTappedVideo() {
+        val main = launch(MainActivity::class.java)
+        tab(main, 3)
+        val f = page(main, Fragment1Video::class.java)
+        val rv = f.requireView().findViewById<RecyclerView>(R.id.rv)
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 1 }
+        settle()
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val watch = followNext<WatchVideoController>()!!
+        val list = watch.findViewById<RecyclerView>(R.id.list_player_recyclerview)
+        assertEquals(rv.adapter!!.itemCount, list.adapter!!.itemCount)
+        settle(1000)
+        assertEquals(1, curPosition(watch.findViewById(R.id.mListPlayerView)))
+        assertEquals(videos("0")[1].content, text(list.findViewHolderForAdapterPosition(1)!!.itemView, R.id.tv_content))
+    }
+
+    @Test
+    fun b9WatchScreenStartsAtTheGivenVideo() {
+        val given = ArrayList(videos("0"))
+        val intent = android.content.Intent().putParcelableArrayListExtra("videos", given).putExtra("startPosition", 2)
+        val watch = launch(WatchVideoController::class.java, intent)
+        settle(1000)
+        val list = watch.findViewById<RecyclerView>(R.id.list_player_recyclerview)
+        assertEquals(given.size, list.adapter!!.itemCount)
+        assertEquals(2, curPosition(watch.findViewById(R.id.mListPlayerView)))
+        assertEquals(given[2].content, text(list.findViewHolderForAdapterPosition(2)!!.itemView, R.id.tv_content))
+    }
+
+    @Test
+    fun b10HometownNearbyAndAll() {
+        login()
+        val main = launch(MainActivity::class.java)
+        tab(main, 2)
+        val f = page(main, Fragment1Hometown::class.java)
+        val rv = f.requireView().findViewById<RecyclerView>(R.id.rv)
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        val home = HttpUtils.getRetrofit().getHome("10001").execute().body()!!.data!!
+        assertEquals(home.name, f.requireView().findViewById<TextView>(R.id.tv_hometown).text.toString())
+        val count = rv.adapter!!.itemCount
+        f.requireView().findViewById<View>(R.id.tv_nearby).performClick()
+        assertTrue(rv.adapter is HomeVideoDistanceAdapter)
+        assertEquals(count, rv.adapter!!.itemCount)
+        f.requireView().findViewById<View>(R.id.tv_all).performClick()
+        assertFalse(rv.adapter is HomeVideoDistanceAdapter)
+        shadowOf(app).clearNextStartedActivities()
+        f.requireView().findViewById<View>(R.id.tv_hometown).performClick()
+        assertEquals(AddressSelector2Controller::class.java.name, shadowOf(app).nextStartedActivity!!.component!!.className)
+    }
+}
