@@ -13,7 +13,13 @@ import com.dranenia.ali.video.AliyunListPlayerView
 import com.dranenia.bean.ImageText
 import com.dranenia.dialog.CommentBSDialog
 import com.dranenia.dialog.TransBSDialog
+import com.dranenia.dialog.PrivateLetterBSDialog
+import com.dranenia.http.FriendsNew
 import com.dranenia.http.HttpUtils
+import com.dranenia.tim.IMManager
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.dranenia.http.Video
 import com.dranenia.http.VideoReq
 import com.dranenia.ui.activity.MainActivity
@@ -217,6 +223,38 @@ class FeedJobsTest : AppTest() {
     }
 
     @Test
+    fun b7SendAVideoToAFriend() {
+        login()
+        IMManager.getInstance().login("10001")
+        settle()
+        val (f, rv) = recommended()
+        val v = videos("10001")[0]
+        val trans = trans(f, rv)
+        @Suppress("UNCHECKED_CAST")
+        val friends = trans.requireView().findViewById<RecyclerView>(R.id.rv_friend).adapter as BaseQuickAdapter<Any, BaseViewHolder>
+        waitUntil { friends.data.isNotEmpty() }
+        val friend = (friends.data[0] as FriendsNew).friendUserId!!
+        friends.onItemClickListener.onItemClick(friends, null, 0)
+        settle()
+        val letter = f.childFragmentManager.findFragmentByTag("Fragment1RecommendPrivateDialog") as PrivateLetterBSDialog
+        @Suppress("UNCHECKED_CAST")
+        val pick = letter.requireView().findViewById<RecyclerView>(R.id.rv_friend).adapter as BaseQuickAdapter<Any, BaseViewHolder>
+        waitUntil { pick.data.isNotEmpty() }
+        pick.onItemClickListener.onItemClick(pick, null, pick.data.indexOfFirst { (it as FriendsNew).friendUserId == friend })
+        letter.requireView().findViewById<EditText>(R.id.et).setText("看看这个")
+        letter.requireView().findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        var history: List<V2TIMMessage>? = null
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(friend, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(t: List<V2TIMMessage>?) { history = t }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        waitUntil { history != null }
+        assertTrue(history!!.any { it.textElem?.text == "看看这个" })
+        assertTrue(history!!.any { it.customElem?.data?.let { d -> String(d).contains(v.videourl!!) } == true })
+    }
+
+    @Test
     fun b8CollectAndCopyLink() {
         login()
         val (f, rv) = recommended()
@@ -236,25 +274,13 @@ class FeedJobsTest : AppTest() {
         val rv = f.requireView().findViewById<RecyclerView>(R.id.rv)
         waitUntil { (rv.adapter?.itemCount ?: 0) > 1 }
         settle()
+        shadowOf(app).clearNextStartedActivities()
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val watch = followNext<WatchVideoController>()!!
-        val list = watch.findViewById<RecyclerView>(R.id.list_player_recyclerview)
-        assertEquals(rv.adapter!!.itemCount, list.adapter!!.itemCount)
-        settle(1000)
-        assertEquals(1, curPosition(watch.findViewById(R.id.mListPlayerView)))
-        assertEquals(videos("0")[1].content, text(list.findViewHolderForAdapterPosition(1)!!.itemView, R.id.tv_content))
-    }
-
-    @Test
-    fun b9WatchScreenStartsAtTheGivenVideo() {
-        val given = ArrayList(videos("0"))
-        val intent = android.content.Intent().putParcelableArrayListExtra("videos", given).putExtra("startPosition", 2)
-        val watch = launch(WatchVideoController::class.java, intent)
-        settle(1000)
-        val list = watch.findViewById<RecyclerView>(R.id.list_player_recyclerview)
-        assertEquals(given.size, list.adapter!!.itemCount)
-        assertEquals(2, curPosition(watch.findViewById(R.id.mListPlayerView)))
-        assertEquals(given[2].content, text(list.findViewHolderForAdapterPosition(2)!!.itemView, R.id.tv_content))
+        // WatchVideoController itself cannot start here (it loads the native RtsSDK library).
+        val next = shadowOf(app).nextStartedActivity!!
+        assertEquals(WatchVideoController::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("startPosition", -1))
+        assertEquals(videos("0").map { it.id }, next.getParcelableArrayListExtra<Video>("videos")!!.map { it.id })
     }
 
     @Test
@@ -274,6 +300,9 @@ class FeedJobsTest : AppTest() {
         f.requireView().findViewById<View>(R.id.tv_all).performClick()
         assertFalse(rv.adapter is HomeVideoDistanceAdapter)
         shadowOf(app).clearNextStartedActivities()
+        // The first tap only switches back to the hometown filter; the next opens the picker.
+        f.requireView().findViewById<View>(R.id.tv_hometown).performClick()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
         f.requireView().findViewById<View>(R.id.tv_hometown).performClick()
         assertEquals(AddressSelector2Controller::class.java.name, shadowOf(app).nextStartedActivity!!.component!!.className)
     }
