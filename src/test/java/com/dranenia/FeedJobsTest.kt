@@ -23,6 +23,11 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.dranenia.http.Video
 import com.dranenia.http.VideoReq
 import com.dranenia.ui.activity.MainActivity
+import com.dranenia.ui.activity.VideoController
+import com.aliyun.player.IPlayer
+import com.aliyun.player.alivcplayerexpand.view.control.ControlView
+import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView
+import android.widget.RadioButton
 import com.dranenia.ui.activity.OtherHomeController
 import com.dranenia.ui.activity.WatchVideoController
 import com.dranenia.ui.fragment.Fragment1
@@ -196,8 +201,8 @@ class FeedJobsTest : AppTest() {
         assertEquals(v.userid, next.getStringExtra("otherId"))
     }
 
-    private fun trans(f: Fragment, rv: RecyclerView): TransBSDialog {
-        row(rv, 0).findViewById<View>(R.id.tv_trans).performClick()
+    private fun trans(f: Fragment, rv: RecyclerView, pos: Int = 0): TransBSDialog {
+        row(rv, pos).findViewById<View>(R.id.tv_trans).performClick()
         settle()
         return f.childFragmentManager.findFragmentByTag("Fragment1RecommendtransDialog") as TransBSDialog
     }
@@ -264,6 +269,46 @@ class FeedJobsTest : AppTest() {
         tapItem(trans(f, rv), R.id.rv_other, "复制链接")
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(v.videourl, clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun b8DeleteOwnVideoAfterConfirming() {
+        login()
+        val (f, rv) = recommended()
+        val mine = videos("10001").indexOfFirst { it.userid == "10001" }
+        val id = videos("10001")[mine].id
+        // Another's video offers no delete.
+        assertFalse(trans(f, rv, if (mine == 0) 1 else 0).listOther.any { it.text == "删除" })
+        ShadowDialog.getLatestDialog().dismiss()
+        settle(1200)
+        rv.smoothScrollToPosition(mine)
+        settle(1500)
+        tapItem(trans(f, rv, mine), R.id.rv_other, "删除")
+        val confirm = ShadowDialog.getLatestDialog()
+        confirm.findViewById<View>(R.id.tv_positive).performClick()
+        waitUntil { videos("10001").none { it.id == id } }
+    }
+
+    @Test
+    fun b12LiveReplayWithItsMoreMenu() {
+        val replay = HttpUtils.getRetrofit().getLivesPersonal(VideoReq("10002", "0", 1)).execute().body()!!.data!!.dataList!![0]
+        val intent = android.content.Intent().putExtra("videoUrl", replay.videourl).putExtra("videoContent", replay.content)
+        val c = launch(VideoController::class.java, intent)
+        val player = c.findViewById<AliyunVodPlayerView>(R.id.mAliyunVodPlayerView)
+        val uri = AliyunVodPlayerView::class.java.getDeclaredField("uri").also { it.isAccessible = true }
+        assertTrue((uri.get(player) as String).contains(replay.videourl!!.substringAfterLast('/')))
+        // The player UI's more button.
+        (AliyunVodPlayerView::class.java.getDeclaredField("showMoreClickListener").also { it.isAccessible = true }
+            .get(player) as ControlView.OnShowMoreClickListener).showMore()
+        settle()
+        val more = ShadowDialog.getLatestDialog()
+        more.findViewById<RadioButton>(R.id.rb_speed_twice).performClick()
+        more.findViewById<RadioButton>(R.id.rb_scale_to_fill).performClick()
+        (more.findViewById<RadioButton>(R.id.rb_loop_open).parent as android.widget.RadioGroup).getChildAt(1).performClick()
+        settle()
+        assertEquals(2.0f, player.currentSpeed)
+        assertEquals(IPlayer.ScaleMode.SCALE_TO_FILL, player.scaleMode)
+        assertFalse(player.isLoop)
     }
 
     @Test
