@@ -152,6 +152,9 @@ public final class ApiServer {
     /** The SMS code last sent to this phone (null when none is pending); for tests. */
     public synchronized String smsCode(String phone) { return smsCodes.get(phone); }
 
+    /** The reports prohibit/add stored, as JSON. */
+    public synchronized String reports() { return gson.toJson(reports); }
+
     public static void main(String[] args) {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + s.url());

@@ -164,7 +164,7 @@ class PrivateLetterBSDialog:BaseBSDialog(){
                 var chatbean=ChatBean()
                 chatbean.chatType=ChatType.ChatLive
                 chatbean.isSelf=true
-                chatbean.life=localLife
+                chatbean.live=live
                 chatbean.faceUrl= SPUtils.getHeadImg()
                 chatbean.userId=SPUtils.getUserID()
                 chatbean.chatType=ChatType.ChatLive

@@ -110,7 +110,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
                         // When not logged in, the dialog stays open and login is handed to the
                         // listener.
                         if (SPUtils.isLogin()) {
-                            context?.startActivity<OrderPayController>("goodsId" to list[position].productid,"userId" to live)
+                            context?.startActivity<OrderPayController>("goodsId" to list[position].productid,"userId" to live?.userid)
                             dismiss()
                         } else {
                             changeGoodListener.login()
@@ -121,7 +121,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
         }
         adapter?.run {
             this.setOnItemClickListener { adapter, view, position ->
-                context?.startActivity<GoodsDetailController>("goodsId" to list[position].productid,"userId" to live)
+                context?.startActivity<GoodsDetailController>("goodsId" to list[position].productid,"userId" to live?.userid)
                 dismiss()
             }
         }

@@ -27,7 +27,7 @@ class TCHeartLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         val heart = View(context)
         heart.background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(colors[random.nextInt(colors.size)])
+            setColor(this@TCHeartLayout.colors[random.nextInt(this@TCHeartLayout.colors.size)])
         }
         val lp = LayoutParams(size, size)
         lp.addRule(ALIGN_PARENT_BOTTOM)
