@@ -51,7 +51,14 @@ class LiveWatchJobsTest : AppTest() {
         val exactly = android.view.View.MeasureSpec.EXACTLY
         measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(4000, exactly))
         layout(0, 0, 1080, 4000)
-        findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        if (findViewHolderForAdapterPosition(i) == null) { // scrolls to the row as a finger would
+            scrollToPosition(i)
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(4000, exactly))
+            layout(0, 0, 1080, 4000)
+        }
+        val holder = findViewHolderForAdapterPosition(i)
+        checkNotNull(holder) { "no row $i: lm=$layoutManager items=${adapter?.itemCount} children=$childCount attached=$isAttachedToWindow" }
+        holder.itemView.performClick()
     }
 
     private fun stat(name: String, room: String): Int = when (name) {
@@ -144,6 +151,51 @@ class LiveWatchJobsTest : AppTest() {
     }
 
     @Test
+    fun c5AnchorCardShowsTheAnchorFollowsAndOpensHome() {
+        val room = openRoom()
+        val me = com.dranenia.utils.SPUtils.getUserID()
+        click(room, R.id.iv_head)
+        val card = ShadowDialog.getLatestDialog() as AnchorDialog
+        waitUntil { card.findViewById<TextView>(R.id.tv_name).text.toString() == "渝味阿梅" }
+        val follows = { HttpUtils.getRetrofit().updateFocusStatus(me, "10002").execute().body()!!.data!! }
+        val before = follows()
+        card.findViewById<TextView>(R.id.tv_add_focus).performClick()
+        waitUntil { follows() == 1 - before }
+        card.findViewById<TextView>(R.id.tv_homepage).performClick()
+        val home = followNext<OtherHomeController>()!!
+        assertEquals("10002", home.intent.getStringExtra("otherId"))
+    }
+
+    @Test
+    fun c6ClearScreenHidesTheOverlaysAndTheTextButtonBringsThemBack() {
+        val room = openRoom()
+        click(room, R.id.iv_more)
+        val more = ShadowDialog.getLatestDialog() as MoreLiveRoomDialog
+        more.findViewById<RecyclerView>(R.id.rv).tap(1)
+        settle()
+        assertEquals(View.GONE, room.findViewById<View>(R.id.group_clear).visibility)
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.iv_text).visibility)
+        click(room, R.id.iv_text)
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.group_clear).visibility)
+    }
+
+    @Test
+    fun c7ReportStoresTheChosenReasonAndDescription() {
+        val room = openRoom()
+        click(room, R.id.iv_head)
+        (ShadowDialog.getLatestDialog() as AnchorDialog).findViewById<View>(R.id.tv_report).performClick()
+        settle()
+        val report = room.supportFragmentManager.fragments.filterIsInstance<LiveReportBSDialog>().first()
+        val reasons = report.requireView().findViewById<RecyclerView>(R.id.rv)
+        waitUntil { reasons.adapter!!.itemCount == 4 }
+        reasons.tap(1)
+        report.requireView().findViewById<EditText>(R.id.et_reason).setText(" 画面虚假 ")
+        report.requireView().findViewById<View>(R.id.tv_commit).performClick()
+        waitUntil { "902" in server.reports() }
+        assertTrue(server.reports(), "\"commonid\":\"3001\"" in server.reports() && "\"description\":\"画面虚假\"" in server.reports())
+    }
+
+    @Test
     fun c8SwitchingToAnotherRoomShowsItAndOffersTheWayBack() {
         val room = openRoom()
         waitUntil { room.findViewById<View>(R.id.iv_change_live).visibility == View.VISIBLE }
@@ -175,9 +227,77 @@ class LiveWatchJobsTest : AppTest() {
     }
 
     @Test
+    fun c2AllRoomsOpenVrRoomsInTheVrScreenAndOthersInThe24hScreen() {
+        login()
+        val main = launch(MainActivity::class.java)
+        click(main, R.id.rb_three)
+        settle()
+        val f31 = main.supportFragmentManager.fragments.filterIsInstance<com.dranenia.ui.fragment.Fragment3>().first()
+            .fragments[0] as com.dranenia.ui.fragment.Fragment31
+        f31.iv_bottom!!.performClick()
+        val all = followNext<com.dranenia.ui.activity.Live24Controller>()!!
+        val list = all.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { list.adapter!!.itemCount == 2 }
+        val opened = (0 until 2).map { i ->
+            settle(1000) // the list ignores a second tap within its double-tap window
+            list.tap(i)
+            val next = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
+            all.listContent[i].id to next.component!!.className.substringAfterLast('.')
+        }.toMap()
+        assertEquals(mapOf("3002" to "LivePull24TabController", "3003" to "LivePullVRTabController"), opened)
+    }
+
+    @Test
+    fun c10The24hRoomFillsItsTabsFromTheServer() {
+        val room = openFromTab1<LivePull24TabController>(6, "3002")
+        assertEquals("LivePull24TabController", room.javaClass.simpleName)
+        waitUntil { room.list.map { it.content } == listOf("夜景真美") && room.shopList.size == 1 }
+        waitUntil { room.listChangeLive.map { it.id }.toSet() == setOf("3001", "3003") }
+        val replays = room.findViewById<RecyclerView>(R.id.rv_tab4)
+        if (room.videoList.isNotEmpty()) {
+            replays.tap(0)
+            val next = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
+            assertEquals(room.videoList[0].videourl, next.getStringExtra("videoUrl"))
+        }
+        val music = server.url() + "/media/music/702.mp3"
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(music), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0))
+        room.findViewById<RecyclerView>(R.id.rv_tab5).tap(room.listChangeLive.indexOfFirst { it.id == "3001" })
+        settle()
+        assertEquals("3001", room.selectId)
+        assertTrue(room.mediaPlayer!!.isPlaying) // room 3001's background music
+    }
+
+    @Test
     fun c11TheVrRoomOpensFromTheVrListWithItsTabs() {
         val room = openFromTab1<LivePullVRTabController>(7, "3003")
         waitUntil { room.listChangeLive.map { it.id }.toSet() == setOf("3001", "3002") }
         assertEquals("3003", room.selectId)
+    }
+
+    @Test
+    fun c6SharingToAFriendSendsTheRoomIntoTheirConversation() {
+        val friend = V2TIMManager()
+        val got = ArrayList<String>()
+        friend.login("10002", "sig", null)
+        friend.addSimpleMsgListener(object : V2TIMSimpleMsgListener() {
+            override fun onRecvC2CTextMessage(id: String?, s: com.tencent.imsdk.v2.V2TIMUserInfo?, text: String?) { got.add("${s?.userID}:$text") }
+            override fun onRecvC2CCustomMessage(id: String?, s: com.tencent.imsdk.v2.V2TIMUserInfo?, data: ByteArray?) { got.add("${s?.userID}:" + String(data!!)) }
+        })
+        val room = openRoom()
+        click(room, R.id.iv_more)
+        (ShadowDialog.getLatestDialog() as MoreLiveRoomDialog).findViewById<RecyclerView>(R.id.rv).tap(0)
+        settle()
+        (ShadowDialog.getLatestDialog() as com.dranenia.dialog.ShareLiveDialog).findViewById<RecyclerView>(R.id.rv).tap(2)
+        settle()
+        val sheet = room.supportFragmentManager.fragments.filterIsInstance<com.dranenia.dialog.PrivateLetterBSDialog>().first()
+        val friends = sheet.requireView().findViewById<RecyclerView>(R.id.rv_friend)
+        waitUntil { friends.adapter!!.itemCount == 1 }
+        friends.tap(0)
+        sheet.requireView().findViewById<EditText>(R.id.et).setText("来看直播")
+        sheet.requireView().findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { got.size == 2 }
+        assertEquals("10001:来看直播", got[0])
+        assertTrue(got[1], got[1].startsWith("10001:") && "\"3001\"" in got[1])
     }
 }
