@@ -29,13 +29,10 @@ import com.dranenia.dialog.LiveReportBSDialog
 import com.dranenia.dialog.MoreLiveRoomDialog
 import com.dranenia.ui.activity.OtherHomeController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.annotation.Config
 
 /**
  * JOBS.md C1-C11: watching live rooms, their chat, likes, anchor card, sharing, reports, goods and tabs.
- * The room screens load the RTS native library; instrumented, that load is Robolectric's no-op.
  */
-@Config(instrumentedPackages = ["com.dranenia.ui.activity.LivePull"])
 class LiveWatchJobsTest : AppTest() {
 
     /** Tab 1's page [page] (a Fragment1 child) shown in MainActivity. */
