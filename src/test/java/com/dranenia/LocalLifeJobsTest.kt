@@ -6,7 +6,13 @@ import androidx.viewpager.widget.ViewPager
 import com.dranenia.ui.activity.MainActivity
 import com.dranenia.ui.fragment.Fragment2
 import com.dranenia.ui.fragment.LocalLifeFragment
+import com.dranenia.http.HttpUtils
+import com.dranenia.http.LocalLife
+import com.dranenia.ui.activity.OtherHomeController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 
 /** JOBS.md F1-F7, P1-P3: local life posts on tab 2, their detail, publishing, search, cities and places. */
@@ -43,5 +49,41 @@ class LocalLifeJobsTest : AppTest() {
         val food = page(f2, 2)
         waitUntil { food.list.isNotEmpty() }
         assertEquals(listOf("小面馆排队的人比上班的还多"), rows(food))
+    }
+
+    /** Taps [view] in the first row (the one always on screen). */
+    private fun row(p: LocalLifeFragment, view: Int) {
+        rows(p)
+        p.adapter!!.getViewByPosition(p.requireView().findViewById(R.id.rv), 0, view)!!.performClick()
+        settle()
+    }
+
+    private fun detail(id: String, me: String): LocalLife = HttpUtils.getRetrofit().lifeDetail(id, me).execute().body()!!.data!!
+
+    @Test
+    fun f2LikeForwardFollowAndOpenThePoster() {
+        val me = login("13800000009").userId!!
+        val rec = page(tab2(), 1)
+        waitUntil { rec.list.size == 3 }
+        val post = rec.list[0]
+        val id = post.id!!
+        val forwards = post.forwardnum!!
+        val likes = post.fabulousnum!!
+        row(rec, R.id.tv_zan)
+        waitUntil { post.iszan == true }
+        assertEquals(likes + 1, detail(id, me).fabulousnum)
+        row(rec, R.id.tv_trans)
+        val share = ShadowDialog.getLatestDialog()
+        val targets = share.findViewById<RecyclerView>(R.id.rv)
+        targets.measure(0, 0); targets.layout(0, 0, 720, 300)
+        targets.getChildAt(0).performClick()
+        waitUntil { detail(id, me).forwardnum == forwards + 1 }
+        row(rec, R.id.tv_follow)
+        waitUntil { post.follow == 1 }
+        assertEquals(1, detail(id, me).follow)
+        row(rec, R.id.iv_head)
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(OtherHomeController::class.java.name, home.component!!.className)
+        assertEquals(post.userid, home.getStringExtra("otherId"))
     }
 }
