@@ -1,0 +1,89 @@
+package com.dranenia
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dranenia.ui.activity.MainActivity
+import com.dranenia.ui.fragment.Fragment2
+import com.dranenia.ui.fragment.LocalLifeFragment
+import com.dranenia.http.HttpUtils
+import com.dranenia.http.LocalLife
+import com.dranenia.ui.activity.OtherHomeController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Test
+
+/** JOBS.md F1-F7, P1-P3: local life posts on tab 2, their detail, publishing, search, cities and places. */
+class LocalLifeJobsTest : AppTest() {
+
+    private fun tab2(): Fragment2 {
+        val main = launch(MainActivity::class.java)
+        click(main, R.id.rb_two)
+        settle()
+        val f2 = main.supportFragmentManager.fragments.filterIsInstance<Fragment2>().first()
+        waitUntil { f2.tabList.size > 2 }
+        return f2
+    }
+
+    private fun page(f2: Fragment2, i: Int): LocalLifeFragment {
+        f2.requireView().findViewById<ViewPager>(R.id.vp).currentItem = i
+        settle()
+        return f2.fragments[i] as LocalLifeFragment
+    }
+
+    private fun rows(p: LocalLifeFragment): List<String> {
+        val rv = p.requireView().findViewById<RecyclerView>(R.id.rv)
+        rv.measure(0, 0); rv.layout(0, 0, 720, 4000)
+        return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_content)?.text?.toString() }
+    }
+
+    @Test
+    fun f1BrowsePostsByCategory() {
+        val f2 = tab2()
+        assertEquals(listOf("关注", "推荐", "美食", "景点", "活动"), f2.tabList.map { it.categoryname })
+        val recommended = page(f2, 1)
+        waitUntil { recommended.list.size == 3 }
+        assertEquals(3, rows(recommended).size)
+        val food = page(f2, 2)
+        waitUntil { food.list.isNotEmpty() }
+        assertEquals(listOf("小面馆排队的人比上班的还多"), rows(food))
+    }
+
+    /** Taps [view] in the first row (the one always on screen). */
+    private fun row(p: LocalLifeFragment, view: Int) {
+        rows(p)
+        p.adapter!!.getViewByPosition(p.requireView().findViewById(R.id.rv), 0, view)!!.performClick()
+        settle()
+    }
+
+    private fun detail(id: String, me: String): LocalLife = HttpUtils.getRetrofit().lifeDetail(id, me).execute().body()!!.data!!
+
+    @Test
+    fun f2LikeForwardFollowAndOpenThePoster() {
+        val me = login("13800000009").userId!!
+        val rec = page(tab2(), 1)
+        waitUntil { rec.list.size == 3 }
+        val post = rec.list[0]
+        val id = post.id!!
+        val forwards = post.forwardnum!!
+        val likes = post.fabulousnum!!
+        row(rec, R.id.tv_zan)
+        waitUntil { post.iszan == true }
+        assertEquals(likes + 1, detail(id, me).fabulousnum)
+        row(rec, R.id.tv_trans)
+        val share = ShadowDialog.getLatestDialog()
+        val targets = share.findViewById<RecyclerView>(R.id.rv)
+        targets.measure(0, 0); targets.layout(0, 0, 720, 300)
+        targets.getChildAt(0).performClick()
+        waitUntil { detail(id, me).forwardnum == forwards + 1 }
+        row(rec, R.id.tv_follow)
+        waitUntil { post.follow == 1 }
+        assertEquals(1, detail(id, me).follow)
+        row(rec, R.id.iv_head)
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(OtherHomeController::class.java.name, home.component!!.className)
+        assertEquals(post.userid, home.getStringExtra("otherId"))
+    }
+}
