@@ -5,7 +5,14 @@ import android.widget.TextView
 import android.widget.CheckBox
 import androidx.viewpager.widget.ViewPager
 import com.dranenia.dialog.LoginBSDialog
+import com.dranenia.dialog.UpdateAppDialog
+import com.dranenia.ui.activity.AboutUsController
+import com.dranenia.http.Live
+import com.dranenia.http.Video
 import com.dranenia.ui.activity.BindWXController
+import com.dranenia.ui.activity.LifeDetailController
+import com.dranenia.ui.activity.LivePullController
+import com.dranenia.ui.activity.WatchVideoController
 import com.dranenia.ui.activity.LoginController
 import com.dranenia.ui.activity.MainActivity
 import com.dranenia.ui.activity.SecurityVerifyController
@@ -17,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** JOBS.md A3-A7, A9, K5-K11: logging in, the account and the settings. */
@@ -125,5 +133,49 @@ class AccountJobsTest : AppTest() {
         assertEquals("13800000001", SPUtils.getPhone())
         assertTrue(followNext<MainActivity>() != null)
         waitUntil { imUser() == SPUtils.getUserID() }
+    }
+
+    @Test
+    fun a6ANewerVersionIsOfferedAndDownloadedTheSameVersionIsNot() {
+        launch(AboutUsController::class.java).let { about ->
+            click(about, R.id.ll_update_version)
+            settle()
+            assertFalse(ShadowDialog.getLatestDialog() is UpdateAppDialog)
+        }
+        val apk = "apk of 1.1".toByteArray()
+        server.release("1.1", apk)
+        main()
+        waitUntil { ShadowDialog.getLatestDialog() is UpdateAppDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+        val file = java.io.File(app.filesDir, "apk/dranenia.apk")
+        waitUntil { file.exists() && file.readBytes().contentEquals(apk) }
+        val about = launch(AboutUsController::class.java)
+        click(about, R.id.ll_update_version)
+        waitUntil { ShadowDialog.getLatestDialog().let { it is UpdateAppDialog && it !== dialog && it.isShowing } }
+    }
+
+    @Test
+    fun a7SharedLinksOpenTheirVideoLiveRoomAndPost() {
+        SPUtils.setAgreePrivacy(true)
+        fun open(type: Int, id: String): android.content.Intent {
+            val m = launch(MainActivity::class.java, android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("https://www.share-site.example/share?type=$type&id=$id")))
+            var next: android.content.Intent? = null
+            waitUntil { next != null || shadowOf(m).nextStartedActivity?.also { next = it } != null }
+            return next!!
+        }
+        open(0, "2001").let {
+            assertEquals(WatchVideoController::class.java.name, it.component!!.className)
+            assertEquals("2001", (it.extras!!.get("videos") as List<*>).map { v -> (v as Video).id }.single())
+        }
+        open(1, "3002").let {
+            assertEquals(LivePullController::class.java.name, it.component!!.className)
+            assertEquals("3002", it.getParcelableExtra<Live>("live")!!.id)
+        }
+        open(2, "4003").let {
+            assertEquals(LifeDetailController::class.java.name, it.component!!.className)
+            assertEquals("4003", it.getStringExtra("lifeId"))
+        }
     }
 }

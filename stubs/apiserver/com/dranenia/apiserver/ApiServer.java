@@ -152,6 +152,12 @@ public final class ApiServer {
     /** The SMS code last sent to this phone (null when none is pending); for tests. */
     public synchronized String smsCode(String phone) { return smsCodes.get(phone); }
 
+    /** Publishes app release [v]: getAndroidVersion answers it, and its url serves [apk]. */
+    public synchronized void release(String v, byte[] apk) {
+        version = o("version", v, "url", base + "/download/app-" + v + ".apk");
+        files.put("apk:" + v, apk);
+    }
+
     public static void main(String[] args) {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + s.url());
@@ -165,6 +171,10 @@ public final class ApiServer {
             String p = r.path;
             if (p.startsWith("/vod/")) { vod(ex, r); return; }
             if (p.equals("/rpverify/check")) { rpCheck(ex, r); return; }
+            if (p.startsWith("/download/app-") && file("apk:" + p.substring(14).replace(".apk", "")) != null) {
+                send(ex, 200, file("apk:" + p.substring(14).replace(".apk", "")), "application/vnd.android.package-archive");
+                return;
+            }
             if (p.startsWith("/sns/")) { send(ex, 200, wx(r)); return; }
             String key = p.replaceFirst("^/+", "");
             int i = key.indexOf(API);

@@ -172,7 +172,7 @@ class MainActivity : BaseController() {
         if(dataId != null) {
             HttpUtils.getRetrofit().getLive(dataId).enqueue(object : RetrofitCallback<Live>() {
                 override fun onSuccess(data: Live?) {
-                    val live = Live()
+                    val live = data
                     startActivity<LivePullController>(
                         "live" to live
                     )
