@@ -154,6 +154,7 @@ public final class ApiServer {
 
     /** The reports prohibit/add stored, as JSON. */
     public synchronized String reports() { return gson.toJson(reports); }
+
     /** Publishes app release [v]: getAndroidVersion answers it, and its url serves [apk]. */
     public synchronized void release(String v, byte[] apk) {
         version = o("version", v, "url", base + "/download/app-" + v + ".apk");
