@@ -91,4 +91,17 @@ class CreateJobsTest : AppTest() {
         assertTrue(listed.any { it.id == live.id && it.title == "晚市开播" })
         assertEquals(1, HttpUtils.getRetrofit().getGoodsByLiveId(live.id!!, 4).execute().body()!!.data!!.size)
     }
+
+    /** D1's check: starting without a title (or cover) only asks for the missing information; no room is added. */
+    @Test
+    fun startingWithoutATitleAddsNoRoom() {
+        val me = login()
+        val record = openRecord(R.id.iv_live)
+        click(record, R.id.tv_start)
+        settle()
+        assertEquals(app.getString(R.string.place_input_complete_info), (org.robolectric.shadows.ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertTrue(!record.isFinishing)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertTrue(HttpUtils.getRetrofit().getLives(LiveReq(me.userId, 1, 0)).execute().body()!!.data!!.dataList.none { it.userid == me.userId })
+    }
 }
