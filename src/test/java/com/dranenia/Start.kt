@@ -194,8 +194,6 @@ class Start {
         fun main(args: Array<String>) {
             val server = ApiServer.start(0)
             System.setProperty("dranenia.api.url", server.url())
-            // The VM name Android reports: Retrofit then answers on the main thread, as on a device.
-            System.setProperty("java.vm.name", "Dalvik")
             println("API stand-in at ${server.url()}")
             val result = JUnitCore.runClasses(Start::class.java)
             result.failures.forEach { println(it.trace) }
