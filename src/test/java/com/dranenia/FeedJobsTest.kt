@@ -321,7 +321,6 @@ class FeedJobsTest : AppTest() {
         settle()
         shadowOf(app).clearNextStartedActivities()
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        // WatchVideoController itself cannot start here (it loads the native RtsSDK library).
         val next = shadowOf(app).nextStartedActivity!!
         assertEquals(WatchVideoController::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("startPosition", -1))
@@ -350,5 +349,34 @@ class FeedJobsTest : AppTest() {
         assertEquals(null, shadowOf(app).nextStartedActivity)
         f.requireView().findViewById<View>(R.id.tv_hometown).performClick()
         assertEquals(AddressSelector2Controller::class.java.name, shadowOf(app).nextStartedActivity!!.component!!.className)
+    }
+
+    /** Taps grid item [pos] of [grid] and follows into WatchVideoController. */
+    private fun watch(grid: RecyclerView, pos: Int): Pair<AliyunListPlayerView, RecyclerView> {
+        shadowOf(app).clearNextStartedActivities()
+        grid.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        val player = followNext<WatchVideoController>()!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView)
+        settle(1500)
+        return player to player.findViewById(R.id.list_player_recyclerview)
+    }
+
+    @Test
+    fun b9WatchAListFromTheGridStartsAtTheChosenVideo() {
+        val main = launch(MainActivity::class.java)
+        tab(main, 3)
+        val grid = page(main, Fragment1Video::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
+        waitUntil { (grid.adapter?.itemCount ?: 0) > 1 }
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        val shown = (grid.adapter as BaseQuickAdapter<Video, BaseViewHolder>).data.toList()
+        val chosen = 1
+        val (player, rv) = watch(grid, chosen)
+        assertEquals(shown.size, rv.adapter!!.itemCount)
+        assertEquals(chosen, curPosition(player))
+        val page = row(rv, chosen)
+        assertEquals(shown[chosen].username, text(page, R.id.tv_author))
+        assertEquals(shown[chosen].content, text(page, R.id.tv_content))
+        // The player renders the chosen video: its first frame hides the cover.
+        assertEquals(View.GONE, page.findViewById<View>(R.id.img_thumb).visibility)
     }
 }
