@@ -1,6 +1,9 @@
 package com.dranenia
 
+import android.Manifest
 import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Intent
 import android.content.Context
 import android.view.View
 import android.widget.EditText
@@ -22,6 +25,14 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.dranenia.http.Video
 import com.dranenia.http.VideoReq
+import com.dranenia.http.VideoAdd
+import com.dranenia.http.VideoAddReq
+import com.dranenia.http.VideoProReq
+import com.dranenia.utils.PathUtils
+import com.liulishuo.filedownloader.services.FileDownloadService
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import com.dranenia.ui.activity.MainActivity
 import com.dranenia.ui.activity.VideoController
 import com.aliyun.player.IPlayer
@@ -39,10 +50,12 @@ import com.google.android.material.tabs.TabLayout
 import com.dranenia.ui.activity.AddressSelector2Controller
 import com.dranenia.ui.adapter.HomeVideoDistanceAdapter
 import com.dranenia.ui.fragment.Fragment1Hometown
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -352,25 +365,30 @@ class FeedJobsTest : AppTest() {
     }
 
     /** Taps grid item [pos] of [grid] and follows into WatchVideoController. */
-    private fun watch(grid: RecyclerView, pos: Int): Pair<AliyunListPlayerView, RecyclerView> {
+    private fun watch(grid: RecyclerView, pos: Int): WatchVideoController {
         shadowOf(app).clearNextStartedActivities()
         grid.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-        val player = followNext<WatchVideoController>()!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView)
-        settle(1500)
-        return player to player.findViewById(R.id.list_player_recyclerview)
+        return followNext<WatchVideoController>()!!.also { settle(1500) }
     }
 
-    @Test
-    fun b9WatchAListFromTheGridStartsAtTheChosenVideo() {
+    /** The recommended grid on tab 1 with its first page shown. */
+    private fun grid(): RecyclerView {
         val main = launch(MainActivity::class.java)
         tab(main, 3)
         val grid = page(main, Fragment1Video::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
         waitUntil { (grid.adapter?.itemCount ?: 0) > 1 }
         settle()
+        return grid
+    }
+
+    @Test
+    fun b9WatchAListFromTheGridStartsAtTheChosenVideo() {
+        val grid = grid()
         @Suppress("UNCHECKED_CAST")
         val shown = (grid.adapter as BaseQuickAdapter<Video, BaseViewHolder>).data.toList()
         val chosen = 1
-        val (player, rv) = watch(grid, chosen)
+        val player = watch(grid, chosen).findViewById<AliyunListPlayerView>(R.id.mListPlayerView)
+        val rv = player.findViewById<RecyclerView>(R.id.list_player_recyclerview)
         assertEquals(shown.size, rv.adapter!!.itemCount)
         assertEquals(chosen, curPosition(player))
         val page = row(rv, chosen)
@@ -378,5 +396,57 @@ class FeedJobsTest : AppTest() {
         assertEquals(shown[chosen].content, text(page, R.id.tv_content))
         // The player renders the chosen video: its first frame hides the cover.
         assertEquals(View.GONE, page.findViewById<View>(R.id.img_thumb).visibility)
+    }
+
+    /** Publishes [bytes] as a video of the logged-in user through the API stand-in's VOD upload. */
+    private fun publish(bytes: ByteArray, isdownload: Int = 0) {
+        val up = HttpUtils.getRetrofit().getVideoSign(VideoProReq("mine.mp4")).execute().body()!!.data!!.createUploadVideo
+        (URL(up.uploadAddress).openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"
+            doOutput = true
+            setRequestProperty("X-Upload-Auth", up.uploadAuth)
+            outputStream.use { it.write(bytes) }
+            check(responseCode == 200)
+        }
+        val add = VideoAdd(videourl = server.url() + "/vod/file/" + up.videoId, videocontent = "存到手机", isdownload = isdownload, everyonesee = 1)
+        HttpUtils.getRetrofit().videoAdd(VideoAddReq(add)).execute()
+    }
+
+    private fun album() = File(PathUtils.getAlbumDir(app)).listFiles()!!.toList()
+
+    private fun toasts() = shadowOf(app).shownToasts.map { (it.view as? TextView)?.text?.toString() }
+
+    @Test
+    fun b8SaveToPhoneDownloadsTheVideoFile() {
+        login()
+        val bytes = ByteArray(4096) { (it * 7).toByte() }
+        publish(bytes)
+        val watch = watch(grid(), 0)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Robolectric runs no services: FileDownloader's download service is bound here, in this process.
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service.javaClass), service.onBind(Intent()))
+        row(watch.findViewById(R.id.list_player_recyclerview), 0).findViewById<View>(R.id.tv_trans).performClick()
+        settle()
+        tapItem(watch.supportFragmentManager.findFragmentByTag("WatchVideoControllertransDialog") as TransBSDialog, R.id.rv_other, "存到手机")
+        waitUntil(10000) { toast() == "下载成功" }
+        assertEquals(listOf("正在下载", "下载成功"), toasts().takeLast(2))
+        assertArrayEquals(bytes, album().single().readBytes())
+    }
+
+    @Test
+    fun saveToPhoneRefusesAForbiddenVideoAndAsksForStorageFirst() {
+        login()
+        publish(byteArrayOf(1), isdownload = 1)
+        val (f, rv) = recommended()
+        tapItem(trans(f, rv), R.id.rv_other, "存到手机")
+        assertEquals("禁止下载", toast())
+        publish(byteArrayOf(2))
+        val (f2, rv2) = recommended()
+        tapItem(trans(f2, rv2), R.id.rv_other, "存到手机")
+        val asked = shadowOf(f2.requireActivity()).lastRequestedPermission!!
+        assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in asked.requestedPermissions)
+        assertFalse("正在下载" in toasts())
+        assertTrue(album().isEmpty())
     }
 }

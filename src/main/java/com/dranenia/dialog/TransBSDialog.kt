@@ -490,7 +490,7 @@ class TransBSDialog (var transData: TransData) : BaseAutoHeightBSDialog() {
             EventBus.getDefault().post(DownLoadFragment1FocusData(true))
         }else if(className == Fragment1Recommend::class.java.simpleName){
             EventBus.getDefault().post(DownLoadFragment1RecommendData(true))
-        }else if(className == LivePushController::class.java.simpleName){
+        }else if(className == WatchVideoController::class.java.simpleName){
             EventBus.getDefault().post(DownLoadWatchVideoControllerData(true))
         }else{
             EventBus.getDefault().post(DownLoadMp4(true))
