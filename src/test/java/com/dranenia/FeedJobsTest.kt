@@ -398,6 +398,21 @@ class FeedJobsTest : AppTest() {
         assertEquals(View.GONE, page.findViewById<View>(R.id.img_thumb).visibility)
     }
 
+    @Test
+    fun watchListReloadsFromTheServerOnlyWhenOpenedFromTheHometownGrid() {
+        login()
+        val shown = listOf(Fragment1Video::class.java, Fragment1Hometown::class.java).map { from ->
+            val intent = Intent().putParcelableArrayListExtra("videos", arrayListOf<Video>()).putExtra("from", from.simpleName)
+            val watch = launch(WatchVideoController::class.java, intent)
+            // The empty list offers a refresh.
+            watch.findViewById<View>(R.id.tv_refresh).performClick()
+            settle(1500)
+            @Suppress("UNCHECKED_CAST")
+            (watch.findViewById<RecyclerView>(R.id.list_player_recyclerview).adapter as BaseQuickAdapter<Video, BaseViewHolder>).data.map { it.id }
+        }
+        assertEquals(listOf(emptyList(), videos("10001").map { it.id }), shown)
+    }
+
     /** Publishes [bytes] as a video of the logged-in user through the API stand-in's VOD upload. */
     private fun publish(bytes: ByteArray, isdownload: Int = 0) {
         val up = HttpUtils.getRetrofit().getVideoSign(VideoProReq("mine.mp4")).execute().body()!!.data!!.createUploadVideo
