@@ -227,6 +227,9 @@ class ShopJobsTest : AppTest() {
         assertEquals("¥ 79.8", text(detail, R.id.tv_goods1))
         assertEquals(id, text(detail, R.id.tv_order1))
         assertTrue(text(detail, R.id.tv_address).contains("民生路 2 号"))
+        // The address may change only while orderstatus is ORDER_ALL (-1), which no order has.
+        click(detail, R.id.cl_address)
+        assertEquals("暂时无法修改地址", toast())
         // Pay through Alipay: the payment is asked for on the stand-in and answers unpaid.
         click(detail, R.id.tv_order_right)
         val sheet = ShadowDialog.getLatestDialog() as PayDialog
