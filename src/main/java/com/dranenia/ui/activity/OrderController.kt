@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 
 import com.umeng.analytics.MobclickAgent
 import com.dranenia.R
+import com.dranenia.anno.BindEventBus
 import com.dranenia.bean.NotifyNetData
 import com.dranenia.bean.ORDER
 import com.dranenia.ui.adapter.FragmentWithTabViewPagerAdapter
@@ -18,6 +19,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
+@BindEventBus
 class OrderController : BaseController() {
     lateinit var adapter: FragmentWithTabViewPagerAdapter
 
