@@ -26,6 +26,33 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
+import com.dranenia.http.HttpUtils
+import com.dranenia.http.LoginPasswordReq
+import com.dranenia.http.RPCReq
+import com.dranenia.http.UserInfo
+import com.dranenia.http.UserInfoRPC
+import com.dranenia.net.NetManager
+import com.dranenia.ui.activity.InvitationController
+import com.dranenia.ui.activity.InvitationFriendController
+import com.dranenia.ui.activity.InvitationOfMyController
+import com.dranenia.ui.activity.OrderController
+import com.dranenia.ui.activity.SecurityChangePhoneController
+import com.dranenia.ui.activity.SecurityController
+import com.dranenia.ui.activity.SettingController
+import com.dranenia.ui.activity.VerifyIDController
+import com.dranenia.ui.activity.WebViewController
+import com.dranenia.ui.activity.WelcomeController
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** JOBS.md A3-A7, A9, K5-K11: logging in, the account and the settings. */
 class AccountJobsTest : AppTest() {
@@ -177,5 +204,223 @@ class AccountJobsTest : AppTest() {
             assertEquals(LifeDetailController::class.java.name, it.component!!.className)
             assertEquals("4003", it.getStringExtra("lifeId"))
         }
+    }
+
+    /** Logs [phone] in and keeps all the login sheet keeps of the user (invite code, verification). */
+    private fun signIn(phone: String = "13800000001"): UserInfo = login(phone).also { SPUtils.updateUserInfo(it) }
+
+    private fun passwordWorks(phone: String, password: String) =
+        HttpUtils.getRetrofit().loginPassword(LoginPasswordReq(phone, password)).execute().body()!!.success
+
+    private fun userOnServer(id: String) = HttpUtils.getRetrofit().getUserInfo(id).execute().body()!!.data!!
+
+    private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_positive).performClick()
+
+    /** Drops the activities started so far, so that the next one followed is the one a click starts. */
+    private fun forgetStarts() { while (shadowOf(app).nextStartedActivity != null) Unit }
+
+    /** On a security screen: types [phone], has a code sent and types it into et_code. */
+    private fun typeCode(a: android.app.Activity, phone: String) {
+        a.findViewById<EditText>(R.id.et_phone).setText(phone)
+        click(a, R.id.tv_get_code)
+        waitUntil { server.smsCode(phone) != null }
+        a.findViewById<EditText>(R.id.et_code).setText(server.smsCode(phone))
+    }
+
+    private fun openFromSecurity(item: Int): android.app.Activity {
+        val security = launch(SecurityController::class.java)
+        forgetStarts()
+        click(security, item)
+        return followNext<android.app.Activity>()!!
+    }
+
+    @Test
+    fun a9NetworkChangesReachTheOrdersOnlineTimeIsReportedAndThePushTokenKept() {
+        val me = signIn()
+        SPUtils.setAgreePrivacy(true)
+        // A fresh process: the network watcher is made anew with this app (the test host drops its callback after each test).
+        NetManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val orders = launch(OrderController::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        assertEquals(View.GONE, orders.findViewById<View>(R.id.no_net).visibility)
+        val network = ShadowNetwork.newInstance(7)
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
+        settle()
+        assertEquals(View.VISIBLE, orders.findViewById<View>(R.id.no_net).visibility)
+        assertEquals(View.GONE, orders.findViewById<View>(R.id.vp_tabs).visibility)
+        val cellular = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) }
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, cellular) }
+        settle()
+        assertEquals(View.GONE, orders.findViewById<View>(R.id.no_net).visibility)
+        assertEquals(View.VISIBLE, orders.findViewById<View>(R.id.vp_tabs).visibility)
+
+        assertEquals("", userOnServer(me.userId!!).lasttime)
+        main.pause().stop().destroy()
+        waitUntil { !userOnServer(me.userId!!).lasttime.isNullOrEmpty() }
+
+        launch(WelcomeController::class.java)
+        waitUntil { !SPUtils.deviceToken.isNullOrEmpty() }
+    }
+
+    @Test
+    fun k5SettingsClearTheCacheOpenTheDocumentsAndLogOut() {
+        signIn()
+        val main = main()
+        val cached = java.io.File(app.cacheDir, "img/cover.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
+        val settings = launch(SettingController::class.java)
+        val size = settings.findViewById<TextView>(R.id.tv_cache_size)
+        assertTrue(size.text.endsWith("KB"))
+        click(settings, R.id.ll_clear_cache)
+        confirmDialog()
+        assertFalse(cached.exists())
+        assertEquals("0K", size.text.toString())
+
+        for ((item, title) in listOf(R.id.ll_privacy to R.string.rule2, R.id.ll_service to R.string.rule1, R.id.ll_aurthority to R.string.rule3)) {
+            forgetStarts()
+            click(settings, item)
+            val web = followNext<WebViewController>()!!
+            assertEquals(app.getString(title), web.findViewById<TextView>(R.id.tv_title).text.toString())
+            assertTrue(shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.startsWith("https://"))
+        }
+
+        click(settings, R.id.ll_logout)
+        confirmDialog()
+        settle()
+        assertFalse(SPUtils.isLogin())
+        assertEquals("", SPUtils.token)
+        assertTrue(settings.isFinishing && main.isFinishing)
+    }
+
+    @Test
+    fun k6AVerifiedUserChangesTheBoundPhone() {
+        val me = signIn()
+        val token = HttpUtils.getRetrofit().RPCToken().execute().body()!!.data
+        java.net.URL("${server.url()}/rpverify/check?token=$token").readText()
+        HttpUtils.getRetrofit().RPC(RPCReq(UserInfoRPC(userid = me.userId))).execute()
+        val change = openFromSecurity(R.id.ll_phone_num) as SecurityChangePhoneController
+        typeCode(change, "13900000021")
+        change.findViewById<EditText>(R.id.et_password1).setText("123456")
+        click(change, R.id.bt_login)
+        waitUntil { SPUtils.getPhone() == "13900000021" }
+        assertEquals(me.userId, SPUtils.getUserID())
+        assertTrue(passwordWorks("13900000021", "123456"))
+        assertFalse(passwordWorks("13800000001", "123456"))
+        assertEquals(MainActivity::class.java.name, shadowOf(change).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun k6TheStoredPasswordMustBeTypedAndAnUnverifiedUserKeepsThePhone() {
+        signIn()
+        val change = launch(SecurityChangePhoneController::class.java)
+        typeCode(change, "13900000022")
+        change.findViewById<EditText>(R.id.et_password1).setText("12345x")
+        click(change, R.id.bt_login)
+        assertEquals("密码输入错误", lastToast())
+        assertTrue(server.smsCode("13900000022") != null)
+        change.findViewById<EditText>(R.id.et_password1).setText("123456")
+        click(change, R.id.bt_login)
+        waitUntil { lastToast() == "请先完成实名认证" }
+        assertEquals("13800000001", SPUtils.getPhone())
+        assertFalse(passwordWorks("13900000022", "123456"))
+    }
+
+    @Test
+    fun k7AChangedPasswordLogsInAndTheOldOneNoLonger() {
+        signIn()
+        val verify = openFromSecurity(R.id.ll_account_password)
+        assertEquals(app.getString(R.string.change_password), verify.findViewById<TextView>(R.id.tv_title).text.toString())
+        typeCode(verify, "13800000001")
+        verify.findViewById<EditText>(R.id.et_password1).setText("abc654")
+        verify.findViewById<EditText>(R.id.et_password2).setText("abc654")
+        click(verify, R.id.bt_login)
+        waitUntil { lastToast() == "修改密码成功" }
+        assertTrue(passwordWorks("13800000001", "abc654"))
+        assertFalse(passwordWorks("13800000001", "123456"))
+    }
+
+    @Test
+    fun k7NewPasswordsMustMatchAndHaveSixToSixteenLettersOrDigits() {
+        signIn()
+        val verify = launch(SecurityVerifyController::class.java)
+        typeCode(verify, "13800000001")
+        for ((first, second, hint) in listOf(Triple("abc654", "abc655", R.string.password_confilct), Triple("ab_65", "ab_65", R.string.password_format))) {
+            verify.findViewById<EditText>(R.id.et_password1).setText(first)
+            verify.findViewById<EditText>(R.id.et_password2).setText(second)
+            click(verify, R.id.bt_login)
+            assertEquals(app.getString(hint), lastToast())
+        }
+        settle()
+        assertTrue(passwordWorks("13800000001", "123456"))
+    }
+
+    @Test
+    fun k8RealNameVerificationMarksTheUserVerified() {
+        val me = signIn()
+        val security = launch(SecurityController::class.java)
+        val label = security.findViewById<TextView>(R.id.tv_r_a)
+        assertEquals(app.getString(R.string.verfiy_not), label.text.toString())
+        click(security, R.id.ll_real_name_authentication)
+        waitUntil { lastToast() == app.getString(R.string.verfiy_success) }
+        assertEquals(app.getString(R.string.verfiy), label.text.toString())
+        assertTrue(SPUtils.isVerify)
+        assertEquals(true, userOnServer(me.userId!!).verifyStatus)
+        click(security, R.id.ll_real_name_authentication)
+        assertEquals(app.getString(R.string.not_verify_repete), lastToast())
+    }
+
+    @Test
+    fun k9DeletingTheAccountRemovesItOnTheServerAndLogsOut() {
+        signIn()
+        val main = main()
+        val security = launch(SecurityController::class.java)
+        click(security, R.id.ll_logout)
+        confirmDialog()
+        waitUntil { !SPUtils.isLogin() }
+        settle()
+        assertTrue(security.isFinishing && main.isFinishing)
+        assertFalse(passwordWorks("13800000001", "123456"))
+    }
+
+    @Test
+    fun k10AnInvitersCodeCreditsTheInviterAndAnUnknownOneIsRefused() {
+        signIn("13900000031")
+        val invitation = launch(InvitationController::class.java)
+        val code = (invitation.findViewById<ViewGroup>(R.id.scv_invitation_code).getChildAt(1) as EditText)
+        code.setText("HL1")
+        click(invitation, R.id.tv_complete)
+        assertEquals("请输入完整邀请码", lastToast())
+        code.setText("ZZ9999")
+        waitUntil { lastToast() == "邀请码不存在" }
+        assertFalse(invitation.isFinishing)
+        code.setText("HL1002")
+        waitUntil { invitation.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(invitation).nextStartedActivity.component!!.className)
+        assertEquals("10", HttpUtils.getRetrofit().userPointsAccount("10002").execute().body()!!.data!!.totalPoints)
+    }
+
+    @Test
+    fun k11InvitationPointsAFriendsCodeAndTheIdPhoto() {
+        signIn()
+        val mine = launch(InvitationOfMyController::class.java)
+        waitUntil { mine.findViewById<TextView>(R.id.tv_my_coin).text.toString() == "20" }
+        assertEquals("HL1001", mine.findViewById<TextView>(R.id.tv_invitation_code).text.toString())
+        click(mine, R.id.tv_copy_invitation_code)
+        assertEquals("HL1001", (app.getSystemService(android.content.ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text.toString())
+
+        val friend = launch(InvitationFriendController::class.java)
+        assertEquals(app.getString(R.string.invitation_code), friend.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        val verify = launch(VerifyIDController::class.java)
+        click(verify, R.id.iv_head)
+        val pick = shadowOf(verify).nextStartedActivityForResult
+        assertEquals(3, pick.requestCode)
+        val photo = java.io.File(app.filesDir, "id.png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val head = verify.findViewById<ImageView>(R.id.iv_head)
+        val before = head.drawable
+        shadowOf(verify).receiveResult(pick.intent, android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path })))
+        waitUntil { head.drawable != null && head.drawable !== before }
     }
 }

@@ -682,6 +682,12 @@ public final class ApiServer {
             if (blank(phone)) throw err("手机号不能为空");
             checkSms(phone, str(r.body, "code"));
             JsonObject u = byPhone(phone);
+            String me = viewer(r);
+            if (u == null && me != null) {        // signed in, a phone nobody has: the bound phone changes to it
+                if (!"true".equals(str(users.get(me), "verifyStatus"))) return o("code", 1, "verifyStatus", false, "msg", "请先完成实名认证");
+                users.get(me).addProperty("phone", phone);
+                return userInfo(users.get(me), r.token, false);
+            }
             boolean fresh = u == null;
             if (fresh) u = newUser(phone);
             return userInfo(u, issue(str(u, "id")), fresh);
@@ -843,7 +849,7 @@ public final class ApiServer {
     private JsonObject newUser(String phone) {
         String id = next();
         JsonObject u = o("id", id, "phone", phone, "nickname", "用户" + phone.substring(phone.length() - 4), "sex", 0,
-                "invitecode", "HL" + id, "status", 0, "points", 0, "createtime", now());
+                "invitecode", id, "status", 0, "points", 0, "createtime", now());
         users.put(id, u);
         return u;
     }
