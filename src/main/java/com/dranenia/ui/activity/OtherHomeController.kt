@@ -280,7 +280,7 @@ class OtherHomeController : BaseController() {
         }
         tv_private_letter.setOnClickListener {
             // Before the user info loads, tempUser?.id is null.
-            startActivity<ChatController>("imid" to tempUser?.id, "sender" to SPUtils.userID)
+            startActivity<ChatController>("imid" to tempUser?.id, "sender" to tempUser?.nickname)
         }
         tv_attention.setOnClickListener {
             // 关注或取消关注
