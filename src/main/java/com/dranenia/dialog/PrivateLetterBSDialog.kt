@@ -188,7 +188,7 @@ class PrivateLetterBSDialog:BaseBSDialog(){
             ) {
                 // Position 10 is the trailing "more" entry opening the full friend list
                 if(position==10){
-                    context?.startActivity<PrivateLetterController>()
+                    context?.startActivity<PrivateLetterController>("video" to video, "localLife" to localLife, "live" to live)
                 }else{
                     // This flips the check for this row only. The send loop reads this flag, and
                     // the row is redrawn to show it.

@@ -228,7 +228,7 @@ class TransBSDialog (var transData: TransData) : BaseAutoHeightBSDialog() {
                 context?.let {
                     // An empty checkedList opens the private letter screen with no friend
                     // preselected.
-                    AnkoInternals.internalStartActivity(it, PrivateLetterController::class.java, arrayOf("checkedList" to ""))
+                    AnkoInternals.internalStartActivity(it, PrivateLetterController::class.java, arrayOf("checkedList" to "", "video" to userVideo, "live" to liveTemp))
                 }
             }
             dismiss()

@@ -36,4 +36,7 @@ data class LocalLife(
   var videoCover: String?="",
   var typeid: String,
   var ifFavorite: Int,
-)
+) : GsonParcelable() {
+
+    companion object CREATOR : GsonCreator<LocalLife>(LocalLife::class.java)
+}

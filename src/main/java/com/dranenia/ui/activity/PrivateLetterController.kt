@@ -10,14 +10,22 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
+import com.google.gson.Gson
 import com.dranenia.R
+import com.dranenia.bean.ChatBean
+import com.dranenia.bean.ChatType
 import com.dranenia.http.FriendsNew
 import com.dranenia.http.FriendsNewRsp
 import com.dranenia.http.FriendsReq
 import com.dranenia.http.HttpUtils
+import com.dranenia.http.Live
+import com.dranenia.http.LocalLife
 import com.dranenia.http.PageParam
 import com.dranenia.http.RetrofitCallback
+import com.dranenia.http.Video
+import com.dranenia.tim.IMManager
 import com.dranenia.ui.adapter.FriendLetterAdapter
+import com.dranenia.utils.DateUtils
 import com.dranenia.utils.SPUtils
 import com.dranenia.utils.ScreenUtil
 import com.dranenia.utils.ToastUtils
@@ -189,7 +197,17 @@ class PrivateLetterController : BaseController() {
      * 发送私信
      */
     private fun sendIM(){
-
+        // Each of the video, post and room handed over by the share sheet goes to every checked
+        // friend as a custom message holding its chat card, as PrivateLetterBSDialog sends it.
+        listOf(ChatType.ChatVideo to intent.getParcelableExtra<Video>("video"), ChatType.ChatLife to intent.getParcelableExtra<LocalLife>("localLife"),
+            ChatType.ChatLive to intent.getParcelableExtra<Live>("live")).forEach { (type, data) ->
+            if (data == null) return@forEach
+            val chatbean = ChatBean(isSelf = true, chatType = type, video = data as? Video, life = data as? LocalLife, live = data as? Live,
+                faceUrl = SPUtils.getHeadImg(), userId = SPUtils.getUserID(), time = DateUtils.getCurrenttimeStr())
+            list.filter { it.isCheck }.forEach {
+                IMManager.getInstance().sendC2CCustomerMsg(Gson().toJson(chatbean).toByteArray(), it.friendUserId)
+            }
+        }
     }
 
 }
