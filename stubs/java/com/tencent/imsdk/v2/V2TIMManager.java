@@ -6,17 +6,25 @@
 // getInstance() is the app's session. Another user in this process is another session:
 // `new V2TIMManager()`, then login(...) and the send/join/quit/dismiss calls below, and
 // createGroup(type, id, name, callback), which creates a group as the service's owner of a room would.
+// A TLS 2.0 UserSig (zlib-compressed JSON in the IM's URL-safe Base64) is checked for expiry: an expired
+// one fails login (70001); a session ends when its signature expires, telling onUserSigExpired.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.Inflater;
 
 public class V2TIMManager {
     static final int ERR_INVALID_PARAMETERS = 6017;
@@ -24,6 +32,7 @@ public class V2TIMManager {
     static final int ERR_NO_PERMISSION = 10007;
     static final int ERR_GROUP_NOT_FOUND = 10010;
     static final int ERR_GROUP_ID_IN_USE = 10025;
+    static final int ERR_USER_SIG_EXPIRED = 70001;
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
 
@@ -37,6 +46,8 @@ public class V2TIMManager {
     volatile V2TIMConversationListener conversationListener;
     /** The logged-in user, null before login. Read and written under IMStore.LOCK. */
     String userID;
+    /** The signature of the current login. Under IMStore.LOCK. */
+    private String userSig;
 
     /** A session of its own: another client of the same service in this process. */
     public V2TIMManager() {
@@ -74,14 +85,49 @@ public class V2TIMManager {
             fail(callback, ERR_INVALID_PARAMETERS, "userID or userSig is empty");
             return;
         }
+        long expires = sigExpiry(userSig), left = expires == Long.MAX_VALUE ? -1 : expires * 1000 - System.currentTimeMillis();
+        if (expires != Long.MAX_VALUE && left <= 0) {
+            fail(callback, ERR_USER_SIG_EXPIRED, "userSig expired");
+            return;
+        }
         synchronized (IMStore.LOCK) {
             if (this.userID != null) {
                 IMStore.SESSIONS.get(this.userID).remove(this);
             }
             this.userID = userID;
+            this.userSig = userSig;
             IMStore.SESSIONS.computeIfAbsent(userID, u -> new ArrayList<>()).add(this);
         }
         succeed(callback);
+        if (left > 0) new Handler(Looper.getMainLooper()).postDelayed(() -> expire(userSig), left);
+    }
+
+    /** Ends the session logged in with sig, when it still is, and tells the SDK listener. */
+    private void expire(String sig) {
+        synchronized (IMStore.LOCK) {
+            if (userID == null || !sig.equals(userSig)) return;
+            IMStore.SESSIONS.get(userID).remove(this);
+            userID = null;
+            userSig = null;
+        }
+        V2TIMSDKListener l = sdkListener;
+        if (l != null) l.onUserSigExpired();
+    }
+
+    /** When a TLS 2.0 signature expires (seconds since 1970); Long.MAX_VALUE for a signature of another form. */
+    static long sigExpiry(String sig) {
+        try {
+            byte[] zipped = Base64.decode(sig.replace('*', '+').replace('-', '/').replace('_', '='), Base64.DEFAULT);
+            Inflater inflater = new Inflater();
+            inflater.setInput(zipped);
+            byte[] buf = new byte[4096];
+            int n = inflater.inflate(buf);
+            inflater.end();
+            JSONObject json = new JSONObject(new String(buf, 0, n, StandardCharsets.UTF_8));
+            return json.getLong("TLS.time") + json.getLong("TLS.expire");
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
