@@ -1445,11 +1445,12 @@ public final class ApiServer {
         });
         on("productUsers/mobileProductUsersList", r -> productUsers.values().stream()
                 .filter(p -> str(p, "commonId").equals(r.q.get("commonId")) && (r.q.get("typeId") == null || r.q.get("typeId").equals(str(p, "typeId"))))
+                .sorted(Comparator.comparing((JsonObject p) -> !p.get("recommend").getAsBoolean())) // the recommended good first
                 .map(p -> shop(goods.get(str(p, "productid")), p)).collect(Collectors.toList()));
         on("productUsers/mobileUpdateProductUsers", r -> {
             need(r);
             JsonObject pu = found(productUsers.get(r.q.get("becomeId")), "商品");
-            String st = or(r.q.get("status"), "");
+            String st = String.valueOf(r.q.get("status")); // "0" (recommend) is a value here, not a blank
             String flag = "0".equals(st) ? "recommend" : "explain";
             if (!"0".equals(st) && !"1".equals(st) && !"2".equals(st)) throw err("状态错误");
             if (!"2".equals(st)) productUsers.values().stream().filter(p -> str(p, "commonId").equals(str(pu, "commonId")))

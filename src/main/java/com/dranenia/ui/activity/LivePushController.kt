@@ -456,30 +456,33 @@ class LivePushController : BaseController() {
 
     // 交换推流预览与拉流小窗的位置和大小
     fun changSVSize() {
+        // Held here: once removed from root, findViewById no longer finds it.
+        val surfaceView2 = findViewById<SurfaceView>(R.id.surfaceView2)
         // isChange true means the push preview is the big view. Current params are read before
         // removal, then swapped. The big view is re-added at index 0 and the small one at 1, so
-        // the small window draws above it. This only changes local layout; no server call is made.
+        // the small window draws above it. The server swaps the mix the viewers see in the same way.
+        changeBigOrSmall()
         if (isChange) {
             bigLayoutParams = mAliLiveRenderView.layoutParams as ConstraintLayout.LayoutParams
-            smallLayoutParams = findViewById<SurfaceView>(R.id.surfaceView2).layoutParams as ConstraintLayout.LayoutParams
+            smallLayoutParams = surfaceView2.layoutParams as ConstraintLayout.LayoutParams
             findViewById<ConstraintLayout>(R.id.root).removeView(mAliLiveRenderView)
-            findViewById<ConstraintLayout>(R.id.root).removeView(findViewById(R.id.surfaceView2))
+            findViewById<ConstraintLayout>(R.id.root).removeView(surfaceView2)
 
             mAliLiveRenderView.layoutParams = smallLayoutParams
-            findViewById<SurfaceView>(R.id.surfaceView2).layoutParams = bigLayoutParams
-            findViewById<ConstraintLayout>(R.id.root).addView(findViewById(R.id.surfaceView2), 0)
+            surfaceView2.layoutParams = bigLayoutParams
+            findViewById<ConstraintLayout>(R.id.root).addView(surfaceView2, 0)
             findViewById<ConstraintLayout>(R.id.root).addView(mAliLiveRenderView, 1)
             isChange = false
         } else {
-            bigLayoutParams = findViewById<SurfaceView>(R.id.surfaceView2).layoutParams as ConstraintLayout.LayoutParams
+            bigLayoutParams = surfaceView2.layoutParams as ConstraintLayout.LayoutParams
             smallLayoutParams = mAliLiveRenderView.layoutParams as ConstraintLayout.LayoutParams
             findViewById<ConstraintLayout>(R.id.root).removeView(mAliLiveRenderView)
-            findViewById<ConstraintLayout>(R.id.root).removeView(findViewById(R.id.surfaceView2))
+            findViewById<ConstraintLayout>(R.id.root).removeView(surfaceView2)
 
             mAliLiveRenderView.layoutParams = bigLayoutParams
-            findViewById<SurfaceView>(R.id.surfaceView2).layoutParams = smallLayoutParams
+            surfaceView2.layoutParams = smallLayoutParams
             findViewById<ConstraintLayout>(R.id.root).addView(mAliLiveRenderView, 0)
-            findViewById<ConstraintLayout>(R.id.root).addView(findViewById(R.id.surfaceView2), 1)
+            findViewById<ConstraintLayout>(R.id.root).addView(surfaceView2, 1)
             isChange = true
         }
 
@@ -997,21 +1000,6 @@ class LivePushController : BaseController() {
             }
         })
 
-        findViewById<BeautyView>(R.id.mBeautyView).setClickListener(object : BeautyClickAndSlideListener {
-            override fun onProgressChanged(p0: String?, p1: Int, p2: String?, p3: Float) {
-            }
-
-            override fun onPageSwitch(p0: String?, p1: Int, p2: Boolean) {
-            }
-
-            override fun onSwitchChanged(p0: String?, p1: Int, p2: String?, p3: Boolean) {
-            }
-
-            override fun onButtonClick(p0: String?, p1: Int, p2: String?, p3: Int) {
-                findViewById<BeautyView>(R.id.mBeautyView).visibility = View.GONE
-            }
-
-        })
         findViewById<ImageView>(R.id.iv_trans).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 shareDialog?.show()
@@ -1101,7 +1089,8 @@ class LivePushController : BaseController() {
     }
 
     /**
-     * Switches the server mix of mainLiveId to newLiveId. The returned Live is not used.
+     * Switches the server mix of mainLiveId to newLiveId. The returned Live tells whether the room
+     * now mixes a second stream, which lets a tap swap the windows.
      */
     fun changeNewLive(newLiveId: String?) {
         HttpUtils.retrofit.changeNewMixStream(ChangeLiveReq(mainLiveId, newLiveId)).enqueue(object : RetrofitCallback<Live>() {
@@ -1110,6 +1099,7 @@ class LivePushController : BaseController() {
             }
 
             override fun onSuccess(data: Live?) {
+                data?.let { live?.ismixstream = it.ismixstream }
             }
 
         })
