@@ -79,12 +79,10 @@ class CreateJobsTest : AppTest() {
         assertEquals("1", record.findViewById<TextView>(R.id.tv_shop).text.toString())
         click(record, R.id.tv_start)
         waitUntil { record.isFinishing }
-        // LivePushController itself loads the streaming SDK's native library (System.loadLibrary), which
-        // has no stand-in on this host: the room it is opened for is checked on its intent.
-        val push = shadowOf(app).nextStartedActivity
-        assertEquals(LivePushController::class.java.name, push.component!!.className)
-        assertEquals(record.companyId, push.getStringExtra("companyId"))
-        val live = push.getParcelableExtra<Live>("live")!!
+        val push = followNext<LivePushController>()!!
+        assertEquals(record.companyId, push.companyId)
+        val live = push.live!!
+        assertEquals(live.pushrtmpurl, field<String>(push.mAliLiveEngine, "pushUrl"))
         assertEquals("晚市开播", live.title)
         assertEquals(me.userId, live.userid)
         assertEquals(record.coverUrl, live.imageurl)
