@@ -118,10 +118,9 @@ class StandInPlayer implements AliListPlayer {
     public void prepare() {
         final int gen = ++generation;
         main.removeCallbacks(endOfSource);
-        if (url == null || url.isEmpty()) {
-            post(gen, () -> fail(ErrorCode.ERROR_DATASOURCE_EMPTY, "no data source"));
-            return;
-        }
+        // With no source yet there is nothing to prepare: the player stays idle and says nothing
+        // (a room re-prepares its small-window player on every resume, with or without a source).
+        if (url == null || url.isEmpty()) return;
         readMedia(url);
         post(gen, () -> {
             positionMs = 0;
