@@ -11,7 +11,20 @@ import com.dranenia.http.LikeReq
 import com.dranenia.http.UserReq
 import com.dranenia.http.UsersLife
 import com.dranenia.http.Video
+import com.dranenia.dialog.ChooseSexDialog
+import com.dranenia.http.UserListReq
+import com.dranenia.http.Users
+import com.dranenia.http.UsersFilter
+import com.dranenia.ui.activity.AddressSelector2Controller
+import com.dranenia.ui.activity.EditInfoController
+import com.dranenia.ui.activity.EditTextController
 import com.dranenia.ui.activity.MainActivity
+import com.dranenia.ui.adapter.LabelAdapter
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import android.widget.EditText
+import android.widget.NumberPicker
+import org.robolectric.Robolectric
 import com.dranenia.ui.activity.VideoCollectController
 import com.dranenia.ui.activity.VideoLikeController
 import com.dranenia.ui.activity.WatchVideoController
@@ -107,5 +120,62 @@ class ProfileJobsTest : AppTest() {
         val videos = collected.fragments[0] as CollectVideoFragment
         waitUntil { videos.list.isNotEmpty() }
         assertEquals(listOf("2001"), videos.list.map { it.id })
+    }
+
+    /** The first view under [v] showing [text]. */
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun me10001(): Users = HttpUtils.getRetrofit().userGet(UserListReq(usersFilter = UsersFilter(id = "10001"))).execute().body()!!.data!!.dataList!![0]
+
+    @Test
+    fun k4EditMyProfileSavesEachFieldAndTabFourShowsThem() {
+        login()
+        SPUtils.setAgreePrivacy(true)
+        val mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        click(mainCtl.get(), R.id.rb_four)
+        settle()
+        val v = mainCtl.get().supportFragmentManager.fragments.filterIsInstance<Fragment4>().single().requireView()
+        waitUntil { text(v, R.id.tv_name) == "山城小李" }
+        v.findViewById<View>(R.id.tv_motto).performClick()
+        val edit = followNext<EditInfoController>()!!
+        assertEquals("爱拍家乡的风景", text(edit.window.decorView, R.id.tv_brief))
+        for ((row, value) in listOf(R.id.ll_name to "山城老李", R.id.ll_brief to "拍遍山城")) {
+            click(edit, row)
+            val et = followNext<EditTextController>()!!
+            et.findViewById<EditText>(R.id.et_content).setText(value)
+            click(et, R.id.tv_save)
+            settle()
+        }
+        click(edit, R.id.ll_sex)
+        val sex = ShadowDialog.getLatestDialog() as ChooseSexDialog
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(sex.findViewById(R.id.wheelview), 1, true) // the wheel turned to 女
+        sex.findViewById<View>(R.id.tv_yes).performClick()
+        click(edit, R.id.ll_birthday)
+        find(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+        val birthday = text(edit.window.decorView, R.id.tv_birthday)
+        click(edit, R.id.ll_area)
+        val area = followNext<AddressSelector2Controller>()!!
+        waitUntil { area.listHot.isNotEmpty() }
+        val hot = area.listHot[0].name
+        @Suppress("UNCHECKED_CAST")
+        val hotList = area.adapterHot as com.chad.library.adapter.base.BaseQuickAdapter<Any, com.chad.library.adapter.base.BaseViewHolder>
+        hotList.onItemClickListener.onItemClick(hotList, null, 0)
+        waitUntil { text(edit.window.decorView, R.id.tv_area) == hot }
+        click(edit, R.id.iv_head)
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        val png = java.io.File(app.filesDir, "head.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
+        shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path })))
+        waitUntil { me10001().imageurl?.startsWith(server.url() + "/vod/file/") == true }
+        val saved = me10001()
+        assertEquals(listOf("山城老李", "拍遍山城", 1, birthday, hot), listOf(saved.nickname, saved.introduction, saved.sex, saved.birthday, saved.areaname))
+        assertTrue(java.net.URL(saved.imageurl).readBytes().contentEquals(png.readBytes()))
+        mainCtl.pause().resume()
+        waitUntil { text(v, R.id.tv_name) == "山城老李" }
+        assertEquals("拍遍山城", text(v, R.id.tv_motto))
+        assertEquals(listOf(birthday, hot), (v.findViewById<RecyclerView>(R.id.rv_label).adapter as LabelAdapter).data)
     }
 }
