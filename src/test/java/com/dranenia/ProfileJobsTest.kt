@@ -19,6 +19,31 @@ import com.dranenia.ui.activity.AddressSelector2Controller
 import com.dranenia.ui.activity.EditInfoController
 import com.dranenia.ui.activity.EditTextController
 import com.dranenia.ui.activity.MainActivity
+import com.dranenia.dialog.MoreHomePageDialog
+import com.dranenia.dialog.StatementDialog
+import com.dranenia.dialog.TransBSDialog
+import com.dranenia.ui.activity.AboutUsController
+import com.dranenia.ui.activity.FeedbackController
+import com.dranenia.ui.activity.OtherHomeController
+import com.dranenia.ui.activity.ProtocolController
+import com.dranenia.ui.activity.ReportCommonController
+import com.dranenia.ui.activity.ReportTortController
+import com.dranenia.ui.activity.ReportTortProController
+import com.dranenia.ui.activity.ReportVideoController
+import com.dranenia.ui.activity.SettingController
+import com.dranenia.ui.activity.WebViewController
+import com.dranenia.ui.fragment.Fragment1
+import com.dranenia.ui.fragment.Fragment1Recommend
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.google.gson.JsonParser
+import android.graphics.Bitmap
+import android.widget.CheckBox
+import org.junit.Assert.assertFalse
+import com.dranenia.ui.activity.SearchController
+import com.dranenia.ui.activity.LivePullController
+import com.dranenia.ui.fragment.SearchLiveFragment
+import com.dranenia.ui.fragment.SearchVideoFragment
+import com.dranenia.http.Live
 import com.dranenia.ui.adapter.LabelAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -44,12 +69,31 @@ class ProfileJobsTest : AppTest() {
 
     private fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
-    private fun RecyclerView.tap(i: Int) {
+    /** Row [i] of the list, laid out as on a screen. */
+    private fun RecyclerView.row(i: Int): View {
         val exactly = View.MeasureSpec.EXACTLY
         measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly))
         layout(0, 0, 1080, 4000)
-        findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        return checkNotNull(findViewHolderForAdapterPosition(i)) { "no row $i of ${adapter?.itemCount}, lm=$layoutManager" }.itemView
     }
+
+    private fun RecyclerView.tap(i: Int) = row(i).performClick()
+
+    private fun png(name: String) = java.io.File(app.cacheDir, name).also { f ->
+        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Taps the add cell of a photo grid and answers the gallery it opens with [files]. */
+    private fun addPhotos(grid: RecyclerView, vararg files: java.io.File) {
+        grid.row(grid.adapter!!.itemCount - 1).findViewById<View>(R.id.fiv).performClick()
+        assertTrue(shadowOf(app).nextStartedActivity.component!!.className.startsWith("com.luck.picture"))
+        PictureSelectionConfig.listener.onResult(files.map { LocalMedia().apply { path = it.path; realPath = it.path; mimeType = "image/png" } })
+    }
+
+    private fun stored(json: String) = JsonParser.parseString(json).asJsonArray.map { it.asJsonObject }
+
+    /** The bytes the API stand-in serves at [url]. */
+    private fun served(url: String) = java.net.URL(url).readBytes()
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
@@ -172,10 +216,187 @@ class ProfileJobsTest : AppTest() {
         waitUntil { me10001().imageurl?.startsWith(server.url() + "/vod/file/") == true }
         val saved = me10001()
         assertEquals(listOf("山城老李", "拍遍山城", 1, birthday, hot), listOf(saved.nickname, saved.introduction, saved.sex, saved.birthday, saved.areaname))
-        assertTrue(java.net.URL(saved.imageurl).readBytes().contentEquals(png.readBytes()))
+        assertTrue(served(saved.imageurl!!).contentEquals(png.readBytes()))
         mainCtl.pause().resume()
         waitUntil { text(v, R.id.tv_name) == "山城老李" }
         assertEquals("拍遍山城", text(v, R.id.tv_motto))
         assertEquals(listOf(birthday, hot), (v.findViewById<RecyclerView>(R.id.rv_label).adapter as LabelAdapter).data)
+    }
+
+    @Test
+    fun l1SearchSuggestsFindsVideosAndRoomsAndKeepsTheHistory() {
+        login()
+        val ctl = Robolectric.buildActivity(SearchController::class.java).setup()
+        val search = ctl.get()
+        settle()
+        click(search, R.id.tv_search)
+        assertEquals("输入不能为空", lastToast())
+        val et = search.findViewById<EditText>(R.id.et_search)
+        et.setText("夜")
+        waitUntil { search.listRecommend == listOf("洪崖洞夜景") }
+        search.findViewById<RecyclerView>(R.id.rv_recommend).tap(0)
+        val videos = search.fragments[0] as SearchVideoFragment
+        waitUntil { videos.list.map { it.id } == listOf("2002") }
+        search.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab).getTabAt(1)!!.select()
+        settle()
+        et.setText("老街")
+        click(search, R.id.tv_search)
+        val rooms = search.fragments[1] as SearchLiveFragment
+        waitUntil { rooms.list.map { it.id } == listOf("3001") }
+        rooms.requireView().findViewById<RecyclerView>(R.id.rv).tap(0)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(LivePullController::class.java.name, next.component!!.className)
+        assertEquals("3001", next.getParcelableExtra<Live>("live")!!.id)
+        ctl.pause().stop().destroy()
+        val again = launch(SearchController::class.java)
+        assertEquals(listOf("老街"), again.listHistory)
+    }
+
+    /** Logs in, opens the share sheet of the first recommended video on tab 1 and taps 举报; gives the video and the report screen. */
+    private fun reportVideo(): Pair<String, ReportVideoController> {
+        login()
+        SPUtils.setAgreePrivacy(true)
+        val main = launch(MainActivity::class.java)
+        val rec = (main.supportFragmentManager.fragments.first { it is Fragment1 } as Fragment1).fragments.first { it is Fragment1Recommend }
+        val feed = rec.requireView().findViewById<RecyclerView>(R.id.list_player_recyclerview)
+        waitUntil { (feed.adapter?.itemCount ?: 0) > 0 }
+        settle()
+        feed.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_trans).performClick()
+        settle()
+        val sheet = rec.childFragmentManager.findFragmentByTag("Fragment1RecommendtransDialog") as TransBSDialog
+        sheet.requireView().findViewById<RecyclerView>(R.id.rv_other).tap(0)
+        val report = followNext<ReportVideoController>()!!
+        waitUntil { report.list.isNotEmpty() }
+        return sheet.userVideo!!.id!! to report
+    }
+
+    @Test
+    fun m1ReportAVideoForAReasonWithAScreenshot() {
+        val (video, report) = reportVideo()
+        val reason = report.list[0].children[1]
+        report.findViewById<RecyclerView>(R.id.rv).row(0).findViewById<RecyclerView>(R.id.rv_next).tap(1)
+        val common = followNext<ReportCommonController>()!!
+        assertEquals("举报理由：${reason.name}", text(common.window.decorView, R.id.tv_report_reason))
+        common.findViewById<EditText>(R.id.et_report_detail).setText(" 直播间拉人赌博 ")
+        val shot = png("report.png")
+        addPhotos(common.findViewById(R.id.rv_image), shot)
+        click(common, R.id.tv_publish)
+        waitUntil { common.isFinishing }
+        assertTrue(report.isFinishing)
+        val r = stored(server.reports()).single()
+        assertEquals(listOf(video, reason.id, "直播间拉人赌博"), listOf("commonid", "reasonid", "description").map { r[it].asString })
+        assertTrue(served(r["ossImages"].asJsonArray[0].asJsonObject["imageurl"].asString).contentEquals(shot.readBytes()))
+    }
+
+    @Test
+    fun m1InfringementReportNeedsEnoughTextAndTheStatementRead() {
+        val (video, report) = reportVideo()
+        assertEquals("侵权", report.list[1].name)
+        report.findViewById<RecyclerView>(R.id.rv).row(1).findViewById<RecyclerView>(R.id.rv_next).tap(0)
+        val pro = followNext<ReportTortProController>()!!
+        waitUntil { ShadowDialog.getLatestDialog() is StatementDialog }
+        val tip = ShadowDialog.getLatestDialog()
+        assertTrue(text(tip.window!!.decorView, R.id.tv_content).contains("恶意举报将被处理"))
+        tip.findViewById<View>(R.id.tv_cancel).performClick()
+        pro.findViewById<RecyclerView>(R.id.rv).tap(0)
+        pro.findViewById<RecyclerView>(R.id.rv_role).tap(0)
+        val tort = followNext<ReportTortController>()!!
+        val et = tort.findViewById<EditText>(R.id.et_tort_detail)
+        et.setText("用了我的照片")
+        assertFalse(tort.findViewById<View>(R.id.tv_publish).isEnabled)
+        et.setText("未经同意用了我的照片")
+        assertTrue(tort.findViewById<View>(R.id.tv_publish).isEnabled)
+        val read = tort.findViewById<CheckBox>(R.id.cb_choose)
+        read.isChecked = true
+        read.isChecked = false
+        click(tort, R.id.tv_publish)
+        assertEquals("请认真阅读法律声明", lastToast())
+        assertEquals("[]", server.reports())
+        read.isChecked = true
+        addPhotos(tort.findViewById(R.id.rv_id_image), png("id.png"))
+        click(tort, R.id.tv_publish)
+        (ShadowDialog.getLatestDialog() as StatementDialog).findViewById<View>(R.id.tv_cancel).performClick()
+        waitUntil { tort.isFinishing }
+        assertTrue(pro.isFinishing && report.isFinishing)
+        val r = stored(server.reports()).single()
+        assertEquals(listOf(video, pro.list[0].id, "未经同意用了我的照片"), listOf("commonid", "reasonid", "description").map { r[it].asString })
+        assertEquals(1, r["ossImages"].asJsonArray.size())
+    }
+
+    @Test
+    fun m3ReportingAUserOnlyShowsAToast() {
+        login()
+        val home = launch(OtherHomeController::class.java, android.content.Intent().putExtra("otherId", "10002"))
+        click(home, R.id.iv_right)
+        val more = ShadowDialog.getLatestDialog() as MoreHomePageDialog
+        more.findViewById<View>(R.id.tv_report).performClick()
+        assertEquals("举报", lastToast())
+        assertFalse(more.isShowing)
+        assertEquals("[]", server.reports())
+    }
+
+    @Test
+    fun n1FeedbackWithTextContactAndAScreenshotIsStored() {
+        val (_, me) = tab4()
+        me.requireView().findViewById<View>(R.id.iv_mail).performClick()
+        val fb = followNext<FeedbackController>()!!
+        val content = fb.findViewById<EditText>(R.id.et_content)
+        content.setText("   ")
+        assertEquals("3/300", text(fb.window.decorView, R.id.tv_limit_count))
+        click(fb, R.id.tv_publish)
+        assertEquals("图片或者内容不能为空", lastToast())
+        content.setText("首页偶尔卡顿")
+        fb.findViewById<EditText>(R.id.et_contact).setText(" 13800000001 ")
+        val shot = png("feedback.png")
+        addPhotos(fb.findViewById(R.id.rv_image), shot)
+        click(fb, R.id.tv_publish)
+        waitUntil { fb.isFinishing }
+        assertEquals("反馈成功", lastToast())
+        val f = stored(server.feedbacks()).single()
+        assertEquals(listOf("首页偶尔卡顿", "13800000001", "10001"), listOf("content", "contact", "userid").map { f[it].asString })
+        assertTrue(served(f["images"].asJsonArray[0].asString).contentEquals(shot.readBytes()))
+    }
+
+    @Test
+    fun n1ScreenshotsAloneAreEnoughAndTheGridStopsAtFour() {
+        login()
+        val fb = launch(FeedbackController::class.java)
+        val grid = fb.findViewById<RecyclerView>(R.id.rv_image)
+        addPhotos(grid, *Array(4) { png("s$it.png") })
+        assertEquals(4, grid.adapter!!.itemCount)
+        assertTrue(fb.findViewById<View>(R.id.tv_publish).isEnabled)
+        click(fb, R.id.tv_publish)
+        waitUntil { fb.isFinishing }
+        val f = stored(server.feedbacks()).single()
+        assertEquals("", f["content"].asString)
+        assertEquals(4, f["images"].asJsonArray.size())
+    }
+
+    @Test
+    fun o1AboutUsShowsTheVersionAndFindsNoNewerOne() {
+        login()
+        val settings = launch(SettingController::class.java)
+        click(settings, R.id.ll_about_us)
+        val about = followNext<AboutUsController>()!!
+        assertEquals(app.packageManager.getPackageInfo(app.packageName, 0).versionName, text(about.window.decorView, R.id.tv_current_version))
+        server.release("0.9", "old".toByteArray())
+        click(about, R.id.ll_update_version)
+        waitUntil { lastToast() == "已是最新版本" }
+    }
+
+    @Test
+    fun o2TheDocumentsOpenTheirPages() {
+        login()
+        val settings = launch(SettingController::class.java)
+        for ((row, title) in listOf(R.id.ll_privacy to R.string.rule2, R.id.ll_service to R.string.rule1, R.id.ll_aurthority to R.string.rule3)) {
+            click(settings, row)
+            val page = followNext<WebViewController>()!!
+            assertEquals(app.getString(title), text(page.window.decorView, R.id.tv_title))
+            val web = shadowOf(page.findViewById<android.webkit.WebView>(R.id.web_view))
+            assertEquals(page.intent.getStringExtra("url"), web.lastLoadedUrl)
+            assertTrue(web.lastLoadedUrl.endsWith(".html"))
+        }
+        val protocol = launch(ProtocolController::class.java)
+        assertEquals(app.getString(R.string.protocol_title), text(protocol.window.decorView, R.id.tv_title))
     }
 }

@@ -155,6 +155,9 @@ public final class ApiServer {
     /** The reports prohibit/add stored, as JSON. */
     public synchronized String reports() { return gson.toJson(reports); }
 
+    /** The feedback feedback/addFeedback stored, as JSON. */
+    public synchronized String feedbacks() { return gson.toJson(feedbacks); }
+
     /** Publishes app release [v]: getAndroidVersion answers it, and its url serves [apk]. */
     public synchronized void release(String v, byte[] apk) {
         version = o("version", v, "url", base + "/download/app-" + v + ".apk");
@@ -1618,7 +1621,7 @@ public final class ApiServer {
         on("classifyInfo/reportTipList", r -> seed.getAsJsonObject("reportTipList"));
         on("feedback/addFeedback", r -> {
             JsonObject f = obj(r.body, "feedback");
-            if (blank(str(f, "content"))) throw err("请填写反馈内容");
+            if (blank(str(f, "content")) && !(f.get("images") instanceof JsonArray && f.getAsJsonArray("images").size() > 0)) throw err("请填写反馈内容");
             f.addProperty("createtime", now());
             feedbacks.add(f);
             return o("msg", true);

@@ -29,6 +29,7 @@ import com.dranenia.R
 import com.dranenia.bean.MyUserCount
 import com.dranenia.bean.MyVideoUpdate
 import com.dranenia.bean.TransData
+import com.dranenia.bean.TransType
 import com.dranenia.bean.UpdateFragment1FocusTransNumBean
 import com.dranenia.dialog.CommentBSDialog
 import com.dranenia.dialog.LoginBSDialog
@@ -95,7 +96,7 @@ class AliyunListPlayerView : FrameLayout {
     fun initDialog(from: String, manager: FragmentManager) {
         transDialog = TransBSDialog(
             TransData(
-                null, null, null,
+                TransType.TransVideo, null, null,
                 null, from, null, null
             )
         )

@@ -356,7 +356,7 @@ class ReportTortController : BaseController() {
         val req = ProhibitAddReq()
         val prohibit = Prohibit()
 
-        prohibit.commonid = ConstantData.reportLiveID
+        prohibit.commonid = ConstantData.reportVideoID
         prohibit.typeid = "4"
         prohibit.userid = SPUtils.userID
         prohibit.reasonid = ConstantData.report3Id
