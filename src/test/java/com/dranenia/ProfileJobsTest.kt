@@ -27,6 +27,7 @@ import com.dranenia.ui.activity.FeedbackController
 import com.dranenia.ui.activity.OtherHomeController
 import com.dranenia.ui.activity.ProtocolController
 import com.dranenia.ui.activity.ReportCommonController
+import com.dranenia.ui.activity.ReportTortAgentController
 import com.dranenia.ui.activity.ReportTortController
 import com.dranenia.ui.activity.ReportTortProController
 import com.dranenia.ui.activity.ReportVideoController
@@ -85,6 +86,7 @@ class ProfileJobsTest : AppTest() {
 
     /** Taps the add cell of a photo grid and answers the gallery it opens with [files]. */
     private fun addPhotos(grid: RecyclerView, vararg files: java.io.File) {
+        settle(900) // the gallery ignores a second open within 800 ms
         grid.row(grid.adapter!!.itemCount - 1).findViewById<View>(R.id.fiv).performClick()
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className.startsWith("com.luck.picture"))
         PictureSelectionConfig.listener.onResult(files.map { LocalMedia().apply { path = it.path; realPath = it.path; mimeType = "image/png" } })
@@ -288,9 +290,8 @@ class ProfileJobsTest : AppTest() {
         assertTrue(served(r["ossImages"].asJsonArray[0].asJsonObject["imageurl"].asString).contentEquals(shot.readBytes()))
     }
 
-    @Test
-    fun m1InfringementReportNeedsEnoughTextAndTheStatementRead() {
-        val (video, report) = reportVideo()
+    /** From the report screen, 侵权 > its first case: the tips are read and the case tapped; gives the screen. */
+    private fun infringement(report: ReportVideoController): ReportTortProController {
         assertEquals("侵权", report.list[1].name)
         report.findViewById<RecyclerView>(R.id.rv).row(1).findViewById<RecyclerView>(R.id.rv_next).tap(0)
         val pro = followNext<ReportTortProController>()!!
@@ -299,6 +300,23 @@ class ProfileJobsTest : AppTest() {
         assertTrue(text(tip.window!!.decorView, R.id.tv_content).contains("恶意举报将被处理"))
         tip.findViewById<View>(R.id.tv_cancel).performClick()
         pro.findViewById<RecyclerView>(R.id.rv).tap(0)
+        return pro
+    }
+
+    /** Types [what] as the report's text, publishes and accepts the statement; gives the stored report. */
+    private fun publishTort(tort: ReportTortController, what: String): com.google.gson.JsonObject {
+        tort.findViewById<EditText>(R.id.et_tort_detail).setText(what)
+        waitUntil { tort.dialog != null }
+        click(tort, R.id.tv_publish)
+        (ShadowDialog.getLatestDialog() as StatementDialog).findViewById<View>(R.id.tv_cancel).performClick()
+        waitUntil { tort.isFinishing }
+        return stored(server.reports()).single()
+    }
+
+    @Test
+    fun m1InfringementReportNeedsEnoughTextAndTheStatementRead() {
+        val (video, report) = reportVideo()
+        val pro = infringement(report)
         pro.findViewById<RecyclerView>(R.id.rv_role).tap(0)
         val tort = followNext<ReportTortController>()!!
         val et = tort.findViewById<EditText>(R.id.et_tort_detail)
@@ -314,13 +332,29 @@ class ProfileJobsTest : AppTest() {
         assertEquals("[]", server.reports())
         read.isChecked = true
         addPhotos(tort.findViewById(R.id.rv_id_image), png("id.png"))
-        click(tort, R.id.tv_publish)
-        (ShadowDialog.getLatestDialog() as StatementDialog).findViewById<View>(R.id.tv_cancel).performClick()
-        waitUntil { tort.isFinishing }
+        val r = publishTort(tort, "未经同意用了我的照片")
         assertTrue(pro.isFinishing && report.isFinishing)
-        val r = stored(server.reports()).single()
         assertEquals(listOf(video, pro.list[0].id, "未经同意用了我的照片"), listOf("commonid", "reasonid", "description").map { r[it].asString })
         assertEquals(1, r["ossImages"].asJsonArray.size())
+    }
+
+    @Test
+    fun m1AnAgentsReportCarriesTheAgentAndTheirPapers() {
+        val (video, report) = reportVideo()
+        val pro = infringement(report)
+        pro.findViewById<RecyclerView>(R.id.rv_role).tap(1)
+        val agent = followNext<ReportTortAgentController>()!!
+        agent.findViewById<EditText>(R.id.et_agent_people_company).setText(" 山城律所 ")
+        agent.findViewById<EditText>(R.id.et_agent_people_mail).setText("law@example.com")
+        agent.findViewById<EditText>(R.id.et_agent_people_phone).setText("13900000099")
+        addPhotos(agent.findViewById(R.id.rv_id_image_agent), png("agent.png"))
+        addPhotos(agent.findViewById(R.id.rv_image_authorization), png("letter.png"))
+        click(agent, R.id.tv_publish)
+        val r = publishTort(followNext()!!, "代理人举报侵犯肖像")
+        assertTrue(agent.isFinishing && pro.isFinishing)
+        assertEquals(listOf(video, pro.list[0].id, "山城律所", "law@example.com", "13900000099"),
+            listOf("commonid", "reasonid", "agentname", "agentemail", "agentphone").map { r[it].asString })
+        assertEquals(2, r["ossImages"].asJsonArray.size())
     }
 
     @Test
