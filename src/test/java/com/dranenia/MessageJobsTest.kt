@@ -233,7 +233,8 @@ class MessageJobsTest : AppTest() {
 
     @Test
     fun i5AVideoSentFromTheFullFriendListReachesTheFriendAndShowsInTheChat() {
-        val extra = (11..19).map { login("139000000$it").userId!! }
+        // Signed out before each: a signed-in SMS login with a new phone rebinds the user's phone (K6).
+        val extra = (11..19).map { SPUtils.setToken(""); login("139000000$it").userId!! }
         login()
         extra.forEach { HttpUtils.getRetrofit().focus(FocusReq(it, 1, "10001")).execute() }
         val heard = ArrayList<String>()

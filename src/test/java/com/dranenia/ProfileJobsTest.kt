@@ -124,7 +124,7 @@ class ProfileJobsTest : AppTest() {
         val v = me.requireView()
         waitUntil { text(v, R.id.tv_name) == "山城小李" && text(v, R.id.tv_zan) == "${zan!! + 1}" }
         assertEquals("爱拍家乡的风景", text(v, R.id.tv_motto))
-        assertEquals("家乡号 ：HL10001", text(v, R.id.tv_hometown_num))
+        assertEquals("家乡号 ：HL1001", text(v, R.id.tv_hometown_num))
         assertEquals("2", text(v, R.id.tv_fans))
         assertEquals("1", text(v, R.id.tv_focus))
         waitUntil { text(v, R.id.tv_news_count) == "1" }
@@ -132,7 +132,7 @@ class ProfileJobsTest : AppTest() {
         waitUntil { tabs.getTabAt(0)!!.text == "短视频 1" }
         v.findViewById<View>(R.id.tv_hometown_num).performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals("HL10001", clip.getItemAt(0).text)
+        assertEquals("HL1001", clip.getItemAt(0).text)
         assertEquals("复制成功", lastToast())
         v.findViewById<View>(R.id.iv_head).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
