@@ -14,6 +14,10 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.dranenia.ui.activity.LifeDetailController
 
 /** JOBS.md F1-F7, P1-P3: local life posts on tab 2, their detail, publishing, search, cities and places. */
 class LocalLifeJobsTest : AppTest() {
@@ -85,5 +89,41 @@ class LocalLifeJobsTest : AppTest() {
         val home = shadowOf(app).nextStartedActivity
         assertEquals(OtherHomeController::class.java.name, home.component!!.className)
         assertEquals(post.userid, home.getStringExtra("otherId"))
+    }
+
+    private fun openDetail(id: String, poster: String): LifeDetailController =
+        launch(LifeDetailController::class.java, Intent().putExtra("lifeId", id).putExtra("otherUserId", poster))
+
+    /** Types [text] into the comment box that is showing and sends it. */
+    private fun sendComment(text: String) {
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.et).setText(text)
+        input.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+    }
+
+    @Test
+    fun f3DetailCommentLikeCollectAndDeleteMyPost() {
+        val me = login("13800000001").userId!!
+        val d = openDetail("4001", me)
+        waitUntil { d.commentList.isNotEmpty() }
+        assertEquals("小面馆排队的人比上班的还多", d.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals(3, d.findViewById<RecyclerView>(R.id.rv_image).adapter!!.itemCount)
+        assertEquals(listOf("明天去试试"), d.commentList.map { it.content })
+        click(d, R.id.tv_write_message)
+        sendComment("排了半小时才吃上")
+        waitUntil { d.commentList.size == 2 }
+        assertEquals("排了半小时才吃上", d.commentList[0].content)
+        assertEquals("评论 2", d.findViewById<TextView>(R.id.tv_comment).text.toString())
+        click(d, R.id.iv_zan)
+        waitUntil { d.localLifeData!!.iszan == true }
+        assertEquals("赞 2", d.findViewById<TextView>(R.id.tv_zan).text.toString())
+        click(d, R.id.iv_collect)
+        waitUntil { d.collectStatus == 1 }
+        assertEquals(1, detail("4001", me).ifFavorite)
+        click(d, R.id.iv_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        waitUntil { d.isFinishing }
+        assertEquals("生活不存在", HttpUtils.getRetrofit().lifeDetail("4001", me).execute().body()!!.msg)
     }
 }
