@@ -14,6 +14,12 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import android.graphics.Bitmap
+import com.dranenia.ui.activity.LifePublishController
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.Assert.assertFalse
+import java.io.File
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -125,5 +131,38 @@ class LocalLifeJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
         waitUntil { d.isFinishing }
         assertEquals("生活不存在", HttpUtils.getRetrofit().lifeDetail("4001", me).execute().body()!!.msg)
+    }
+
+    /** The gallery's answer: PictureSelector hands the picked file to the caller's listener. */
+    private fun pickImage(name: String) {
+        val f = File(app.cacheDir, name)
+        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = f.path; realPath = f.path; fileName = name; mimeType = "image/png" }))
+    }
+
+    @Test
+    fun f4PublishAPostWithAnImageAndRefuseATooShortOne() {
+        login()
+        val food = page(tab2(), 2)
+        waitUntil { food.list.size == 1 }
+        food.requireParentFragment().requireView().findViewById<View>(R.id.iv_edit).performClick()
+        val pub = followNext<LifePublishController>()!!
+        waitUntil { pub.classLabelId == "11" }
+        val publish = pub.findViewById<TextView>(R.id.tv_publish)
+        val text = pub.findViewById<EditText>(R.id.et_content)
+        assertFalse(publish.isEnabled)
+        text.setText("江边的茶馆")
+        assertFalse(publish.isEnabled)
+        text.setText("江边新开的茶馆很安静")
+        assertTrue(publish.isEnabled)
+        val grid = pub.findViewById<RecyclerView>(R.id.rv_image)
+        grid.measure(0, 0); grid.layout(0, 0, 720, 400)
+        grid.getChildAt(0).findViewById<View>(R.id.fiv).performClick()
+        pickImage("tea.png")
+        publish.performClick()
+        waitUntil { pub.isFinishing }
+        waitUntil { food.list.size == 2 }
+        assertEquals(listOf("江边新开的茶馆很安静", "小面馆排队的人比上班的还多"), rows(food))
+        assertTrue(food.list[0].images!!.single().startsWith(server.url() + "/vod/file/"))
     }
 }
