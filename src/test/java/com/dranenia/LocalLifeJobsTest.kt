@@ -14,6 +14,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import com.dranenia.ui.activity.SearchLifeController
+import com.dranenia.utils.SPUtils
+import org.robolectric.Robolectric
 import android.graphics.Bitmap
 import com.dranenia.ui.activity.LifePublishController
 import com.luck.picture.lib.config.PictureSelectionConfig
@@ -164,5 +167,27 @@ class LocalLifeJobsTest : AppTest() {
         waitUntil { food.list.size == 2 }
         assertEquals(listOf("江边新开的茶馆很安静", "小面馆排队的人比上班的还多"), rows(food))
         assertTrue(food.list[0].images!!.single().startsWith(server.url() + "/vod/file/"))
+    }
+
+    @Test
+    fun f5SearchPostsKeepAndClearTheHistory() {
+        SPUtils.searchLifeHistory = listOf("夜市", "索道", "江景", "火锅", "茶馆")
+        tab2().requireView().findViewById<View>(R.id.tv_search).performClick()
+        var c = Robolectric.buildActivity(SearchLifeController::class.java, shadowOf(app).nextStartedActivity).setup()
+        val search = c.get()
+        search.findViewById<EditText>(R.id.et_search).setText("面馆")
+        click(search, R.id.tv_search)
+        waitUntil { search.list.size == 1 }
+        assertEquals("小面馆排队的人比上班的还多", search.list[0].content)
+        c.pause().stop().destroy()
+        assertEquals(listOf("面馆", "夜市", "索道", "江景", "火锅", "茶馆"), SPUtils.searchLifeHistory)
+        c = Robolectric.buildActivity(SearchLifeController::class.java).setup()
+        val again = c.get()
+        assertEquals(6, again.listHistory.size)
+        again.findViewById<EditText>(R.id.et_search).requestFocus()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.tv_clear).visibility)
+        click(again, R.id.tv_clear)
+        c.pause()
+        assertEquals(emptyList<String>(), SPUtils.searchLifeHistory)
     }
 }
