@@ -14,6 +14,10 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import android.view.inputmethod.EditorInfo
+import com.dranenia.ui.activity.AddressSelector2Controller
+import com.dranenia.ui.fragment.Fragment1
+import com.dranenia.ui.fragment.Fragment1Hometown
 import com.dranenia.ui.activity.SearchLifeController
 import com.dranenia.utils.SPUtils
 import org.robolectric.Robolectric
@@ -189,5 +193,54 @@ class LocalLifeJobsTest : AppTest() {
         click(again, R.id.tv_clear)
         c.pause()
         assertEquals(emptyList<String>(), SPUtils.searchLifeHistory)
+    }
+
+    private fun laidOut(rv: RecyclerView) = rv.also { it.measure(0, 0); it.layout(0, 0, 720, 2000) }
+
+    @Test
+    fun f6ChangeTheCityOfTab2() {
+        val f2 = tab2()
+        val address = f2.requireView().findViewById<TextView>(R.id.tv_address)
+        address.performClick()
+        val sel = followNext<AddressSelector2Controller>()!!
+        waitUntil { sel.list.isNotEmpty() }
+        assertEquals(listOf("B", "C", "M"), sel.listLetter)
+        val et = sel.findViewById<EditText>(R.id.et_search)
+        et.setText("绵")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { sel.listSearchCity.isNotEmpty() }
+        assertEquals(listOf("绵阳市"), sel.listSearchCity.map { it.name })
+        laidOut(sel.findViewById(R.id.rv_search)).getChildAt(0).performClick()
+        settle()
+        assertTrue(sel.isFinishing)
+        assertEquals("绵阳市", address.text.toString())
+        assertEquals("绵阳市", (f2.fragments[1] as LocalLifeFragment).location)
+    }
+
+    /** Tab 1's 老家 page, then its hometown label: the selector it opens. */
+    private fun hometownSelector(main: MainActivity): Pair<Fragment1Hometown, AddressSelector2Controller> {
+        val f1 = main.supportFragmentManager.fragments.filterIsInstance<Fragment1>().first()
+        f1.requireView().findViewById<ViewPager>(R.id.vp).currentItem = 2
+        settle()
+        val home = f1.fragments[2] as Fragment1Hometown
+        home.requireView().findViewById<View>(R.id.tv_hometown).performClick()
+        val sel = followNext<AddressSelector2Controller>()!!
+        waitUntil { sel.listHot.isNotEmpty() }
+        return home to sel
+    }
+
+    @Test
+    fun p1SetMyHometown() {
+        val me = login("13800000002").userId!!
+        val main = launch(MainActivity::class.java)
+        val (home, sel) = hometownSelector(main)
+        laidOut(sel.findViewById(R.id.rv_city))
+        sel.rv_hot!!.getChildAt(sel.listHot.indexOfFirst { it.name == "成都市" }).performClick()
+        waitUntil { sel.isFinishing }
+        assertEquals("成都市", home.requireView().findViewById<TextView>(R.id.tv_hometown).text.toString())
+        assertEquals("成都市", HttpUtils.getRetrofit().getHome(me).execute().body()!!.data!!.name)
+        val again = hometownSelector(main).second
+        assertEquals("成都市", again.tv_your_hometown!!.text.toString())
+        assertEquals(listOf("成都市"), again.listHistory.map { it.name })
     }
 }
