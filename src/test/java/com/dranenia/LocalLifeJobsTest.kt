@@ -14,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import com.dranenia.ui.fragment.Fragment4
+import com.dranenia.ui.fragment.Fragment4LocalLife
 import android.view.inputmethod.EditorInfo
 import com.dranenia.ui.activity.AddressSelector2Controller
 import com.dranenia.ui.fragment.Fragment1
@@ -242,5 +244,32 @@ class LocalLifeJobsTest : AppTest() {
         val again = hometownSelector(main).second
         assertEquals("成都市", again.tv_your_hometown!!.text.toString())
         assertEquals(listOf("成都市"), again.listHistory.map { it.name })
+    }
+
+    @Test
+    fun f7LikeForwardAndDeleteMyPostOnTheMeTab() {
+        val me = login().userId!!
+        val main = launch(MainActivity::class.java)
+        click(main, R.id.rb_four)
+        settle()
+        val f4 = main.supportFragmentManager.fragments.filterIsInstance<Fragment4>().first()
+        f4.requireView().findViewById<ViewPager>(R.id.vp).currentItem = 2
+        settle()
+        val mine = f4.fragments[2] as Fragment4LocalLife
+        waitUntil { mine.list.size == 1 }
+        val post = mine.list[0]
+        assertEquals("小面馆排队的人比上班的还多", post.content)
+        val rv = laidOut(mine.requireView().findViewById(R.id.rv))
+        fun tap(id: Int) { mine.adapter!!.getViewByPosition(rv, 0, id)!!.performClick(); settle() }
+        tap(R.id.tv_zan)
+        waitUntil { post.zan }
+        assertEquals("1", (mine.adapter!!.getViewByPosition(rv, 0, R.id.tv_zan) as TextView).text.toString())
+        tap(R.id.tv_share)
+        laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv)).getChildAt(0).performClick()
+        waitUntil { HttpUtils.getRetrofit().getUsersDynamicDetailById(post.id, me).execute().body()!!.data!!.localLifeBean!!.forwardnum == 1 }
+        tap(R.id.iv_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_positive).performClick()
+        waitUntil { mine.list.isEmpty() }
+        assertEquals("动态不存在", HttpUtils.getRetrofit().getUsersDynamicDetailById(post.id, me).execute().body()!!.msg)
     }
 }
