@@ -14,6 +14,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import com.dranenia.bean.RecordAddressBean
+import com.dranenia.ui.activity.AddressSelectorController
+import com.dranenia.ui.activity.RecordController
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.dranenia.ui.fragment.Fragment4
 import com.dranenia.ui.fragment.Fragment4LocalLife
 import android.view.inputmethod.EditorInfo
@@ -271,5 +276,27 @@ class LocalLifeJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_positive).performClick()
         waitUntil { mine.list.isEmpty() }
         assertEquals("动态不存在", HttpUtils.getRetrofit().getUsersDynamicDetailById(post.id, me).execute().body()!!.msg)
+    }
+
+    /** Stands where RecordController would take the picked address. */
+    class Picks {
+        val got = ArrayList<String>()
+        @Subscribe fun on(e: RecordAddressBean) { got.add(e.address) }
+    }
+
+    @Test
+    fun p2PickAProvinceCityAndDistrict() {
+        val picks = Picks().also { EventBus.getDefault().register(it) }
+        val sel = launch(AddressSelectorController::class.java, Intent().putExtra("from", RecordController::class.java.simpleName))
+        val rv = sel.findViewById<RecyclerView>(R.id.rv_address)
+        for ((level, name) in listOf(3 to "四川省", 2 to "成都市", 1 to "锦江区")) {
+            waitUntil { sel.list.size == level }
+            laidOut(rv).getChildAt(sel.list.indexOfFirst { it.name == name }).performClick()
+            settle()
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_yes).performClick()
+        EventBus.getDefault().unregister(picks)
+        assertEquals(listOf("四川省  成都市  锦江区"), picks.got)
+        assertTrue(sel.isFinishing)
     }
 }
