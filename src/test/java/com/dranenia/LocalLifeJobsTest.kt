@@ -299,4 +299,22 @@ class LocalLifeJobsTest : AppTest() {
         assertEquals(listOf("四川省  成都市  锦江区"), picks.got)
         assertTrue(sel.isFinishing)
     }
+
+    @Test
+    fun commentsTakeRepliesAndLikesButNotBlankText() {
+        login("13800000003")
+        val d = openDetail("4001", "10001")
+        waitUntil { d.commentList.size == 1 }
+        val rv = laidOut(d.findViewById(R.id.rv_comment))
+        d.adapterComment!!.getViewByPosition(rv, 0, R.id.tv_like_status)!!.performClick()
+        waitUntil { d.commentList[0].zan == true }
+        assertEquals(1, d.commentList[0].fabulousNum)
+        rv.getChildAt(0).performClick()
+        sendComment("   ")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        sendComment("我也想去")
+        waitUntil { d.commentList.size == 1 && d.commentList[0].commentList.orEmpty().isNotEmpty() }
+        assertEquals(listOf("我也想去"), d.commentList[0].commentList!!.map { it.content })
+        assertEquals("评论 2", d.findViewById<TextView>(R.id.tv_comment).text.toString())
+    }
 }
