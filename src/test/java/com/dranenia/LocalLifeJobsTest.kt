@@ -14,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import android.Manifest
+import com.dranenia.ui.activity.AddLocationController
 import com.dranenia.bean.RecordAddressBean
 import com.dranenia.ui.activity.AddressSelectorController
 import com.dranenia.ui.activity.RecordController
@@ -316,5 +318,29 @@ class LocalLifeJobsTest : AppTest() {
         waitUntil { d.commentList.size == 1 && d.commentList[0].commentList.orEmpty().isNotEmpty() }
         assertEquals(listOf("我也想去"), d.commentList[0].commentList!!.map { it.content })
         assertEquals("评论 2", d.findViewById<TextView>(R.id.tv_comment).text.toString())
+    }
+
+    @Test
+    fun p3AttachAPlaceNearbyOrByTypedWords() {
+        login()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SPUtils.setLatitude(29.5575); SPUtils.setLongitude(106.5772)
+        val pub = launch(LifePublishController::class.java)
+        waitUntil { pub.listLocation.isNotEmpty() }
+        assertEquals(listOf("解放碑步行街", "洪崖洞", "十八梯"), pub.listLocation)
+        val place = pub.findViewById<TextView>(R.id.tv_publish_location)
+        assertEquals("解放碑步行街", place.text.toString())
+        place.performClick()
+        val add = followNext<AddLocationController>()!!
+        val words = add.findViewById<EditText>(R.id.et_search)
+        waitUntil { add.list.isNotEmpty() }
+        assertEquals("解放碑步行街", words.text.toString())
+        words.setText("步行街")
+        waitUntil { add.list.size == 2 }
+        words.setText("洪崖")
+        waitUntil { add.list.map { it.name } == listOf("洪崖洞") }
+        laidOut(add.findViewById(R.id.rv)).getChildAt(0).performClick()
+        assertTrue(add.isFinishing)
+        assertEquals("洪崖洞", place.text.toString())
     }
 }

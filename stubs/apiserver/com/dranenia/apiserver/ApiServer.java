@@ -21,6 +21,9 @@ package com.dranenia.apiserver;
  * - RPVerify: RPCToken issues a token for the logged-in user; GET /rpverify/check?token=T answers
  *   200 {"valid":true,"userId"} and marks that user's check as passed (404 {"valid":false} for an
  *   unknown token); RPC (userInfo/add) then sets the user's verifyStatus.
+ * - AMap place search (for the stand-in com.amap.api.services): GET /amap/around?lat&lon&radius&keywords&page&size
+ *   gives the seeded places within radius metres, nearest first, with "distance"; GET /amap/inputtips?keywords
+ *   those whose names hold the words: a JSON array of {id, name, district, address, lat, lon}.
  *
  * - IM: each open live room has an IM group (type AVChatRoom, id = the room's id) that this server creates
  *   in the IM stand-in as the room's anchor, and dismisses when the room closes (see groups()).
@@ -174,6 +177,7 @@ public final class ApiServer {
             String p = r.path;
             if (p.startsWith("/vod/")) { vod(ex, r); return; }
             if (p.equals("/rpverify/check")) { rpCheck(ex, r); return; }
+            if (p.startsWith("/amap/")) { send(ex, 200, gson.toJson(places(p.substring(6), r)).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"); return; }
             if (p.startsWith("/download/app-") && file("apk:" + p.substring(14).replace(".apk", "")) != null) {
                 send(ex, 200, file("apk:" + p.substring(14).replace(".apk", "")), "application/vnd.android.package-archive");
                 return;
@@ -1692,6 +1696,36 @@ public final class ApiServer {
     }
 
     private synchronized byte[] file(String id) { return files.get(id); }
+
+    /** The place service of the AMap search stand-in: "around" a point (nearest first, within radius) or all, by words in the name. */
+    private JsonArray places(String kind, Req r) {
+        String words = or(r.q.get("keywords"), "");
+        boolean around = "around".equals(kind) && !blank(r.q.get("lat"));
+        double lat = around ? Double.parseDouble(r.q.get("lat")) : 0, lon = around ? Double.parseDouble(r.q.get("lon")) : 0;
+        double radius = around && !blank(r.q.get("radius")) ? Double.parseDouble(r.q.get("radius")) : Double.MAX_VALUE;
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            if (!str(p, "name").contains(words)) continue;
+            if (around) {
+                long d = Math.round(metres(lat, lon, dbl(p, "lat"), dbl(p, "lon")));
+                if (d > radius) continue;
+                p.addProperty("distance", d);
+            }
+            l.add(p);
+        }
+        if (around) l.sort(Comparator.comparingLong(p -> p.get("distance").getAsLong()));
+        int size = Integer.parseInt(or(r.q.get("size"), "20")), page = Integer.parseInt(or(r.q.get("page"), "1"));
+        JsonArray out = new JsonArray();
+        l.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+        return out;
+    }
+
+    private static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double k = Math.PI / 180, a = Math.pow(Math.sin((lat2 - lat1) * k / 2), 2)
+                + Math.cos(lat1 * k) * Math.cos(lat2 * k) * Math.pow(Math.sin((lon2 - lon1) * k / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
 
     private void rpCheck(HttpExchange ex, Req r) throws IOException {
         String uid;
