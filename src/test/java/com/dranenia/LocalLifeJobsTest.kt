@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import android.Manifest
 import com.dranenia.ui.activity.AddLocationController
 import com.dranenia.bean.RecordAddressBean
@@ -342,5 +343,25 @@ class LocalLifeJobsTest : AppTest() {
         laidOut(add.findViewById(R.id.rv)).getChildAt(0).performClick()
         assertTrue(add.isFinishing)
         assertEquals("洪崖洞", place.text.toString())
+    }
+
+    @Test
+    fun aBlankSearchIsRefusedAndACitySearchWithoutMatchKeepsTheLastResults() {
+        SPUtils.searchLifeHistory = emptyList()
+        val search = launch(SearchLifeController::class.java)
+        click(search, R.id.tv_search)
+        assertEquals("输入不能为空", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertTrue(search.listHistory.isEmpty())
+        val sel = launch(AddressSelector2Controller::class.java, Intent().putExtra("from", "Fragment2").putExtra("isChooseCity", true))
+        val et = sel.findViewById<EditText>(R.id.et_search)
+        et.setText("北京")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { sel.listSearchCity.isNotEmpty() }
+        et.setText("上海")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle(1000)
+        assertEquals(listOf("北京市"), sel.listSearchCity.map { it.name })
+        et.setText("")
+        assertEquals(View.GONE, sel.findViewById<View>(R.id.rv_search).visibility)
     }
 }
