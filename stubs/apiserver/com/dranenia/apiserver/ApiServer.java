@@ -18,6 +18,7 @@ package com.dranenia.apiserver;
  *   "X-Upload-Auth: <uploadAuth>" (Content-Type optional): 200 {"success":true,"id","url","size"};
  *   403 for a wrong auth, 404 for an unknown id. The file is then served by GET
  *   url()+"/vod/file/<id>" (that is the image's imageURL, and getVideoInfo's mezzanine.fileURL).
+ * - Music files: GET /media/music/<id>.mp3 (a track's musicurl) gives silent MP3 frames lasting its duration.
  * - RPVerify: RPCToken issues a token for the logged-in user; GET /rpverify/check?token=T answers
  *   200 {"valid":true,"userId"} and marks that user's check as passed (404 {"valid":false} for an
  *   unknown token); RPC (userInfo/add) then sets the user's verifyStatus.
@@ -173,6 +174,7 @@ public final class ApiServer {
             Req r = read(ex);
             String p = r.path;
             if (p.startsWith("/vod/")) { vod(ex, r); return; }
+            if (p.startsWith("/media/music/") && p.endsWith(".mp3")) { song(ex, p.substring(13, p.length() - 4)); return; }
             if (p.equals("/rpverify/check")) { rpCheck(ex, r); return; }
             if (p.startsWith("/download/app-") && file("apk:" + p.substring(14).replace(".apk", "")) != null) {
                 send(ex, 200, file("apk:" + p.substring(14).replace(".apk", "")), "application/vnd.android.package-archive");
@@ -1692,6 +1694,18 @@ public final class ApiServer {
     }
 
     private synchronized byte[] file(String id) { return files.get(id); }
+
+    /** A seeded track's file: silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, 417 bytes each) lasting its "mm:ss" duration. */
+    private void song(HttpExchange ex, String id) throws IOException {
+        JsonObject m;
+        synchronized (this) { m = music.get(id); }
+        if (m == null) { send(ex, 404, o("success", false, "message", "no music")); return; }
+        String[] t = or(str(m, "duration"), "0:01").split(":");
+        int frames = (int) Math.ceil((Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1])) * 44100 / 1152.0);
+        byte[] out = new byte[frames * 417];
+        for (int i = 0; i < out.length; i += 417) { out[i] = (byte) 0xFF; out[i + 1] = (byte) 0xFB; out[i + 2] = (byte) 0x90; }
+        send(ex, 200, out, "audio/mpeg");
+    }
 
     private void rpCheck(HttpExchange ex, Req r) throws IOException {
         String uid;
