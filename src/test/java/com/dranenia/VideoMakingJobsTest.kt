@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,11 +15,19 @@ import com.dranenia.dialog.MainDialog
 import com.dranenia.dialog.MusicBSDialog
 import com.dranenia.http.HttpUtils
 import com.dranenia.http.MusicReq
+import com.dranenia.http.VideoReq
+import com.dranenia.ui.fragment.Fragment1
+import com.dranenia.ui.fragment.Fragment1Recommend
+import com.dranenia.ui.fragment.Fragment4
+import com.dranenia.ui.fragment.Fragment4Creation
+import com.dranenia.utils.PathUtils
 import com.dranenia.ui.activity.MainActivity
 import com.dranenia.ui.activity.RecordController
+import com.dranenia.ui.activity.ShoppingAddController
 import com.dranenia.ui.activity.VideoEditController
 import com.dranenia.ui.activity.VideoPublishController
 import com.liulishuo.filedownloader.services.FileDownloadService
+import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -26,7 +36,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 
 /** JOBS.md E1-E4: recording, editing and publishing a short video, and the video contest. */
 class VideoMakingJobsTest : AppTest() {
@@ -34,7 +46,7 @@ class VideoMakingJobsTest : AppTest() {
     /** The gallery's answer: the files a person picks (PictureSelector hands them to the caller's listener). */
     private fun pick(mime: String, vararg files: File) {
         while (shadowOf(app).peekNextStartedActivity()?.component?.className?.startsWith("com.luck") == true) shadowOf(app).nextStartedActivity
-        PictureSelectionConfig.listener.onResult(files.map { f -> LocalMedia().apply { path = f.path; mimeType = mime } })
+        PictureSelectionConfig.listener.onResult(files.map { f -> LocalMedia().apply { path = f.path; realPath = f.path; mimeType = mime } })
     }
 
     private fun png(name: String, w: Int, h: Int) = File(app.cacheDir, name).also { f ->
@@ -116,5 +128,61 @@ class VideoMakingJobsTest : AppTest() {
         assertEquals(VideoPublishController::class.java.name, publish.component!!.className)
         val movie = File(publish.getStringExtra("videoPath")!!)
         assertEquals("ftyp", String(movie.readBytes().copyOfRange(4, 8)))
+    }
+
+    private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    private fun fetch(url: String) = URL(url).readBytes()
+
+    /** E3: cover, text, download off and a good, then publish: cover and video go up through the VOD upload,
+     *  videoAdd stores the video, and it leads the feed and the Me tab. */
+    @Test
+    fun publishAVideo() {
+        val me = login()
+        val clip = File(app.cacheDir, "walk.mp4").apply { writeBytes(ByteArray(40000) { (it * 7).toByte() }) }
+        val publish = launch(VideoPublishController::class.java, Intent().putExtra("videoPath", clip.path).putExtra("musicId", "701"))
+        click(publish, R.id.tv_shop)
+        val shop = followNext<ShoppingAddController>()!!
+        click(shop, R.id.tv_add)
+        type(shop, R.id.et_title, "竹编灯")
+        type(shop, R.id.et_price, "88")
+        type(shop, R.id.et_link, "http://127.0.0.1/goods/1")
+        click(shop, R.id.iv_photo)
+        pick("image/png", png("lamp.png", 8, 8))
+        click(shop, R.id.tv_commit)
+        waitUntil(15000) { shop.list.size == 1 }
+        click(shop, R.id.iv_left)
+        assertEquals("1", publish.findViewById<TextView>(R.id.tv_shop_counts).text.toString())
+        click(publish, R.id.iv_cover)
+        val cover = png("cover.png", 16, 16)
+        shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = cover.path; mimeType = "image/png" })))
+        type(publish, R.id.et_introduce, "  江边散步  ")
+        publish.findViewById<RadioButton>(R.id.rb_not_download).performClick()
+        click(publish, R.id.tv_publish)
+        waitUntil(20000) { publish.isFinishing }
+        assertEquals("发布成功", toast())
+        val mine = HttpUtils.getRetrofit().getVideosPersonal(VideoReq(me.userId, me.userId, 1)).execute().body()!!.data!!.dataList!!
+        val video = mine.single { it.videocontent == "江边散步" }
+        assertEquals(1, video.isdownload)
+        assertEquals("山城步道", video.musicname)
+        assertTrue(cover.readBytes().contentEquals(fetch(video.imageurl!!)))
+        // Saved to the phone: the clip is moved into the album, and what was uploaded is that clip.
+        val saved = File(PathUtils.getAlbumDir(app), "walk.mp4")
+        assertTrue(!clip.exists() && saved.readBytes().contentEquals(fetch(video.videourl!!)))
+        val main = launch(MainActivity::class.java)
+        val feed = (main.supportFragmentManager.fragments.first { it is Fragment1 } as Fragment1).fragments.first { it is Fragment1Recommend }
+        val rv = feed.requireView().findViewById<RecyclerView>(R.id.list_player_recyclerview)
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        settle()
+        assertEquals("江边散步", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString())
+        click(main, R.id.rb_four)
+        settle()
+        val f4 = main.supportFragmentManager.fragments.first { it is Fragment4 } as Fragment4
+        val works = f4.fragments.first { it is Fragment4Creation } as Fragment4Creation
+        waitUntil { works.list.isNotEmpty() }
+        assertEquals(video.id, works.list[0].id)
     }
 }

@@ -170,7 +170,10 @@ class ShoppingAddController : BaseController() {
     }
 
     fun addShop() {
+        loading?.dismiss()
         ToastUtils.toast(this, "添加成功")
+        list.add(0, Shop(productname = et_title.text.trim().toString(), yourprice = et_price.text.trim().toString(),
+            shoppingurl = et_link.text.trim().toString(), imageurl = ossPath.last().imageurl))
         layout_add_shop.visibility = View.GONE
         rv.visibility = View.VISIBLE
         adapter?.notifyItemInserted(0)
