@@ -6,13 +6,16 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.dranenia.dialog.MainDialog
 import com.dranenia.dialog.MusicBSDialog
+import com.dranenia.dialog.ShareQRCodeDialog
 import com.dranenia.http.HttpUtils
 import com.dranenia.http.MusicReq
 import com.dranenia.http.VideoReq
@@ -20,28 +23,40 @@ import com.dranenia.ui.fragment.Fragment1
 import com.dranenia.ui.fragment.Fragment1Recommend
 import com.dranenia.ui.fragment.Fragment4
 import com.dranenia.ui.fragment.Fragment4Creation
+import com.dranenia.ui.fragment.FragmentVideoRaceHot
+import com.dranenia.ui.fragment.FragmentVideoRaceNow
 import com.dranenia.utils.PathUtils
 import com.dranenia.ui.activity.MainActivity
 import com.dranenia.ui.activity.RecordController
 import com.dranenia.ui.activity.ShoppingAddController
 import com.dranenia.ui.activity.VideoEditController
 import com.dranenia.ui.activity.VideoPublishController
+import com.dranenia.ui.activity.VideoRaceController
+import com.dranenia.ui.activity.VideoRaceShowController
+import com.dranenia.ui.activity.WebViewController
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.RandomAccessFile
 import java.net.URL
 
 /** JOBS.md E1-E4: recording, editing and publishing a short video, and the video contest. */
 class VideoMakingJobsTest : AppTest() {
+
+    /** Screens of earlier tests in this JVM are never destroyed: each test starts on a fresh default EventBus. */
+    @Before
+    fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").let { it.isAccessible = true; it.set(null, null) }
 
     /** The gallery's answer: the files a person picks (PictureSelector hands them to the caller's listener). */
     private fun pick(mime: String, vararg files: File) {
@@ -155,6 +170,7 @@ class VideoMakingJobsTest : AppTest() {
         waitUntil(15000) { shop.list.size == 1 }
         click(shop, R.id.iv_left)
         assertEquals("1", publish.findViewById<TextView>(R.id.tv_shop_counts).text.toString())
+        settle(1000) // PictureSelector ignores a second pick within 800 ms
         click(publish, R.id.iv_cover)
         val cover = png("cover.png", 16, 16)
         shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, Activity.RESULT_OK,
@@ -184,5 +200,80 @@ class VideoMakingJobsTest : AppTest() {
         val works = f4.fragments.first { it is Fragment4Creation } as Fragment4Creation
         waitUntil { works.list.isNotEmpty() }
         assertEquals(video.id, works.list[0].id)
+    }
+
+    /** E4: Me, 活动: my entries; the contest's banner, new and hot lists (hot by likes), its rules page, and join. */
+    @Test
+    fun theVideoContest() {
+        login()
+        val main = launch(MainActivity::class.java)
+        click(main, R.id.rb_four)
+        settle()
+        val f4 = main.supportFragmentManager.fragments.first { it is Fragment4 }
+        rows(f4.requireView().findViewById(R.id.rv_main)).getChildAt(3).performClick()
+        val show = followNext<VideoRaceShowController>()!!
+        waitUntil { show.list.isNotEmpty() }
+        assertEquals("洪崖洞夜景", rows(show.findViewById(R.id.rv_content)).getChildAt(0).findViewById<TextView>(R.id.tv_live_name).text.toString())
+        assertEquals(1, show.list.size)
+        click(show, R.id.tv_go_race_now)
+        val race = followNext<VideoRaceController>()!!
+        waitUntil { race.list != null && race.shareQRDialog != null }
+        assertEquals(listOf("2001", "2002"), race.list!!.map { it.id })
+        assertEquals(2, race.indicatorImages.size)
+        val now = race.fragments[0] as FragmentVideoRaceNow
+        waitUntil { now.list.isNotEmpty() }
+        assertEquals(listOf("2002", "2001"), now.list.map { it.id })
+        race.findViewById<ViewPager>(R.id.vp).currentItem = 1
+        val hot = race.fragments[1] as FragmentVideoRaceHot
+        waitUntil { hot.list.isNotEmpty() }
+        assertEquals(listOf("2001", "2002"), hot.list.map { it.id })
+        click(race, R.id.tv_join_share)
+        val qr = ShadowDialog.getLatestDialog() as ShareQRCodeDialog
+        assertEquals(server.url() + "/media/collect/share-10001.png", qr.data)
+        rows(qr.findViewById(R.id.rv)).getChildAt(1).performClick()
+        settle()
+        assertTrue(!qr.isShowing)
+        click(race, R.id.tv_rule)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val rules = followNext<WebViewController>()!!
+        assertEquals("征集规则", rules.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(server.url() + "/pages/collect-rule.html", shadowOf(rules.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        click(race, R.id.tv_join_now)
+        val join = shadowOf(app).nextStartedActivity
+        assertEquals(RecordController::class.java.name, join.component!!.className)
+        assertEquals("短视频", join.getStringExtra("mainType"))
+    }
+
+    /** E3's checks: a video over 100 MB is refused before anything is uploaded (a harmless mistake), and a video
+     *  whose cover could not be made or picked is uploaded but not added; no video is stored either way. */
+    @Test
+    fun publishRefusesATooLargeVideoAndOneWithoutCover() {
+        val me = login()
+        val big = File(app.cacheDir, "big.mp4").also { RandomAccessFile(it, "rw").use { f -> f.setLength(101L * 1024 * 1024) } }
+        val tooBig = launch(VideoPublishController::class.java, Intent().putExtra("videoPath", big.path))
+        click(tooBig, R.id.tv_publish)
+        settle()
+        assertEquals("视频文件太大,超出限制（100M）。请选择其他视频文件", toast())
+        assertTrue(!tooBig.progressDialog!!.isShowing)
+        val clip = File(app.cacheDir, "nocover.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        val noCover = launch(VideoPublishController::class.java, Intent().putExtra("videoPath", clip.path))
+        click(noCover, R.id.tv_publish)
+        waitUntil(15000) { noCover.videoPathOSS.isNotEmpty() }
+        settle()
+        assertEquals("封面或视频不能为空", toast())
+        assertTrue(!noCover.isFinishing)
+        val mine = HttpUtils.getRetrofit().getVideosPersonal(VideoReq(me.userId, me.userId, 1)).execute().body()!!.data!!.dataList!!
+        assertTrue(mine.none { it.videourl == noCover.videoPathOSS })
+        assertEquals(listOf("2002"), mine.map { it.id })
+    }
+
+    /** E4 for a user with no entries: the list stays empty and says there is no more. */
+    @Test
+    fun contestEntriesOfAUserWithoutAny() {
+        login("13800000003")
+        val show = launch(VideoRaceShowController::class.java)
+        waitUntil { toast() != null }
+        assertEquals("没有更多数据了", toast())
+        assertEquals(0, show.findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
     }
 }
