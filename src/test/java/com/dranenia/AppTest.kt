@@ -40,6 +40,8 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        // Calls still in flight now fail: their answers run here, not in the next test.
+        settle(300)
         System.clearProperty("dranenia.api.url")
     }
 
