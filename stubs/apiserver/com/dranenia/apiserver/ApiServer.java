@@ -1728,9 +1728,7 @@ public final class ApiServer {
         }
         if (around) l.sort(Comparator.comparingLong(p -> p.get("distance").getAsLong()));
         int size = Integer.parseInt(or(r.q.get("size"), "20")), page = Integer.parseInt(or(r.q.get("page"), "1"));
-        JsonArray out = new JsonArray();
-        l.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
-        return out;
+        return pageOf(l, new int[]{page, size}).getAsJsonArray("dataList");
     }
 
     private static double metres(double lat1, double lon1, double lat2, double lon2) {
