@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -55,7 +58,7 @@ class Start {
             try {
                 when (words[0]) {
                     "tree", "" -> roots().forEach { dump(it, 0) }
-                    "click" -> find(arg)?.performClick()
+                    "click" -> find(arg)?.let { tap(it) }
                     "type" -> arg.split(" ", limit = 2).let { (find(it[0]) as TextView).text = it.getOrElse(1) { "" } }
                     "back" -> back()
                     "start" -> start(arg)
@@ -150,6 +153,24 @@ class Start {
         val below = stack.dropLast(1).map { it.first.get().window.decorView }
         return g.viewRootNames.mapNotNull { g.getRootView(it) }.filter { it.isShown && it !in below }
             .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
+    }
+
+    // A finger's tap: down and up at the view's centre, through its window, so that the view or the
+    // clickable parent under that point gets it; a view that lies off the screen is clicked directly.
+    private fun tap(v: View) {
+        val root = v.rootView
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val x = at[0] + v.width / 2f
+        val y = at[1] + v.height / 2f
+        if (!v.getGlobalVisibleRect(Rect()) || x < 0 || y < 0 || x >= root.width || y >= root.height) {
+            v.performClick(); return
+        }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     private fun find(key: String): View? {
