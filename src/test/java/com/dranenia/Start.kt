@@ -155,16 +155,16 @@ class Start {
             .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
     }
 
-    // A finger's tap: down and up at the view's centre, through its window, so that the view or the
-    // clickable parent under that point gets it; a view that lies off the screen is clicked directly.
+    // A finger's tap: down and up at the centre of the view's shown part, through its window, so that
+    // the view or the clickable parent under that point gets it; a view off the screen is clicked directly.
     private fun tap(v: View) {
         val root = v.rootView
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val x = at[0] + v.width / 2f
-        val y = at[1] + v.height / 2f
-        if (!v.getGlobalVisibleRect(Rect()) || x < 0 || y < 0 || x >= root.width || y >= root.height) {
+        val shown = Rect()
+        if (!v.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) {
             v.performClick(); return
         }
+        val x = shown.exactCenterX()
+        val y = shown.exactCenterY()
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0)
