@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -201,8 +203,14 @@ class Start {
         val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         for (root in roots()) {
-            val at = IntArray(2).also { root.getLocationOnScreen(it) }
-            canvas.save(); canvas.translate(at[0].toFloat(), at[1].toFloat()); root.draw(canvas); canvas.restore()
+            // A window over the activity stands where its gravity puts it, over a dimmed screen if it asks.
+            val at = Rect(0, 0, root.width, root.height)
+            val lp = root.layoutParams as? WindowManager.LayoutParams
+            if (root !== base && lp != null) {
+                Gravity.apply(lp.gravity, root.width, root.height, Rect(0, 0, base.width, base.height), lp.x, lp.y, at)
+                if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            canvas.save(); canvas.translate(at.left.toFloat(), at.top.toFloat()); root.draw(canvas); canvas.restore()
         }
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("wrote $path (${bitmap.width}x${bitmap.height})")
