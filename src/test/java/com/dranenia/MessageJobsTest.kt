@@ -332,13 +332,19 @@ class MessageJobsTest : AppTest() {
     }
 
     @Test
-    fun j2FindFriendsTabAndItsHeaderOpensTheContacts() {
+    fun j2FindFriendsListsWhomTheUserDoesNotFollowAndItsHeaderOpensTheContacts() {
         login()
         val add = launch(NewsAddFriendsController::class.java)
         add.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.select()
         settle()
         val found = fragment<FriendsFoundFragment>(add)
-        assertEquals("暂无推荐朋友", found.tv_no_data!!.text.toString())
+        val rv = found.requireView().findViewById<RecyclerView>(R.id.rv)
+        // 山城小李 follows 渝味阿梅 only.
+        waitUntil { rows<FansNew>(rv).map { it.userId } == listOf("10003", "10004") }
+        val first = row(rv, 0)
+        assertEquals(listOf("锦江夜话", "关注"), listOf(R.id.tv_name, R.id.tv_focus).map { first.findViewById<TextView>(it).text.toString() })
+        tap(rv, 1)
+        assertEquals(OtherHomeController::class.java.name, started().component!!.className)
         found.requireView().findViewById<View>(R.id.cl_title).performClick()
         assertEquals(ContactPeopleController::class.java.name, started().component!!.className)
     }

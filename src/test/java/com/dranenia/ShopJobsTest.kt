@@ -53,18 +53,27 @@ class ShopJobsTest : AppTest() {
     private fun <T> rows(a: Activity, id: Int = R.id.rv): List<T> =
         @Suppress("UNCHECKED_CAST") (a.findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<T, *>).data
 
-    /** Clicks [id] in row [pos] of [rv] (or the row itself), as a finger would. */
-    private fun clickRow(rv: RecyclerView, pos: Int, id: Int = 0) {
+    /** The row view at [pos] of [rv], laid out as on a screen. */
+    private fun row(rv: RecyclerView, pos: Int): View {
         val a = rv.adapter as BaseQuickAdapter<*, *>
         val at = pos + (if (a.getItemViewType(0) == 0x10000111) 1 else 0)
-        if (rv.findViewHolderForAdapterPosition(at) == null) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 720, 1280)
-        }
-        val row = rv.findViewHolderForAdapterPosition(at)!!.itemView
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 720, 1280)
+        return rv.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    /** Clicks [id] in row [pos] of [rv] (or the row itself), as a finger would. */
+    private fun clickRow(rv: RecyclerView, pos: Int, id: Int = 0) {
+        val row = row(rv, pos)
         (if (id == 0) row else row.findViewById<View>(id)).performClick()
         settle()
     }
+
+    /** The status tags of [rv]'s order rows. */
+    private fun tags(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(R.id.tv_order_status).text.toString() }
+
+    /** 山城小李's seeded orders, newest first: paid (to ship), shipped, received. */
+    private val seeded = listOf("5003", "5002", "5001")
 
     private fun fragments(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
 
@@ -189,7 +198,7 @@ class ShopJobsTest : AppTest() {
         val id = placeOrder()
         val page = launch(OrderController::class.java)
         val all = fragment<OrderAllFragment>(page)
-        waitUntil { all.list.size == 1 }
+        waitUntil { all.list.map { it.id } == listOf(id) + seeded }
         val rv = all.view!!.findViewById<RecyclerView>(R.id.rv)
         // Pay again: the sheet opens with the total and the WeChat path answers unpaid.
         clickRow(rv, 0, R.id.tv_right)
@@ -203,19 +212,49 @@ class ShopJobsTest : AppTest() {
         waitUntil { all.list.firstOrNull()?.status == 5 }
         assertEquals(5, orders()[0].status)
         clickRow(rv, 0, R.id.iv_delete)
-        waitUntil { all.list.isEmpty() }
+        waitUntil { all.list.map { it.id } == seeded }
         assertTrue(orders().none { it.id == id })
     }
 
     @Test
     fun g7_deletingAnUnfinishedOrderIsRefused() {
         login()
-        placeOrder()
+        val id = placeOrder()
         val all = fragment<OrderAllFragment>(launch(OrderController::class.java))
-        waitUntil { all.list.size == 1 }
+        waitUntil { all.list.map { it.id } == listOf(id) + seeded }
         clickRow(all.view!!.findViewById(R.id.rv), 0, R.id.iv_delete)
         assertEquals("只能删除已完成或已取消的订单", toast())
-        assertEquals(1, orders().size)
+        assertEquals(listOf(id) + seeded, orders().map { it.id })
+    }
+
+    @Test
+    fun g7_confirmingReceiptInTheListMovesTheShippedOrderToReceived() {
+        login()
+        val all = fragment<OrderAllFragment>(launch(OrderController::class.java))
+        waitUntil { all.list.map { it.id } == seeded }
+        val rv = all.view!!.findViewById<RecyclerView>(R.id.rv)
+        assertEquals(listOf("待发货", "待收货", "已完成"), tags(rv))
+        assertEquals("确认收货", row(rv, 1).findViewById<TextView>(R.id.tv_right).text.toString())
+        clickRow(rv, 1, R.id.tv_right)
+        waitUntil { all.list.map { it.status } == listOf(2, 4, 4) }
+        assertEquals(listOf("待发货", "已完成", "已完成"), tags(rv))
+        assertEquals(listOf(2, 4, 4), orders().map { it.status })
+    }
+
+    @Test
+    fun g8_confirmingReceiptFromTheDetailMovesTheShippedOrderToReceived() {
+        login()
+        val all = fragment<OrderAllFragment>(launch(OrderController::class.java))
+        waitUntil { all.list.map { it.id } == seeded }
+        clickRow(all.view!!.findViewById(R.id.rv), 1)
+        val detail = followNext<OrderDetailController>()!!
+        waitUntil { text(detail, R.id.tv_order_status) == "待收货" }
+        assertEquals("确认收货", text(detail, R.id.tv_order_right))
+        click(detail, R.id.tv_order_right)
+        waitUntil { text(detail, R.id.tv_order_status) == "已完成" }
+        assertEquals(4, orders().first { it.id == "5002" }.status)
+        // The list hears of it and reloads.
+        waitUntil { all.list.map { it.status } == listOf(2, 4, 4) }
     }
 
     @Test
@@ -237,7 +276,7 @@ class ShopJobsTest : AppTest() {
         sheet.findViewById<View>(R.id.communication_pay).performClick()
         waitUntil { orders()[0].tradeno.isNotEmpty() }
         settle(2000)
-        assertEquals(listOf(1, 0), orders().map { it.status } + orders().map { it.paystatus })
+        assertEquals(listOf(1, 0), orders()[0].let { listOf(it.status, it.paystatus) })
         click(detail, R.id.tv_order_left)
         waitUntil { text(detail, R.id.tv_order_status) == "已取消" }
         assertEquals(5, orders()[0].status)

@@ -423,6 +423,14 @@ public final class ApiServer {
             g.add("banners", j(List.of(base + "/media/goods/" + id + "-1.png", base + "/media/goods/" + id + "-2.png")));
             g.add("details", j(List.of(base + "/media/goods/" + id + "-d1.png")));
         }
+        // Orders already paid (and shipped, and received): the order's total, pay time and the user's default address.
+        for (JsonObject o : seedList("orders", orders, "order")) {
+            o.addProperty("total", Math.round(dbl(goods.get(str(o, "productid")), "yourprice") * num(o, "count", 1) * 100) / 100.0);
+            o.addProperty("paytime", str(o, "createtime"));
+            o.addProperty("tradeno", "wx" + sha1(str(o, "id")).substring(0, 24));
+            addresses.values().stream().filter(a -> str(o, "userid").equals(str(a, "userid")) && num(a, "defaultFlag", 0) == 1).findFirst()
+                    .ifPresent(a -> { for (String k : new String[]{"name", "mobile", "provinceCN", "cityCN", "districtCN", "street"}) o.addProperty(k, str(a, k)); });
+        }
         for (JsonObject l : seedList("lives", lives, "live", "imageurl", ".png")) {
             l.addProperty("broadcaststatus", 1);
             for (JsonElement g : l.getAsJsonArray("goods")) addProductUser(str(l, "id"), 4, g.getAsString());
@@ -797,11 +805,12 @@ public final class ApiServer {
         });
         on("users/getRecommendUserList", r -> {
             String me = viewer(r);
-            JsonArray phones = r.body.has("phoneList") && r.body.get("phoneList").isJsonArray() ? r.body.getAsJsonArray("phoneList") : new JsonArray();
+            // With no phone list: the users the caller doesn't follow yet; with one: those of its numbers.
+            JsonArray phones = r.body.has("phoneList") && r.body.get("phoneList").isJsonArray() ? r.body.getAsJsonArray("phoneList") : null;
             Set<String> wanted = new LinkedHashSet<>();
-            phones.forEach(p -> wanted.add(p.getAsString().replaceAll("\\D", "")));
+            if (phones != null) phones.forEach(p -> wanted.add(p.getAsString().replaceAll("\\D", "")));
             return users.values().stream().filter(u -> num(u, "isdelete", 0) == 0 && !str(u, "id").equals(me))
-                    .filter(u -> wanted.isEmpty() || wanted.contains(str(u, "phone")))
+                    .filter(u -> phones == null ? !follows(me, str(u, "id")) : wanted.isEmpty() || wanted.contains(str(u, "phone")))
                     .map(u -> fansNew(str(u, "id"), str(u, "id"), str(u, "id"), follows(me, str(u, "id")) ? 1 : 0, str(u, "createtime")))
                     .collect(Collectors.toList());
         });
@@ -1577,6 +1586,8 @@ public final class ApiServer {
             JsonObject o = myOrder(need(r), r.q.get("id"));
             List<JsonObject> track = new ArrayList<>();
             if (num(o, "status", 0) == 5) track.add(o("context", "订单已取消", "time", str(o, "canceltime"), "ftime", str(o, "canceltime")));
+            if (num(o, "status", 0) == 4) track.add(o("context", "订单已签收", "time", str(o, "paytime"), "ftime", str(o, "paytime")));
+            if (num(o, "status", 0) == 3 || num(o, "status", 0) == 4) track.add(o("context", "订单已发货", "time", str(o, "paytime"), "ftime", str(o, "paytime")));
             track.add(o("context", num(o, "paystatus", 0) == 0 ? "订单已提交，等待付款" : "订单已付款，等待发货",
                     "time", str(o, "createtime"), "ftime", str(o, "createtime")));
             return o("com", "", "condition", "", "data", track, "ischeck", "0", "message", "ok", "nu", "", "state", "0", "status", "200");

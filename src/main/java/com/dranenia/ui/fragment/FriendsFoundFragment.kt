@@ -9,6 +9,9 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.dranenia.R
 import com.dranenia.anno.BindEventBus
 import com.dranenia.http.FansNew
+import com.dranenia.http.HttpUtils
+import com.dranenia.http.RecommendUserListReq
+import com.dranenia.http.RetrofitCallback
 import com.dranenia.ui.activity.ContactPeopleController
 import com.dranenia.ui.activity.OtherHomeController
 import com.dranenia.ui.adapter.RecommendFocusAdapter
@@ -36,6 +39,7 @@ class FriendsFoundFragment : BaseLazyFragment() {
         adapter?.emptyView = emptyView
         tv_no_data?.text = "暂无推荐朋友"
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
+        initRefresh()
     }
 
 
@@ -74,7 +78,20 @@ class FriendsFoundFragment : BaseLazyFragment() {
     }
 
     fun getClassData() {
+        // With no phone list the server recommends the users this user doesn't follow yet.
+        HttpUtils.getRetrofit().getRecommendUserList(RecommendUserListReq())
+            .enqueue(object : RetrofitCallback<List<FansNew>>() {
+                override fun onSuccess(data: List<FansNew>?) {
+                    data?.let { list.addAll(it) }
+                    adapter?.notifyDataSetChanged()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                }
 
+                override fun onFailure(code: Int, errMsg: String) {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    ToastUtils.toast(activity, "$code $errMsg")
+                }
+            })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
