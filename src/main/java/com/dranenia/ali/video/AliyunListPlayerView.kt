@@ -317,6 +317,9 @@ class AliyunListPlayerView : FrameLayout {
         mListPlayerTextureView = mListPlayerContainer?.findViewById(
             R.id.list_player_textureview
         )
+        // Not opaque: where no frame is drawn the item's dark background shows through, so the
+        // white author, text and counts over the video stay readable.
+        mListPlayerTextureView?.isOpaque = false
         mListPlayerTextureView?.surfaceTextureListener =
             object : TextureView.SurfaceTextureListener {
                 override fun onSurfaceTextureAvailable(
