@@ -2,6 +2,7 @@ package com.dranenia
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -46,6 +47,9 @@ class Start {
 
     @Test
     fun run() {
+        // The user allows every permission the app asks for.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            ?.let { shadowOf(app).grantPermissions(*it) }
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
         launch(launcher.setClassName(app.packageName, info.name), -1)
@@ -64,7 +68,7 @@ class Start {
                     "type" -> arg.split(" ", limit = 2).let { (find(it[0]) as TextView).text = it.getOrElse(1) { "" } }
                     "back" -> back()
                     "start" -> start(arg)
-                    "wait" -> for (i in 0 until (arg.toLongOrNull() ?: 1000) / 50) { Thread.sleep(50); tick() }
+                    "wait" -> for (i in 0 until (arg.toLongOrNull() ?: 1000) / 50) { Thread.sleep(50); tick(); frame() }
                     "shot" -> shot(arg)
                     "quit" -> break
                     else -> println(HELP)
@@ -85,7 +89,7 @@ class Start {
 
     private fun settle() {
         for (i in 0 until 10) {
-            Thread.sleep(30); tick(); host()
+            Thread.sleep(30); tick(); host(); if (roots().isNotEmpty()) frame()
         }
     }
 
@@ -157,20 +161,23 @@ class Start {
             .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
     }
 
-    // A finger's tap: down and up at the centre of the view's shown part, through its window, so that
-    // the view or the clickable parent under that point gets it; a view off the screen is clicked directly.
+    // A finger's tap: down and up at the centre of the view's shown part, so that the view or the
+    // clickable parent under that point gets it, unless a window over it (or a modal one, as a dialog)
+    // takes the touch; a view off the screen is clicked directly (or its clickable parent).
     private fun tap(v: View) {
         val root = v.rootView
         val shown = Rect()
         if (!v.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) {
-            v.performClick(); return
+            (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick(); return
         }
-        val x = shown.exactCenterX()
-        val y = shown.exactCenterY()
+        val x = place(root).left + shown.exactCenterX()
+        val y = place(root).top + shown.exactCenterY()
+        val window = roots().last { place(it).contains(x.toInt(), y.toInt()) || it === root ||
+            ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL == 0 }
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0)
-            root.dispatchTouchEvent(event)
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x - place(window).left, y - place(window).top, 0)
+            window.dispatchTouchEvent(event)
             event.recycle()
         }
     }
@@ -179,7 +186,8 @@ class Start {
         val res = app.resources
         val id = res.getIdentifier(key, "id", app.packageName).takeIf { it != 0 } ?: res.getIdentifier(key, "id", "android")
         for (root in roots().reversed()) {
-            val views = all(root).filter { it.isShown }
+            // Views on the screen first, then those scrolled or paged off it.
+            val views = all(root).filter { it.isShown }.sortedBy { !it.getGlobalVisibleRect(Rect()) }
             (views.firstOrNull { id != 0 && it.id == id }
                 ?: views.firstOrNull { it is TextView && it.text.toString() == key }
                 ?: views.firstOrNull { it is TextView && it.text.contains(key) })?.let { return it }
@@ -199,21 +207,34 @@ class Start {
     }
 
     private fun shot(path: String) {
-        val base = roots().first()
-        val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        for (root in roots()) {
-            // A window over the activity stands where its gravity puts it, over a dimmed screen if it asks.
-            val at = Rect(0, 0, root.width, root.height)
-            val lp = root.layoutParams as? WindowManager.LayoutParams
-            if (root !== base && lp != null) {
-                Gravity.apply(lp.gravity, root.width, root.height, Rect(0, 0, base.width, base.height), lp.x, lp.y, at)
-                if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
-            }
-            canvas.save(); canvas.translate(at.left.toFloat(), at.top.toFloat()); root.draw(canvas); canvas.restore()
-        }
+        val bitmap = frame()
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("wrote $path (${bitmap.width}x${bitmap.height})")
+    }
+
+    // The screen drawn as a display does each frame: a pager's or list's scroll goes on as it is drawn.
+    private fun frame(): Bitmap {
+        val base = roots().first()
+        val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (root in roots()) {
+            val lp = root.layoutParams as? WindowManager.LayoutParams
+            if (root !== base && lp != null && lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val at = place(root)
+            canvas.save(); canvas.translate(at.left.toFloat(), at.top.toFloat()); root.draw(canvas); canvas.restore()
+        }
+        return bitmap
+    }
+
+    // Where a window stands on the screen: the activity's fills it, one over it goes where its gravity puts it.
+    private fun place(root: View): Rect {
+        val base = roots().first()
+        val at = Rect(0, 0, root.width, root.height)
+        val lp = root.layoutParams as? WindowManager.LayoutParams
+        if (root !== base && lp != null) Gravity.apply(lp.gravity, root.width, root.height, Rect(0, 0, base.width, base.height), lp.x, lp.y, at)
+        return at
     }
 
     companion object {
