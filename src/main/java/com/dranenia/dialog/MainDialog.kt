@@ -21,7 +21,7 @@ class MainDialog : Dialog {
 
     constructor(context: Context) : this(context, R.style.dialogStyle)
 
-    var heightP: Double = 0.35
+    var heightP: Double = 0.20
     var listener: MainClickListener? = null
     var list: ArrayList<ImageText> = ArrayList()
     var adapter: ImageTextSizeAdapter? = null
@@ -84,7 +84,7 @@ class MainDialog : Dialog {
         val rect = Rect()
         window!!.decorView.getWindowVisibleDisplayFrame(rect)
         window!!.setGravity(Gravity.BOTTOM)
-        // Height is heightP of the visible frame's bottom edge, e.g. 2000 px × 0.35 gives a 700 px
+        // Height is heightP of the visible frame's bottom edge, e.g. 2000 px × 0.20 gives a 400 px
         // sheet. heightP is read here in onCreate, so set it before the first show().
         val dimensionHeight = rect.bottom * heightP
         val params = window!!.attributes
