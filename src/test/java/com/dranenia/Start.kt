@@ -44,6 +44,7 @@ class Start {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Int>>()
     private val app get() = RuntimeEnvironment.getApplication()
     private var clock = System.currentTimeMillis()
+    private var screen: Bitmap? = null
 
     @Test
     fun run() {
@@ -89,7 +90,7 @@ class Start {
 
     private fun settle() {
         for (i in 0 until 10) {
-            Thread.sleep(30); tick(); host(); if (roots().isNotEmpty()) frame()
+            Thread.sleep(30); tick(); host(); frame()
         }
     }
 
@@ -170,13 +171,16 @@ class Start {
         if (!v.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) {
             (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick(); return
         }
-        val x = place(root).left + shown.exactCenterX()
-        val y = place(root).top + shown.exactCenterY()
-        val window = roots().last { place(it).contains(x.toInt(), y.toInt()) || it === root ||
+        val windows = roots()
+        val at = place(root, windows.first())
+        val x = at.left + shown.exactCenterX()
+        val y = at.top + shown.exactCenterY()
+        val window = windows.last { place(it, windows.first()).contains(x.toInt(), y.toInt()) || it === root ||
             ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL == 0 }
+        val to = place(window, windows.first())
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x - place(window).left, y - place(window).top, 0)
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x - to.left, y - to.top, 0)
             window.dispatchTouchEvent(event)
             event.recycle()
         }
@@ -207,30 +211,34 @@ class Start {
     }
 
     private fun shot(path: String) {
-        val bitmap = frame()
+        val bitmap = frame() ?: return
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("wrote $path (${bitmap.width}x${bitmap.height})")
     }
 
-    // The screen drawn as a display does each frame: a pager's or list's scroll goes on as it is drawn.
-    private fun frame(): Bitmap {
-        val base = roots().first()
-        val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    // The screen drawn as a display does each frame (into one bitmap, kept while its size holds): a
+    // pager's or list's scroll goes on as it is drawn. Null while no window shows.
+    private fun frame(): Bitmap? {
+        val windows = roots()
+        val base = windows.firstOrNull() ?: return null
+        val (w, h) = base.width.coerceAtLeast(1) to base.height.coerceAtLeast(1)
+        val bitmap = screen?.takeIf { it.width == w && it.height == h }
+            ?: Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also { screen = it }
+        bitmap.eraseColor(Color.TRANSPARENT)
         val canvas = Canvas(bitmap)
-        for (root in roots()) {
+        for (root in windows) {
             val lp = root.layoutParams as? WindowManager.LayoutParams
             if (root !== base && lp != null && lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
                 canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
             }
-            val at = place(root)
+            val at = place(root, base)
             canvas.save(); canvas.translate(at.left.toFloat(), at.top.toFloat()); root.draw(canvas); canvas.restore()
         }
         return bitmap
     }
 
     // Where a window stands on the screen: the activity's fills it, one over it goes where its gravity puts it.
-    private fun place(root: View): Rect {
-        val base = roots().first()
+    private fun place(root: View, base: View): Rect {
         val at = Rect(0, 0, root.width, root.height)
         val lp = root.layoutParams as? WindowManager.LayoutParams
         if (root !== base && lp != null) Gravity.apply(lp.gravity, root.width, root.height, Rect(0, 0, base.width, base.height), lp.x, lp.y, at)

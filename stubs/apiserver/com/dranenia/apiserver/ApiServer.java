@@ -1585,9 +1585,10 @@ public final class ApiServer {
         on("order/shipping/getShippingTrack", r -> {
             JsonObject o = myOrder(need(r), r.q.get("id"));
             List<JsonObject> track = new ArrayList<>();
-            if (num(o, "status", 0) == 5) track.add(o("context", "订单已取消", "time", str(o, "canceltime"), "ftime", str(o, "canceltime")));
-            if (num(o, "status", 0) == 4) track.add(o("context", "订单已签收", "time", str(o, "paytime"), "ftime", str(o, "paytime")));
-            if (num(o, "status", 0) == 3 || num(o, "status", 0) == 4) track.add(o("context", "订单已发货", "time", str(o, "paytime"), "ftime", str(o, "paytime")));
+            int status = num(o, "status", 0);
+            if (status == 5) track.add(o("context", "订单已取消", "time", str(o, "canceltime"), "ftime", str(o, "canceltime")));
+            if (status == 4) track.add(o("context", "订单已签收", "time", str(o, "paytime"), "ftime", str(o, "paytime")));
+            if (status == 3 || status == 4) track.add(o("context", "订单已发货", "time", str(o, "paytime"), "ftime", str(o, "paytime")));
             track.add(o("context", num(o, "paystatus", 0) == 0 ? "订单已提交，等待付款" : "订单已付款，等待发货",
                     "time", str(o, "createtime"), "ftime", str(o, "createtime")));
             return o("com", "", "condition", "", "data", track, "ischeck", "0", "message", "ok", "nu", "", "state", "0", "status", "200");
