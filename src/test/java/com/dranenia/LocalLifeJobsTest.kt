@@ -189,6 +189,9 @@ class LocalLifeJobsTest : AppTest() {
         tab2().requireView().findViewById<View>(R.id.tv_search).performClick()
         var c = Robolectric.buildActivity(SearchLifeController::class.java, shadowOf(app).nextStartedActivity).setup()
         val search = c.get()
+        // The screen's own first search (no words: every post) ends before a user types; a refresh
+        // still running would swallow the next one.
+        waitUntil { search.list.isNotEmpty() }
         search.findViewById<EditText>(R.id.et_search).setText("面馆")
         click(search, R.id.tv_search)
         waitUntil { search.list.size == 1 }
