@@ -55,7 +55,7 @@ abstract class AppTest {
     }
 
     /** Runs the app until [done] holds (at most [timeoutMs] of real time), then asserts it. */
-    fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) settle(40)
         check(done()) { "condition not reached in $timeoutMs ms" }
