@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dranenia.apiserver.ApiServer
 import com.dranenia.http.HttpUtils
 import com.dranenia.http.LoginReq
@@ -74,6 +76,13 @@ abstract class AppTest {
 
     fun click(root: Activity, id: Int) = root.findViewById<View>(id).performClick()
 
+    /** Clicks [id] in row [pos] of [rv] (or the row itself), as a finger would. */
+    fun clickRow(rv: RecyclerView, pos: Int, id: Int = 0) {
+        val r = row(rv, pos)
+        (if (id == 0) r else r.findViewById<View>(id)).performClick()
+        settle()
+    }
+
     /** Logs [phone] in with a code from the API stand-in, storing the session as the login sheet does. */
     fun login(phone: String = "13800000001"): UserInfo {
         HttpUtils.getRetrofit().sms(SMSReq(phone)).execute()
@@ -84,4 +93,13 @@ abstract class AppTest {
         SPUtils.setNickname(user.nickname ?: "")
         return user
     }
+}
+
+/** The row view at [pos] of [rv] (counted after a quick adapter's header), scrolled to and laid out as on a screen. */
+fun row(rv: RecyclerView, pos: Int): View {
+    val at = pos + (if ((rv.adapter as BaseQuickAdapter<*, *>).getItemViewType(0) == 0x10000111) 1 else 0)
+    rv.scrollToPosition(at)
+    rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 720, 1280)
+    return rv.findViewHolderForAdapterPosition(at)!!.itemView
 }

@@ -86,21 +86,6 @@ class MessageJobsTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> rows(rv: RecyclerView): List<T> = (rv.adapter as BaseQuickAdapter<T, *>).data
 
-    /** The row view at [pos] of [rv], laid out as on a screen. */
-    private fun row(rv: RecyclerView, pos: Int): View {
-        val at = pos + (if ((rv.adapter as BaseQuickAdapter<*, *>).getItemViewType(0) == 0x10000111) 1 else 0)
-        rv.scrollToPosition(at)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 720, 1280)
-        return rv.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    private fun tap(rv: RecyclerView, pos: Int, id: Int = 0) {
-        val r = row(rv, pos)
-        (if (id == 0) r else r.findViewById<View>(id)).performClick()
-        settle()
-    }
-
     private fun fragments(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
 
     private inline fun <reified T : Fragment> fragment(a: FragmentActivity): T =
@@ -202,10 +187,10 @@ class MessageJobsTest : AppTest() {
         waitUntil { rows<Any>(rv).size == 2 }
         val pos = rows<FansNew>(rv).indexOfFirst { it.userId == "10003" }
         assertEquals("关注", row(rv, pos).findViewById<TextView>(R.id.tv_focus).text.toString())
-        tap(rv, pos, R.id.tv_focus)
+        clickRow(rv, pos, R.id.tv_focus)
         waitUntil { row(rv, pos).findViewById<TextView>(R.id.tv_focus).text == "互相关注" }
         assertTrue(follows("10001", "10003"))
-        tap(rv, pos)
+        clickRow(rv, pos)
         assertChat("10003", "锦江夜话")
     }
 
@@ -247,11 +232,11 @@ class MessageJobsTest : AppTest() {
         settle()
         val rv = sheet.requireView().findViewById<RecyclerView>(R.id.rv_friend)
         waitUntil { rows<Any>(rv).size == 11 }
-        tap(rv, 10)
+        clickRow(rv, 10)
         val letter = followNext<PrivateLetterController>()!!
         val friends = letter.findViewById<RecyclerView>(R.id.rv)
         waitUntil { rows<FriendsNew>(friends).size == 10 }
-        tap(friends, rows<FriendsNew>(friends).indexOfFirst { it.friendUserId == "10002" })
+        clickRow(friends, rows<FriendsNew>(friends).indexOfFirst { it.friendUserId == "10002" })
         click(letter, R.id.tv_send)
         waitUntil { heard.any { it.startsWith("10001:") && video.videourl!! in it } }
         val chat = launch(ChatController::class.java, Intent().putExtra("sender", "渝味阿梅").putExtra("imid", "10002"))
@@ -314,7 +299,7 @@ class MessageJobsTest : AppTest() {
         waitUntil { rows<FriendsNew>(rv).map { it.friendUserId } == listOf("10002") }
         assertEquals("渝味阿梅", row(rv, 0).findViewById<TextView>(R.id.tv_username).text.toString())
         for (alias in listOf("  ", "阿梅姐")) {
-            tap(rv, 0, R.id.tv_alias)
+            clickRow(rv, 0, R.id.tv_alias)
             val input = ShadowDialog.getLatestDialog() as InputDialog
             input.findViewById<EditText>(R.id.et).setText(alias)
             input.findViewById<View>(R.id.tv_yes).performClick()
@@ -327,7 +312,7 @@ class MessageJobsTest : AppTest() {
         waitUntil { toast() == "修改备注成功" }
         assertEquals("阿梅姐", row(rv, 0).findViewById<TextView>(R.id.tv_username).text.toString())
         assertEquals("阿梅姐", friendsOf("10001")[0].friendUserName)
-        tap(rv, 0, R.id.iv_chat)
+        clickRow(rv, 0, R.id.iv_chat)
         assertChat("10002", "阿梅姐")
     }
 
@@ -343,7 +328,7 @@ class MessageJobsTest : AppTest() {
         waitUntil { rows<FansNew>(rv).map { it.userId } == listOf("10003", "10004") }
         val first = row(rv, 0)
         assertEquals(listOf("锦江夜话", "关注"), listOf(R.id.tv_name, R.id.tv_focus).map { first.findViewById<TextView>(it).text.toString() })
-        tap(rv, 1)
+        clickRow(rv, 1)
         assertEquals(OtherHomeController::class.java.name, started().component!!.className)
         found.requireView().findViewById<View>(R.id.cl_title).performClick()
         assertEquals(ContactPeopleController::class.java.name, started().component!!.className)
@@ -372,7 +357,7 @@ class MessageJobsTest : AppTest() {
         val rv = contacts.findViewById<RecyclerView>(R.id.rv)
         waitUntil { rows<FansNew>(rv).isNotEmpty() }
         assertEquals(listOf("锦江夜话"), rows<FansNew>(rv).map { it.userNickname })
-        tap(rv, 0, R.id.iv_focus)
+        clickRow(rv, 0, R.id.iv_focus)
         waitUntil { follows("10001", "10003") }
     }
 
@@ -430,10 +415,10 @@ class MessageJobsTest : AppTest() {
         val rv = search.requireView().findViewById<RecyclerView>(R.id.rv)
         waitUntil { rows<SearchUser>(rv).map { it.name } == listOf("锦江夜话") }
         assertEquals("粉丝: 0", row(rv, 0).findViewById<TextView>(R.id.tv_fs).text.toString())
-        tap(rv, 0, R.id.tv_focus)
+        clickRow(rv, 0, R.id.tv_focus)
         waitUntil { rows<SearchUser>(rv)[0].followStatus == 1 }
         assertTrue(follows("10001", "10003"))
-        tap(rv, 0)
+        clickRow(rv, 0)
         assertEquals("10003", started().getStringExtra("otherId"))
     }
 }

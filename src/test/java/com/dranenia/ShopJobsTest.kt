@@ -53,22 +53,6 @@ class ShopJobsTest : AppTest() {
     private fun <T> rows(a: Activity, id: Int = R.id.rv): List<T> =
         @Suppress("UNCHECKED_CAST") (a.findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<T, *>).data
 
-    /** The row view at [pos] of [rv], laid out as on a screen. */
-    private fun row(rv: RecyclerView, pos: Int): View {
-        val a = rv.adapter as BaseQuickAdapter<*, *>
-        val at = pos + (if (a.getItemViewType(0) == 0x10000111) 1 else 0)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 720, 1280)
-        return rv.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    /** Clicks [id] in row [pos] of [rv] (or the row itself), as a finger would. */
-    private fun clickRow(rv: RecyclerView, pos: Int, id: Int = 0) {
-        val row = row(rv, pos)
-        (if (id == 0) row else row.findViewById<View>(id)).performClick()
-        settle()
-    }
-
     /** The status tags of [rv]'s order rows. */
     private fun tags(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(R.id.tv_order_status).text.toString() }
 
