@@ -343,7 +343,9 @@ class LocalLifeJobsTest : AppTest() {
         waitUntil { add.list.size == 2 }
         words.setText("洪崖")
         waitUntil { add.list.map { it.name } == listOf("洪崖洞") }
-        laidOut(add.findViewById(R.id.rv)).getChildAt(0).performClick()
+        val rv = add.findViewById<RecyclerView>(R.id.rv)
+        waitUntil { rv.childCount == 1 }
+        rv.getChildAt(0).performClick()
         assertTrue(add.isFinishing)
         assertEquals("洪崖洞", place.text.toString())
     }

@@ -2,12 +2,7 @@ package com.dranenia
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -16,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dranenia.apiserver.ContactsProvider
 import com.dranenia.bean.ChatType
 import com.dranenia.bean.SearchHomeData
 import com.dranenia.dialog.CommonDialog
@@ -334,30 +330,19 @@ class MessageJobsTest : AppTest() {
         assertEquals(ContactPeopleController::class.java.name, started().component!!.className)
     }
 
-    /** The phone's contacts: 锦江夜话's number and one of nobody using the app. */
-    class Contacts : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, args: Array<out String>?, o: String?): Cursor =
-            if (uri.lastPathSegment == "contacts") MatrixCursor(arrayOf("_id", "display_name")).apply { addRow(arrayOf("1", "老锦")); addRow(arrayOf("2", "老王")) }
-            else MatrixCursor(arrayOf("mimetype", "data1")).apply {
-                addRow(arrayOf("vnd.android.cursor.item/phone_v2", if (args!![0] == "1") "138 0000 0003" else "139 5555 0000"))
-            }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, args: Array<out String>?) = 0
-    }
-
     @Test
     fun j3ContactsWhoUseTheAppAndFollowingOne() {
-        Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
+        // The phone's contacts: 锦江夜话's number and one of nobody using the app.
+        System.setProperty("dranenia.contacts", "老锦=138 0000 0003;老王=139 5555 0000")
+        Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         login()
         val contacts = launch(ContactPeopleController::class.java)
         val rv = contacts.findViewById<RecyclerView>(R.id.rv)
-        waitUntil { rows<FansNew>(rv).isNotEmpty() }
+        waitUntil { rv.childCount > 0 }
+        System.clearProperty("dranenia.contacts")
         assertEquals(listOf("锦江夜话"), rows<FansNew>(rv).map { it.userNickname })
-        clickRow(rv, 0, R.id.iv_focus)
+        rv.getChildAt(0).findViewById<View>(R.id.iv_focus).performClick()
         waitUntil { follows("10001", "10003") }
     }
 

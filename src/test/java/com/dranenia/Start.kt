@@ -6,7 +6,13 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.BitmapFactory
+import android.graphics.Paint
+import android.graphics.PointF
 import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
@@ -16,8 +22,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.dranenia.apiserver.ApiServer
+import com.dranenia.apiserver.ContactsProvider
+import com.duanqu.transcode.NativeParser
+import com.luck.picture.lib.PictureBaseActivity
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -28,7 +41,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewGroup
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.net.URLConnection
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -39,18 +59,29 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [Start.KeyboardDecorView::class])
 class Start {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Int>>()
     private val app get() = RuntimeEnvironment.getApplication()
     private var clock = System.currentTimeMillis()
     private var screen: Bitmap? = null
+    private var toastsSeen = 0
+    private var keyboardShown = false
 
     @Test
     fun run() {
         // The user allows every permission the app asks for.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             ?.let { shadowOf(app).grantPermissions(*it) }
+        // The phone's address book and its position (settings dranenia.contacts and dranenia.location).
+        Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
+        val (lat, lon) = System.getProperty("dranenia.location", "29.5580,106.5770").split(",").map { it.trim().toDouble() }
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setLocationEnabled(true)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; accuracy = 10f; time = System.currentTimeMillis()
+        })
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
         launch(launcher.setClassName(app.packageName, info.name), -1)
@@ -64,9 +95,13 @@ class Start {
             tick()
             try {
                 when (words[0]) {
-                    "tree", "" -> roots().forEach { dump(it, 0) }
+                    "tree", "" -> { roots().forEach { dump(it, 0) }; if (keyboard()) println("(soft keyboard open)") }
                     "click" -> find(arg)?.let { tap(it) }
-                    "type" -> arg.split(" ", limit = 2).let { (find(it[0]) as TextView).text = it.getOrElse(1) { "" } }
+                    "type" -> arg.split(" ", limit = 2).let { w ->
+                        find(w[0])?.let { v -> (v as? TextView ?: all(v).first { it is EditText } as TextView).text = w.getOrElse(1) { "" } }
+                    }
+                    "swipe" -> swipe(arg)
+                    "pick" -> pick(arg.split(Regex("\\s+")).map { File(it) })
                     "back" -> back()
                     "start" -> start(arg)
                     "wait" -> for (i in 0 until (arg.toLongOrNull() ?: 1000) / 50) { Thread.sleep(50); tick(); frame() }
@@ -78,7 +113,19 @@ class Start {
                 e.printStackTrace(System.out)
             }
             settle()
+            toasts()
         }
+    }
+
+    // Each toast shown since the last command, as a phone shows it for a while.
+    private fun toasts() {
+        val shown = shadowOf(app).shownToasts
+        shown.drop(toastsSeen).forEach { toast: Toast ->
+            val text = toast.view?.let { v -> all(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }
+                ?: ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(toast), "text")
+            println("toast: $text")
+        }
+        toastsSeen = shown.size
     }
 
     // The device clock follows real time; background work (network) gets a moment to answer.
@@ -90,8 +137,32 @@ class Start {
 
     private fun settle() {
         for (i in 0 until 10) {
-            Thread.sleep(30); tick(); host(); frame()
+            Thread.sleep(30); tick(); host(); keyboard(); frame()
         }
+    }
+
+    // The soft keyboard shows while the app's input method says so (a tap on a text field opens it, as
+    // TextView asks); it takes the bottom two fifths of the window's visible display frame, and the
+    // windows are laid out again when it opens or closes, so their layout listeners hear it.
+    private fun keyboard(): Boolean {
+        val shown = shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible
+        if (shown != keyboardShown) {
+            keyboardShown = shown
+            KeyboardDecorView.keyboardHeight = if (shown) app.resources.displayMetrics.heightPixels * 2 / 5 else 0
+            roots().forEach { it.requestLayout() }
+        }
+        return shown
+    }
+
+    @Implements(className = "com.android.internal.policy.DecorView", isInAndroidSdk = false)
+    class KeyboardDecorView : ShadowViewGroup() {
+        @Implementation
+        override fun getWindowVisibleDisplayFrame(outRect: Rect) {
+            super.getWindowVisibleDisplayFrame(outRect)
+            outRect.bottom -= keyboardHeight
+        }
+
+        companion object { var keyboardHeight = 0 }
     }
 
     // What the system does: launch the activities the app started, remove finished ones and hand
@@ -146,6 +217,10 @@ class Start {
 
     // Back goes to the window in front: a dialog if one shows, else the top activity.
     private fun back() {
+        if (keyboard()) {
+            app.getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(roots().last().windowToken, 0)
+            return
+        }
         val root = roots().last()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
@@ -171,19 +246,79 @@ class Start {
         if (!v.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) {
             (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick(); return
         }
+        val at = place(root, roots().first())
+        touch(listOf(PointF(at.left + shown.exactCenterX(), at.top + shown.exactCenterY())))
+    }
+
+    // "swipe up|down|left|right [ID-or-TEXT]": a finger's drag across three fifths of that view's shown
+    // part (default: the screen), from one side of its centre to the other, over about 200 ms.
+    private fun swipe(arg: String) {
+        val w = arg.split(Regex("\\s+"), 2)
+        val base = roots().first()
+        val area = Rect(0, 0, base.width, base.height)
+        if (w.size > 1) {
+            val v = find(w[1]) ?: return
+            v.getGlobalVisibleRect(area)
+            area.offset(place(v.rootView, base).left, place(v.rootView, base).top)
+        }
+        val (dx, dy) = when (w[0]) {
+            "up" -> 0f to -0.3f; "down" -> 0f to 0.3f; "left" -> -0.3f to 0f; "right" -> 0.3f to 0f
+            else -> { println("swipe up|down|left|right [ID-or-TEXT]"); return }
+        }
+        val (x, y) = area.exactCenterX() to area.exactCenterY()
+        touch((0..12).map { i -> val f = i / 6f - 1; PointF(x + dx * f * area.width(), y + dy * f * area.height()) })
+    }
+
+    // A finger along the points (screen pixels), 16 ms apart with frames between them: down at the
+    // first, moves, up at the last, to the window under the first point that takes touches there.
+    private fun touch(path: List<PointF>) {
         val windows = roots()
-        val at = place(root, windows.first())
-        val x = at.left + shown.exactCenterX()
-        val y = at.top + shown.exactCenterY()
-        val window = windows.last { place(it, windows.first()).contains(x.toInt(), y.toInt()) || it === root ||
+        val (x, y) = path.first().x.toInt() to path.first().y.toInt()
+        val window = windows.last { place(it, windows.first()).contains(x, y) || it === windows.first() ||
             ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL == 0 }
         val to = place(window, windows.first())
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x - to.left, y - to.top, 0)
+        val down = SystemClock.uptimeMillis()
+        path.forEachIndexed { i, p ->
+            if (i > 0) { Thread.sleep(16); tick(); frame() }
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x - to.left, p.y - to.top, 0)
             window.dispatchTouchEvent(event)
             event.recycle()
+            if (path.size == 1) {
+                val up = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x - to.left, p.y - to.top, 0)
+                window.dispatchTouchEvent(up)
+                up.recycle()
+            }
         }
+    }
+
+    // "pick FILE...": the files a person chooses in PictureSelector's grid, then done: the picker hands
+    // them on as it does (to the app's result listener, or as the activity result asked for) and closes.
+    private fun pick(files: List<File>) {
+        val picker = stack.lastOrNull()?.first?.get() as? PictureBaseActivity ?: run { println("no picker in front"); return }
+        val media = files.map { f ->
+            // The gallery serves the file to whoever reads it by its path (PictureSelector copies it on Android Q and later).
+            shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.parse(f.absolutePath)) { f.inputStream() }
+            LocalMedia().apply {
+                path = f.absolutePath; realPath = f.absolutePath; fileName = f.name; size = f.length()
+                mimeType = URLConnection.guessContentTypeFromName(f.name) ?: "application/octet-stream"
+                if (mimeType.startsWith("video")) {
+                    val parser = NativeParser()
+                    if (parser.init(f.path) == 0) {
+                        width = parser.getValue(NativeParser.VIDEO_WIDTH).toInt()
+                        height = parser.getValue(NativeParser.VIDEO_HEIGHT).toInt()
+                        duration = parser.getValue(NativeParser.VIDEO_DURATION).toLong() / 1000
+                    }
+                    parser.release()
+                } else {
+                    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                    f.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
+                    width = bounds.outWidth; height = bounds.outHeight
+                }
+            }
+        }
+        ReflectionHelpers.callInstanceMethod<Unit>(PictureBaseActivity::class.java, picker, "handlerResult",
+            ReflectionHelpers.ClassParameter.from(List::class.java, media))
     }
 
     private fun find(key: String): View? {
@@ -194,6 +329,7 @@ class Start {
             val views = all(root).filter { it.isShown }.sortedBy { !it.getGlobalVisibleRect(Rect()) }
             (views.firstOrNull { id != 0 && it.id == id }
                 ?: views.firstOrNull { it is TextView && it.text.toString() == key }
+                ?: views.firstOrNull { it.contentDescription?.toString() == key }
                 ?: views.firstOrNull { it is TextView && it.text.contains(key) })?.let { return it }
         }
         println("no view \"$key\"")
@@ -204,7 +340,9 @@ class Start {
 
     private fun dump(v: View, depth: Int) {
         val id = if (v.id > 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
-        val text = (v as? TextView)?.let { t -> if (t.text.isNotEmpty()) " \"${t.text}\"" else if (!t.hint.isNullOrEmpty()) " hint \"${t.hint}\"" else "" } ?: ""
+        val text = (v as? TextView)?.let { t -> if (t.text.isNotEmpty()) " \"${t.text}\"" else if (!t.hint.isNullOrEmpty()) " hint \"${t.hint}\"" else "" }
+            ?.takeIf { it.isNotEmpty() } ?: v.contentDescription?.takeIf { d -> d.isNotEmpty() && all(v).none { it is TextView && it.text == d } }
+            ?.let { " desc \"$it\"" } ?: ""
         val vis = when (v.visibility) { View.GONE -> " GONE"; View.INVISIBLE -> " INVISIBLE"; else -> "" }
         println("  ".repeat(depth) + v.javaClass.simpleName + id + text + vis)
         if (v is ViewGroup && v.visibility == View.VISIBLE) (0 until v.childCount).forEach { dump(v.getChildAt(it), depth + 1) }
@@ -234,6 +372,8 @@ class Start {
             val at = place(root, base)
             canvas.save(); canvas.translate(at.left.toFloat(), at.top.toFloat()); root.draw(canvas); canvas.restore()
         }
+        // The soft keyboard, a plain block over the bottom of the screen.
+        if (keyboardShown) canvas.drawRect(0f, (h - KeyboardDecorView.keyboardHeight).toFloat(), w.toFloat(), h.toFloat(), Paint().apply { color = Color.rgb(0xD0, 0xD3, 0xD9) })
         return bitmap
     }
 
@@ -246,7 +386,7 @@ class Start {
     }
 
     companion object {
-        const val HELP = "commands: tree | click ID-or-TEXT | type ID TEXT | back | start NAME [--es|--ei|--ez|--el|--ef KEY VALUE]... | wait [MS] | shot FILE.png | quit"
+        const val HELP = "commands: tree | click ID-or-TEXT | type ID TEXT | swipe up|down|left|right [ID-or-TEXT] | pick FILE... | back | start NAME [--es|--ei|--ez|--el|--ef KEY VALUE]... | wait [MS] | shot FILE.png | quit"
 
         @JvmStatic
         fun main(args: Array<String>) {

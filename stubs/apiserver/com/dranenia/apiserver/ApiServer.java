@@ -852,8 +852,10 @@ public final class ApiServer {
             return "邀请成功";
         });
         on("onlineTime/addOrUpdate", r -> {
-            String me = need(r);
-            users.get(me).addProperty("lasttime", or(str(obj(r.body, "onlineTime"), "onlinetime"), now()));
+            // The user is the one the body names (onlineTime.userid), as the screen that closes reports it.
+            JsonObject online = obj(r.body, "onlineTime");
+            JsonObject user = found(users.get(str(online, "userid")), "用户");
+            user.addProperty("lasttime", or(str(online, "onlinetime"), now()));
             return "ok";
         });
     }
