@@ -328,8 +328,7 @@ class Start {
             // Views on the screen first, then those scrolled or paged off it.
             val views = all(root).filter { it.isShown }.sortedBy { !it.getGlobalVisibleRect(Rect()) }
             (views.firstOrNull { id != 0 && it.id == id }
-                ?: views.firstOrNull { it is TextView && it.text.toString() == key }
-                ?: views.firstOrNull { it.contentDescription?.toString() == key }
+                ?: views.firstOrNull { it is TextView && it.text.toString() == key || it.contentDescription?.toString() == key }
                 ?: views.firstOrNull { it is TextView && it.text.contains(key) })?.let { return it }
         }
         println("no view \"$key\"")
