@@ -386,7 +386,9 @@ class AccountJobsTest : AppTest() {
     fun k10AnInvitersCodeCreditsTheInviterAndAnUnknownOneIsRefused() {
         signIn("13900000031")
         val invitation = launch(InvitationController::class.java)
-        val code = (invitation.findViewById<ViewGroup>(R.id.scv_invitation_code).getChildAt(1) as EditText)
+        val boxes = invitation.findViewById<ViewGroup>(R.id.scv_invitation_code)
+        assertEquals(invitation.window.decorView.width, boxes.width) // the six boxes span the screen
+        val code = boxes.getChildAt(1) as EditText
         code.setText("HL1")
         click(invitation, R.id.tv_complete)
         assertEquals("请输入完整邀请码", lastToast())
