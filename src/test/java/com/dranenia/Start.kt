@@ -247,7 +247,8 @@ class Start {
             (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick(); return
         }
         val at = place(root, roots().first())
-        touch(listOf(PointF(at.left + shown.exactCenterX(), at.top + shown.exactCenterY())))
+        val centre = PointF(at.left + shown.exactCenterX(), at.top + shown.exactCenterY())
+        touch(listOf(centre, centre))
     }
 
     // "swipe up|down|left|right [ID-or-TEXT]": a finger's drag across three fifths of that view's shown
@@ -258,8 +259,9 @@ class Start {
         val area = Rect(0, 0, base.width, base.height)
         if (w.size > 1) {
             val v = find(w[1]) ?: return
+            val at = place(v.rootView, base)
             v.getGlobalVisibleRect(area)
-            area.offset(place(v.rootView, base).left, place(v.rootView, base).top)
+            area.offset(at.left, at.top)
         }
         val (dx, dy) = when (w[0]) {
             "up" -> 0f to -0.3f; "down" -> 0f to 0.3f; "left" -> -0.3f to 0f; "right" -> 0.3f to 0f
@@ -284,11 +286,6 @@ class Start {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x - to.left, p.y - to.top, 0)
             window.dispatchTouchEvent(event)
             event.recycle()
-            if (path.size == 1) {
-                val up = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x - to.left, p.y - to.top, 0)
-                window.dispatchTouchEvent(up)
-                up.recycle()
-            }
         }
     }
 
