@@ -24,6 +24,7 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.Toast
 import com.dranenia.apiserver.ApiServer
@@ -252,15 +253,29 @@ class Start {
     }
 
     // "swipe up|down|left|right [ID-or-TEXT]": a finger's drag across three fifths of that view's shown
-    // part (default: the screen), from one side of its centre to the other, over about 200 ms.
+    // part (default: the screen), from one side of its centre to the other, over about 200 ms. A view
+    // too small for a drag (three fifths of it under a fifth of the screen that way) is dragged through
+    // the list, pager, scroll view or picker holding it, along the line through the view's centre.
     private fun swipe(arg: String) {
         val w = arg.split(Regex("\\s+"), 2)
         val base = roots().first()
         val area = Rect(0, 0, base.width, base.height)
+        val vertical = w[0] == "up" || w[0] == "down"
         if (w.size > 1) {
-            val v = find(w[1]) ?: return
+            val v = find(w[1], drawn = true) ?: return
             val at = place(v.rootView, base)
             v.getGlobalVisibleRect(area)
+            if (if (vertical) area.height() * 3 < base.height else area.width() * 3 < base.width) {
+                val holder = generateSequence(v.parent as? View) { it.parent as? View }.firstOrNull {
+                    if (vertical) it is NumberPicker || it.canScrollVertically(1) || it.canScrollVertically(-1)
+                    else it.canScrollHorizontally(1) || it.canScrollHorizontally(-1)
+                }
+                val outer = Rect()
+                if (holder != null && holder.getGlobalVisibleRect(outer)) {
+                    if (vertical) area.set(area.left, outer.top, area.right, outer.bottom)
+                    else area.set(outer.left, area.top, outer.right, area.bottom)
+                }
+            }
             area.offset(at.left, at.top)
         }
         val (dx, dy) = when (w[0]) {
@@ -318,12 +333,14 @@ class Start {
             ReflectionHelpers.ClassParameter.from(List::class.java, media))
     }
 
-    private fun find(key: String): View? {
+    // With drawn, also a shown NumberPicker's value, which the picker leaves INVISIBLE once touched and
+    // draws in its place itself.
+    private fun find(key: String, drawn: Boolean = false): View? {
         val res = app.resources
         val id = res.getIdentifier(key, "id", app.packageName).takeIf { it != 0 } ?: res.getIdentifier(key, "id", "android")
         for (root in roots().reversed()) {
             // Views on the screen first, then those scrolled or paged off it.
-            val views = all(root).filter { it.isShown }.sortedBy { !it.getGlobalVisibleRect(Rect()) }
+            val views = all(root).filter { it.isShown || drawn && it.visibility == View.INVISIBLE && it.parent is NumberPicker && (it.parent as View).isShown }.sortedBy { !it.getGlobalVisibleRect(Rect()) }
             (views.firstOrNull { id != 0 && it.id == id }
                 ?: views.firstOrNull { it is TextView && it.text.toString() == key || it.contentDescription?.toString() == key }
                 ?: views.firstOrNull { it is TextView && it.text.contains(key) })?.let { return it }
