@@ -260,7 +260,11 @@ class Start {
         val w = arg.split(Regex("\\s+"), 2)
         val base = roots().first()
         val area = Rect(0, 0, base.width, base.height)
-        val vertical = w[0] == "up" || w[0] == "down"
+        val (dx, dy) = when (w[0]) {
+            "up" -> 0f to -0.3f; "down" -> 0f to 0.3f; "left" -> -0.3f to 0f; "right" -> 0.3f to 0f
+            else -> { println("swipe up|down|left|right [ID-or-TEXT]"); return }
+        }
+        val vertical = dy != 0f
         if (w.size > 1) {
             val v = find(w[1], drawn = true) ?: return
             val at = place(v.rootView, base)
@@ -277,10 +281,6 @@ class Start {
                 }
             }
             area.offset(at.left, at.top)
-        }
-        val (dx, dy) = when (w[0]) {
-            "up" -> 0f to -0.3f; "down" -> 0f to 0.3f; "left" -> -0.3f to 0f; "right" -> 0.3f to 0f
-            else -> { println("swipe up|down|left|right [ID-or-TEXT]"); return }
         }
         val (x, y) = area.exactCenterX() to area.exactCenterY()
         touch((0..12).map { i -> val f = i / 6f - 1; PointF(x + dx * f * area.width(), y + dy * f * area.height()) })
