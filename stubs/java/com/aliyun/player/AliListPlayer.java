@@ -8,6 +8,7 @@ public interface AliListPlayer extends AliPlayer {
     void setPreloadCount(int count);
     void addUrl(String url, String uid);
     void addVid(String vid, String uid);
+    void clear();
     void moveTo(String uid);
     void moveTo(String uid, StsInfo stsInfo);
 }

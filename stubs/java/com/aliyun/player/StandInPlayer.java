@@ -220,6 +220,7 @@ class StandInPlayer implements AliListPlayer {
     @Override public void setPreloadCount(int count) { preloadCount = count; }
     @Override public void addUrl(String url, String uid) { sources.put(uid, url); }
     @Override public void addVid(String vid, String uid) { sources.put(uid, vid); }
+    @Override public void clear() { sources.clear(); }
     @Override public void moveTo(String uid, StsInfo stsInfo) { moveTo(uid); }
 
     @Override

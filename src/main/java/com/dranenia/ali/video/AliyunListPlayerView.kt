@@ -81,6 +81,7 @@ class AliyunListPlayerView : FrameLayout {
     private val DEFAULT_PRELOAD_NUMBER = 3
     private var mAliListPlayer: AliListPlayer? = null
     private var mListPlayerTextureView: TextureView? = null
+    private var mListPlayerSurface: Surface? = null
     private var mListPlayerContainer: View? = null
     lateinit var commentDialog: CommentBSDialog
     var loginDialog: LoginBSDialog? = null
@@ -327,12 +328,14 @@ class AliyunListPlayerView : FrameLayout {
                     width: Int, height: Int
                 ) {
                     // A new Surface wraps each available texture. redraw repaints the current
-                    // frame onto it.
+                    // frame onto it. The previous Surface is released.
                     val sf = Surface(surfaceTexture)
                     if (mAliListPlayer != null) {
                         mAliListPlayer?.setSurface(sf)
                         mAliListPlayer?.redraw()
                     }
+                    mListPlayerSurface?.release()
+                    mListPlayerSurface = sf
                 }
 
                 override fun onSurfaceTextureSizeChanged(
@@ -452,6 +455,7 @@ class AliyunListPlayerView : FrameLayout {
                         loadMore()
                     }
                     startPlay(curPosition)
+                    tempLike = curPosition in list.indices && list[curPosition].favorite == 0
                     // This clears any stop recorded before the first page was played.
                     mLastStopPosition = -1
                 }
@@ -614,6 +618,9 @@ class AliyunListPlayerView : FrameLayout {
         if (adapter == null || videoListBeanItems == null) {
             return
         }
+        mAliListPlayer?.clear()
+        list.clear()
+        adapter?.notifyDataSetChanged()
         for (i in videoListBeanItems.indices) {
             val item = videoListBeanItems[i]
             // Each URL is registered with the player under the item's uuid. startPlay later
@@ -631,15 +638,16 @@ class AliyunListPlayerView : FrameLayout {
      * @param videoListBeanItems 视频信息列表
      */
     fun addMoreData(videoListBeanItems: List<Video>?) {
-        // A null page or one with fewer than pageSize items sets isEnd, and this branch returns
-        // before any item is added. From then on loadMore is no longer triggered until setData
-        // resets isEnd.
-        if (videoListBeanItems == null||videoListBeanItems.size <pageSize)
+        // A null page or one with fewer than pageSize items sets isEnd. A null page returns
+        // here, a short page is still added. From then on loadMore is no longer triggered until
+        // setData resets isEnd.
+        if (videoListBeanItems == null)
         {isEnd = true
+            hideRefresh()
             return
         }
 
-        isEnd = false
+        isEnd = videoListBeanItems.size <pageSize
         mIsLoadingData = false
         if (adapter == null) {
             return
@@ -723,6 +731,8 @@ class AliyunListPlayerView : FrameLayout {
             mAliListPlayer?.stop()
             mAliListPlayer?.release()
         }
+        mListPlayerSurface?.release()
+        mListPlayerSurface = null
     }
 
     /**
@@ -773,7 +783,7 @@ class AliyunListPlayerView : FrameLayout {
     }
 
     fun like(position: Int) {
-        val tvLike: TextView? = adapter?.getViewByPosition(rv, position, R.id.tv_like) as TextView
+        val tvLike: TextView? = adapter?.getViewByPosition(rv, position, R.id.tv_like) as? TextView
         // favorite 0 means liked. The request sends 0 for a liked video and 1 otherwise, and the
         // result decides the new state.
         val temp = if (list[position].favorite == 0) 0 else 1
@@ -827,17 +837,18 @@ class AliyunListPlayerView : FrameLayout {
      */
     fun deleteVideo(position: Int) {
         list.apply {
-            if (position == 0 && size>0){
+            if (position == 0 && size>1){
                 mAliListPlayer?.moveTo(get(position+1).uuid)
-            }else{
+            }else if (position > 0){
                 mAliListPlayer?.moveTo(get(position-1).uuid)
             }
             removeAt(position)
+            adapter?.notifyItemRemoved(position)
         }
     }
 
     fun transLocal(data: UpdateFragment1FocusTransNumBean) {
-        (adapter?.getViewByPosition(rv, curPosition, R.id.tv_trans) as TextView).text = data.num.toWan()
+        (adapter?.getViewByPosition(rv, curPosition, R.id.tv_trans) as? TextView)?.text = data.num.toWan()
 
     }
     private val likeViewSize = 330
