@@ -54,7 +54,9 @@ class AliyunRecyclerViewAdapter(list: List<Video>) : BaseQuickAdapter<Video, Bas
                 AnimUtils.setTextMarquee(tv_music)
                 GlideUtils.loadImage3(mContext, item.userimage, iv_music_head)
                 GlideUtils.loadImage3(mContext, item.userimage, iv_head)
-                GlideUtils.loadImage1NoBg(mContext, item.imageurl, img_thumb)
+                if (!TextUtils.isEmpty(item.imageurl)) {
+                    GlideUtils.loadImage1NoBg(mContext, item.imageurl, img_thumb)
+                }
                 tv_like.setText(NumberUtils.toWan(item.follownum))
                 tv_comment.setText(NumberUtils.toWan(item.commentnum))
                 tv_trans.setText(NumberUtils.toWan(item.forwardnum))
@@ -62,6 +64,8 @@ class AliyunRecyclerViewAdapter(list: List<Video>) : BaseQuickAdapter<Video, Bas
                         .setText(R.id.tv_content, item.content)
                 if (!TextUtils.isEmpty(item.musicname)) {
                     tv_music.text = item.musicname
+                } else {
+                    tv_music.text = ""
                 }
                 // Only followfans == 0 shows the follow button; any other value hides it.
                 if (item.followfans == 0) {
