@@ -16,6 +16,7 @@ import com.dranenia.ui.adapter.LetterAdapter
 import com.dranenia.utils.PinyinUtils
 import com.dranenia.utils.SPUtils
 import com.dranenia.utils.ScreenUtil
+import com.dranenia.utils.ToastUtils
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
@@ -43,6 +44,8 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
      * 1 is province, 2 is city and 3 is district. It decides which field a tapped row fills.
      */
     var currentIndex = 1    //当前选择位置
+    private var pendingIndex = 1
+    private var requestedParentId = ""
     var adapter: AddressAdapter? = null
     var list: ArrayList<AddressBean> = ArrayList()
     var listTemp: ArrayList<String> = ArrayList()
@@ -64,6 +67,7 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
 
     private fun initData() {
         currentIndex = 1
+        pendingIndex = 1
         // An empty parentId requests the first level.
         getAddress("")
     }
@@ -111,9 +115,9 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
                     // Confirm stays disabled until a district is picked at level 3.
                     tv_confirm.isEnabled = false
                     getAddress(list[position].id.toString())
-                    // The level moves on as soon as the request is queued. The child rows replace
-                    // the current list later, in onSuccess.
-                    currentIndex = 2
+                    // The level moves on in onSuccess, when the child rows replace the current
+                    // list.
+                    pendingIndex = 2
                 }
                 2 -> {
                     tv_address_city.setTextColor(resources.getColor(R.color.text_gray))
@@ -121,7 +125,7 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
                     cityId = list[position].id.toString()
                     tv_confirm.isEnabled = false
                     getAddress(list[position].id.toString())
-                    currentIndex = 3
+                    pendingIndex = 3
                 }
                 3 -> {
                     tv_address_country.setTextColor(resources.getColor(R.color.text_gray))
@@ -175,11 +179,14 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
 
 
     private fun getAddress(parentId: String) {
+        requestedParentId = parentId
         HttpUtils.retrofit.getAddress(parentId)
             .enqueue(object : RetrofitCallback<List<AddressBean>>() {
                 override fun onSuccess(data: List<AddressBean>?) {
+                    if (parentId != requestedParentId) return
                     // When data is null, the rows already shown stay in place.
                     data?.let {
+                        currentIndex = pendingIndex
                         list.clear()
                         //按注音排序
                         Collections.sort(it) { o1, o2 ->
@@ -194,6 +201,7 @@ class ChooseAddressBSDialog(var chooseAddressListener: ChooseAddressListener) : 
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
+                    ToastUtils.toast(context, errMsg)
                 }
             })
     }
