@@ -26,6 +26,7 @@ class ChooseSexDialog : Dialog {
         this.listener = listener
         list?.let {
             this.list = it
+            it.firstOrNull()?.let { first -> chooseData = first }
         }
     }
 
