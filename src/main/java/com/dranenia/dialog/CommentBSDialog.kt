@@ -58,6 +58,10 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
      * of size 3.
      */
     var secondCurrentPage = 2
+    /**
+     * Sort order of the top-level list now shown; load-more keeps using it.
+     */
+    private var sortByLikes = true
 
     lateinit var rootView: View
     lateinit var inputTextMsgDialog: InputTextMsgDialog
@@ -104,6 +108,9 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
     fun setVideoData(video: Video) {
         list.clear()
         adapter?.notifyDataSetChanged()
+        currentPage = 1
+        secondCurrentPage = 2
+        tempPosition = -1
         userVideo = video
     }
 
@@ -116,6 +123,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
      * newest update, so a just-posted comment comes first.
      */
     private fun getClassData(isFirstLevel: Boolean) {
+        sortByLikes = isFirstLevel
         loading?.show()
         val commentListReq = CommentListReq()
         val commentFilter = CommentFilter()
@@ -157,7 +165,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                if (currentPage > 2) {
+                if (currentPage > 1) {
                     currentPage--
                 }
                 activity?.let {
@@ -200,7 +208,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
         // page.
         adapter?.setOnLoadMoreListener({
             currentPage++
-            getClassData(true)
+            getClassData(sortByLikes)
         }, rv)
         ll_bottom.setOnClickListener {
             initInputTextMsgDialog(null, false, -1)
@@ -275,6 +283,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
                 // The list fetch shows and dismisses the loading dialog again.
                 currentPage = 1
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 getClassData(false)
                 data?.let { listener.updateComment(it.commentNum) }
             }
@@ -346,7 +355,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
                             // An empty page undoes the increment, so the next tap retries this
                             // page.
                             secondCurrentPage--
-                            ToastUtils.toast(activity!!, "没有更多数据了")
+                            activity?.let { a -> ToastUtils.toast(a, "没有更多数据了") }
                         }
                     }
                 }
@@ -392,7 +401,9 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                ToastUtils.toast(activity!!, "code $code $errMsg")
+                activity?.let {
+                    ToastUtils.toast(it, "code $code $errMsg")
+                }
             }
         })
     }
