@@ -138,8 +138,9 @@ class LiveReportBSDialog : BaseBSDialog() {
 
                 override fun onSuccess(path: String?, sourceId: String?) {
                     if (path != null) {
-                        // ossPath is not cleared before adding, so each successful upload in this
-                        // dialog adds one more entry to what commitReport sends.
+                        // ossPath is cleared before adding, so commitReport sends only the image
+                        // from the latest upload.
+                        ossPath.clear()
                         ossPath!!.add(
                             OSSImage(
                                 null,
@@ -227,7 +228,10 @@ class LiveReportBSDialog : BaseBSDialog() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-
+                if (activity == null) {
+                    return
+                }
+                ToastUtils.toast(activity!!, "code: " + code + " " + errMsg)
             }
         })
     }
