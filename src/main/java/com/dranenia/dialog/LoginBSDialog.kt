@@ -244,7 +244,7 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
                     wxInfo.openid = p2?.get("openid")
                     wxInfo.nickname = p2?.get("name")
                     wxInfo.headimgurl = p2?.get("iconurl")
-                    if (p2?.get("gender") == "0") {
+                    if (p2?.get("gender") == "男") {
                         wxInfo.sex = 0
                     } else {
                         wxInfo.sex = 1
@@ -288,6 +288,7 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
 
         override fun onError(platform: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
             LogUtils.logD("onError：" + platform?.getName())
+            ToastUtils.toast(mContext, "登录失败")
         }
 
     }
