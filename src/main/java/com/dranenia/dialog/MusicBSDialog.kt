@@ -110,7 +110,8 @@ class MusicBSDialog : BaseBSDialog() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                ToastUtils.toast(activity!!, "code" + code + " " + errMsg)
+                val act = activity ?: return
+                ToastUtils.toast(act, "code" + code + " " + errMsg)
             }
         })
     }
