@@ -31,6 +31,7 @@ import com.dranenia.utils.GlideUtils
 import com.dranenia.utils.ImageUtils
 import com.dranenia.utils.SPUtils
 import com.dranenia.utils.ScreenUtil
+import com.dranenia.utils.ToastUtils
 import org.jetbrains.anko.startActivity
 
 /**
@@ -231,6 +232,7 @@ class PrivateLetterBSDialog:BaseBSDialog(){
                }
            }
            override fun onFailure(code: Int, errMsg: String) {
+               ToastUtils.toast(context, errMsg)
            }
        })
     }
