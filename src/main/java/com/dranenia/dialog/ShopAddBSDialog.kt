@@ -90,8 +90,8 @@ class ShopAddBSDialog : BaseBSNullBgDialog() {
             val shop_link = et_link.text.trim().toString()
 
             // All three fields are checked after trimming, so whitespace-only input counts as
-            // empty. The photo is not checked before the upload starts.
-            if (TextUtils.isEmpty(shop_title) || TextUtils.isEmpty(shop_price) || TextUtils.isEmpty(shop_link)){
+            // empty. The photo must also be selected before the upload starts.
+            if (TextUtils.isEmpty(shop_title) || TextUtils.isEmpty(shop_price) || TextUtils.isEmpty(shop_link) || TextUtils.isEmpty(imagePath)){
                 activity?.let { it1 ->
                     ToastUtils.toast(it1, it1.resources.getString(R.string.place_input_complete_info))
                 }
@@ -102,8 +102,8 @@ class ShopAddBSDialog : BaseBSNullBgDialog() {
     }
 
     private fun getOssPath_2() {
-        // The loading dialog is dismissed only in onFail. On success, addShop closes this dialog
-        // instead.
+        // The loading dialog is dismissed in onFail and onSuccess. On success, addShop also closes
+        // this dialog.
         loading?.show()
         UploadFileUtils.getImgSign(
             activity!!,
@@ -119,6 +119,7 @@ class ShopAddBSDialog : BaseBSNullBgDialog() {
 
                 // A null path adds nothing and does not call addShop, so the dialog stays open.
                 override fun onSuccess(path: String?, sourceId: String?) {
+                    loading?.dismiss()
                     if (path != null) {
                         // Results pile up across commits, one entry per successful upload.
                         ossPath.add(OSSImage(null, path, sourceId, null, null))
