@@ -134,6 +134,7 @@ class ShopListBSDialog(var live: Live?, var changeGoodListener: ChangeGoodStatus
 
                 // Failures leave the list empty, so a later getShops call will try again.
                 override fun onFailure(code: Int, errMsg: String) {
+                    ToastUtils.toast(context, errMsg)
                 }
 
             })
