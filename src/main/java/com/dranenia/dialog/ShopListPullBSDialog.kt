@@ -21,6 +21,7 @@ import com.dranenia.ui.activity.OrderPayController
 import com.dranenia.ui.adapter.ShopPullAdapter
 import com.dranenia.utils.SPUtils
 import com.dranenia.utils.ScreenUtil
+import com.dranenia.utils.ToastUtils
 
 import org.jetbrains.anko.startActivity
 
@@ -156,7 +157,7 @@ class ShopListPullBSDialog(var live: Live?, var changeGoodListener: ChooseShopLi
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
-
+                    ToastUtils.toast(context, errMsg)
                 }
 
             })
