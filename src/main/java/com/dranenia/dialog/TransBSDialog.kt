@@ -190,6 +190,7 @@ class TransBSDialog (var transData: TransData) : BaseAutoHeightBSDialog() {
         if(transData.from.equals(LivePullController::class.java.simpleName)){
             rv_other.visibility = View.GONE
             v_line1.visibility = View.GONE
+            return
         }else{
             rv_other.visibility = View.VISIBLE
         }
