@@ -87,8 +87,8 @@ abstract class RetrofitCallback<T> : Callback<RspModel<T>> {
                     } else {
                         onSuccess(rspModel.data)
                     }
-                } else if (rspModel.errorMessage != null) {
-                    onFailure(RESULT_CODE_ERROR, rspModel.errorMessage)
+                } else {
+                    onFailure(RESULT_CODE_ERROR, rspModel.errorMessage ?: "")
                 }
             }
             RESULT_CODE_ERROR -> {
