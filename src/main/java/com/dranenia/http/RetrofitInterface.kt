@@ -495,7 +495,7 @@ interface RetrofitInterface {
     fun addContactStream(@Body req: AddAnchorChangeReq):Call<RspModel<String>>
 
     @POST("/admin/bizhomelive/liveStreaming/changeNewMixStream")
-    fun pay(req: PayReq): Call<RspModel<PayRsp>>
+    fun pay(@Body req: PayReq): Call<RspModel<PayRsp>>
 
     @GET("/admin/bizhomelive/order/orderPay")
     fun payRepeat(@Query("orderId")orderId: String): Call<RspModel<PayResultInfo>>
