@@ -66,6 +66,7 @@ class AddLocationController : BaseController() {
                         SPUtils.district,
                         object : TipsListener {
                             override fun getTips(tips: MutableList<Tip>) {
+                                if (tempPoi != et_search.text.toString()) return
                                 // Each reply replaces the previous tips in full, so older results
                                 // never mix with newer ones.
                                 list.clear()
@@ -143,17 +144,19 @@ class AddLocationController : BaseController() {
                     // Only non-empty text runs a query; clearing the box leaves the last tips on
                     // screen.
                     if (s.length > 0) {
+                        val query = s.toString()
                         MapUtils.getNearbyAddressByID(
                             this@AddLocationController,
-                            s.toString(),
+                            query,
                             SPUtils.district,
                             object : TipsListener {
                                 override fun getTips(tips: MutableList<Tip>) {
+                                    if (query != et_search.text.toString()) return
                                     list.clear()
                                     for (tip in tips) {
                                         list.add(tip)
                                     }
-                                    adapter?.sethighLightText(s.toString())
+                                    adapter?.sethighLightText(query)
                                     adapter?.notifyDataSetChanged()
                                 }
 
