@@ -111,16 +111,18 @@ class AddressController : BaseController() {
 
     /**
      * The position must still index the list when the request is built. On success the same
-     * position is removed from the adapter.
+     * address is removed from the adapter at wherever it sits by then.
      */
     fun delAddress(position: Int) {
+        val item = list[position]
 
         // If the request fails, the list is left as is and only the error message is shown.
         HttpUtils.getRetrofit()
-            .deleteAddress(IDReq(list[position].id))
+            .deleteAddress(IDReq(item.id))
             .enqueue(object : RetrofitCallback<Any>() {
                 override fun onSuccess(data: Any?) {
-                    adapter?.remove(position)
+                    val index = list.indexOfFirst { it === item }
+                    if (index >= 0) adapter?.remove(index)
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
