@@ -104,6 +104,7 @@ class AddressSelectorController : BaseController() {
 
             override fun onFailure(code: Int, errMsg: String) {
                 loading?.dismiss()
+                if (!parentId.isNullOrEmpty() && currentIndex > 1) currentIndex--
             }
         })
     }
@@ -230,7 +231,7 @@ class AddressSelectorController : BaseController() {
         }
 
         tv_right.setOnClickListener {
-            location = ""
+            chooseLocation = ""
             jump()
         }
         addressDialog = AddressSelectDialog(this, DataBean("1", "2", "3"), object : AddressSelectDialog.AddressSelectListener {
