@@ -51,15 +51,17 @@ abstract class BaseController : AppCompatActivity() {
     abstract fun getLayoutId():Int
     companion object{
         var loginBSDialog: LoginBSDialog? = null
+        private var loginDialogContext: Context? = null
         lateinit var managerGood: FragmentManager
         lateinit var  currentContext:Context
         fun  goToLogin(){
             // All stored preferences are cleared before the login dialog is shown.
             SPUtils.deleteAll()
-            if(loginBSDialog == null){
-                // The dialog is built once with the context current at that moment and reused
-                // afterwards. It is shown through the latest fragment manager.
+            if(loginBSDialog == null || loginDialogContext !== currentContext){
+                // The dialog is built with the current context and reused while that context stays
+                // current. It is shown through the latest fragment manager.
                 loginBSDialog = LoginBSDialog(currentContext)
+                loginDialogContext = currentContext
             }
             loginBSDialog?.show(managerGood, "BaseControllerLoginBSDialog")
         }
@@ -73,8 +75,8 @@ abstract class BaseController : AppCompatActivity() {
         if (javaClass.isAnnotationPresent(BindEventBus::class.java)) {
             EventBus.getDefault().register(this)
         }
-        // These statics always hold the most recently created controller. goToLogin uses them, so
-        // it needs at least one onCreate to have run.
+        // These statics hold the most recently created or resumed controller. goToLogin uses them,
+        // so it needs at least one onCreate to have run.
         currentContext = this
         managerGood = supportFragmentManager
         PushAgent.getInstance(this@BaseController).onAppStart()
@@ -98,6 +100,12 @@ abstract class BaseController : AppCompatActivity() {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        currentContext = this
+        managerGood = supportFragmentManager
+    }
+
     override fun onStart() {
         super.onStart()
         if (javaClass.isAnnotationPresent(WatchNetClass::class.java)) {
@@ -107,6 +115,10 @@ abstract class BaseController : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (loginDialogContext === this) {
+            loginBSDialog = null
+            loginDialogContext = null
+        }
         if (javaClass.isAnnotationPresent(BindEventBus::class.java)) {
             EventBus.getDefault().unregister(this)
         }
