@@ -93,7 +93,7 @@ class ContactPeopleController : BaseController() {
                         if (data.size > 0) {
                             list.addAll(data)
                             adapter?.notifyDataSetChanged()
-                        } else {
+                        } else if (!isRferesh) {
                             // An empty list undoes the increment from onLoadMore, so the page
                             // number stays where it was.
                             currentPage--
@@ -103,6 +103,7 @@ class ContactPeopleController : BaseController() {
                     // Reached whether data is null, empty or filled, so the refresh indicator
                     // always stops on success.
                     refresh.finishRefresh()
+                    refresh.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
@@ -112,6 +113,7 @@ class ContactPeopleController : BaseController() {
                         currentPage--
                     }
                     refresh.finishRefresh()
+                    refresh.finishLoadMore()
                     ToastUtils.toast(this@ContactPeopleController, code.toString() + " " + errMsg)
                 }
             })
@@ -131,6 +133,7 @@ class ContactPeopleController : BaseController() {
                 // Cleared before the request so refreshed results replace the old rows instead of
                 // appending to them.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -185,6 +188,7 @@ class ContactPeopleController : BaseController() {
                     if (linkman != null) {
                         LogUtils.logD(linkman.toString())
                         linkman.firstOrNull()?.name?.let { LogUtils.logD(it) }
+                        contactList.clear()
                         for (localContactPeople in linkman) {
                             localContactPeople.phone?.let {
                                 contactList.add(it)
