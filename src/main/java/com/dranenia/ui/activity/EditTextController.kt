@@ -50,9 +50,9 @@ class EditTextController : BaseController() {
             findViewById<TextView>(R.id.tv_title).text=editEntity!!.title
             findViewById<TextView>(R.id.tv_hint).text=editEntity!!.tvHint
             findViewById<EditText>(R.id.et_content).hint=editEntity!!.etHint
-            findViewById<EditText>(R.id.et_content).text=SpannableStringBuilder(""+editEntity!!.etContent)
+            findViewById<EditText>(R.id.et_content).text=SpannableStringBuilder(editEntity!!.etContent ?: "")
             editEntity!!.etContent?.let { etContentLength = it.length }
-            findViewById<TextView>(R.id.tv_limit).text=etContentLength.toString()+"/"+editEntity!!.tvLimit
+            findViewById<TextView>(R.id.tv_limit).text=etContentLength.toString()+"/"+(editEntity!!.tvLimit ?: limit)
             if (editEntity!!.tvLimit != null) {
                 var tvLimit = editEntity!!.tvLimit!!
                 // Replaces any filters the layout set, so input is capped at tvLimit. limit is
