@@ -196,6 +196,7 @@ class FeedbackController : BaseController() {
             if (localImg.size > 0) {
                 getOssImg()
             } else {
+                ossPath = ArrayList()
                 addFeedback()
             }
 
@@ -204,13 +205,15 @@ class FeedbackController : BaseController() {
 
     fun getOssImg() {
         loading?.show()
-        // Cleared first so that paths from an earlier failed attempt are not counted toward the
-        // new batch.
-        ossPath.clear()
+        // A fresh list is used for each attempt so that paths from an earlier failed attempt are
+        // not counted toward the new batch.
+        val batch = ArrayList<String>()
+        ossPath = batch
         for (index in localImg.indices) {
             UploadFileUtils.getImgSign(this, localImg[index].realPath, ImageProReq(FileUtils.getFileExtensionByPath(localImg[index].realPath)), object : UploadFileListener {
                 override fun onSuccess(path: String?, sourceId: String?) {
                     path?.let {
+                        if (ossPath !== batch) return@let
                         ossPath.add(it)
                         // Uploads are started together, so paths arrive in callback order, not
                         // selection order. The feedback is sent only once every selected image has
@@ -241,8 +244,8 @@ class FeedbackController : BaseController() {
      * 反馈
      */
     fun addFeedback() {
-        // For a text-only submission, images is whatever ossPath already holds, which is empty
-        // unless an upload batch has run before.
+        // For a text-only submission, images is whatever ossPath holds, which is reset to empty
+        // before sending.
         val feedbackReq = FeedbackReq(feedback = Feedback(contact = et_contact.text.trim().toString(), content = et_content.text.trim().toString(), images = ossPath, important = "0", models = "Android", status = "1", versions = AppUtils.getAppVersionName(this), userid = SPUtils.getUserID()))
         HttpUtils.getRetrofit().feedback(feedbackReq).enqueue(object : RetrofitCallback<TrueDataRsp>() {
             override fun onSuccess(data: TrueDataRsp?) {
