@@ -120,6 +120,7 @@ class FootPrintController : BaseController() {
                 // Refresh restarts from page 1, and results are appended with addData, so the list
                 // is emptied first.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -141,7 +142,7 @@ class FootPrintController : BaseController() {
                     if (data != null) {
                         if (data.dataList.size > 0) {
                             adapter?.addData(data.dataList)
-                        } else {
+                        } else if (!isRferesh) {
                             // An empty page undoes the increment, so the next load-more asks for
                             // the same page again. For example, after an empty page 3, currentPage
                             // goes back to 2.
