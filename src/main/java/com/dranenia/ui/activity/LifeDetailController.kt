@@ -112,6 +112,7 @@ class LifeDetailController : BaseController() {
     var tempPosition = -1
     var shareListener: UMShareListener? = null
     private var offsetY = 0
+    private var orderByLikes = true
     override fun initData() {
         super.initData()
         setStatusBarColorDarkText(true)
@@ -171,6 +172,7 @@ class LifeDetailController : BaseController() {
     }
 
     private fun getCommonData(refresh: Boolean) {
+        orderByLikes = refresh
         if (loading != null) loading?.show()
         val req = CommentListReq()
         val filter = CommentFilter()
@@ -280,7 +282,7 @@ class LifeDetailController : BaseController() {
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
-
+                    ToastUtils.toast(this@LifeDetailController, errMsg)
                 }
             })
         }
@@ -457,15 +459,8 @@ class LifeDetailController : BaseController() {
     private fun trans() {
         HttpUtils.getRetrofit().transNew(SPUtils.getUserID(), localLifeData?.id, CommentType.TYPE_LOCAL_LIFE_COMMENT.value).enqueue(object : RetrofitCallback<ZanData>() {
             override fun onSuccess(data: ZanData?) {
-                if (data?.returnStr?.contains("取消") == true) {
-                    iv_zan.setImageResource(R.mipmap.locallife_zan)
-                    localLifeData?.iszan = false
-                } else if (data?.returnStr?.contains("重复") == true) {
-                    localLifeData?.iszan = true
+                if (data?.returnStr?.contains("重复") == true) {
                     ToastUtils.toast(this@LifeDetailController, data?.returnStr)
-                } else {
-                    localLifeData?.iszan = true
-                    iv_zan.setImageResource(R.mipmap.zan_green)
                 }
                 tv_share.text = "转发 " + data?.follownum
             }
@@ -553,7 +548,7 @@ class LifeDetailController : BaseController() {
         // back empty or the request fails.
         adapterComment?.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             currentPage++
-            getCommonData(true)
+            getCommonData(orderByLikes)
         }, rv_comment)
         tv_focus.setOnClickListener {
             if (!SPUtils.isLogin()) {
@@ -679,6 +674,7 @@ class LifeDetailController : BaseController() {
                     // getCommonData then dismisses the loading view.
                     currentPage = 1
                     commentList.clear()
+                    adapterComment?.notifyDataSetChanged()
                     getCommonData(false)
                 }
 
@@ -695,6 +691,7 @@ class LifeDetailController : BaseController() {
                     }
                     currentPage = 1
                     commentList.clear()
+                    adapterComment?.notifyDataSetChanged()
                     getCommonData(false)
                 }
 
@@ -773,7 +770,8 @@ class LifeDetailController : BaseController() {
         if (isDynamic) {
             // The status sends the current like state: 1 if liked, 0 otherwise. Whether the result
             // is liked is read from the response text, where "取消" means unliked.
-            HttpUtils.getRetrofit().addUsersDynamicZan(localLifeData?.id!!, SPUtils.getUserID(), if (localLifeData?.iszan == true) 1 else 0).enqueue(object : RetrofitCallback<LocalZan>() {
+            val zanId = localLifeData?.id ?: return
+            HttpUtils.getRetrofit().addUsersDynamicZan(zanId, SPUtils.getUserID(), if (localLifeData?.iszan == true) 1 else 0).enqueue(object : RetrofitCallback<LocalZan>() {
                 override fun onSuccess(data: LocalZan?) {
                     if (data != null) {
                         data.returnStr?.let {
