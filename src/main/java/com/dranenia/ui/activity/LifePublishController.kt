@@ -1,6 +1,7 @@
 package com.dranenia.ui.activity
 
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -298,10 +299,10 @@ class LifePublishController : BaseController() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // Only the text length counts here, and it must be more than 5 characters. For
-                // example, 6 characters enables publishing and 5 disables it, whatever media is
-                // selected.
-                if (s.length > 5) {
+                // Publishing is enabled when the text has more than 5 characters or media is
+                // selected. For example, 6 characters enables publishing and 5 disables it when no
+                // media is selected.
+                if (s.length > 5 || mAdapter?.data?.isNotEmpty() == true) {
                     findViewById<TextView>(R.id.tv_publish).isEnabled = true
                 } else {
                     findViewById<TextView>(R.id.tv_publish).isEnabled = false
@@ -320,9 +321,10 @@ class LifePublishController : BaseController() {
     private fun publishLife() {
         // The dialog is dismissed only in the submit callbacks below.
         loading?.show()
-        // Cleared first so entries from an earlier publish attempt are not counted toward the
-        // upload total.
-        ossPath.clear()
+        // A fresh list is used for each attempt so entries from an earlier publish attempt are
+        // not counted toward the upload total.
+        val batch = CopyOnWriteArrayList<OSSData>()
+        ossPath = batch
         // Only the first selected item's file name is checked, and only for an ".mp4" suffix. Any
         // other selection goes through the image upload loop.
         if (localImg.size > 0 && localImg[0].fileName.endsWith(".mp4")) {
@@ -348,6 +350,9 @@ class LifePublishController : BaseController() {
                     }
 
                     override fun onFail(errCode: Int, reason: String?) {
+                        LogUtils.logD("uploadVideoFail:code$errCode $reason")
+                        ToastUtils.toast(this@LifePublishController, "code:$errCode $reason")
+                        loading?.dismiss()
                     }
 
                 })
@@ -364,6 +369,7 @@ class LifePublishController : BaseController() {
 
                         override fun onSuccess(data: ImageSignData?) {
                             data?.let {
+                                if (ossPath !== batch) return@let
                                 ossPath.add(
                                     OSSData(
                                         data.createUploadVideo.imageURL,
@@ -381,6 +387,8 @@ class LifePublishController : BaseController() {
 
                         override fun onFail(errCode: Int, reason: String?) {
                             LogUtils.logD("uploadOSSFail:code$errCode $reason")
+                            ToastUtils.toast(this@LifePublishController, "code:$errCode $reason")
+                            loading?.dismiss()
                         }
                     })
             }
@@ -418,9 +426,9 @@ class LifePublishController : BaseController() {
         // The area name is whatever the location label shows: the first nearby result, a tapped
         // label, or a location posted through changeLocation.
         life.areaname = findViewById<TextView>(R.id.tv_publish_location).text.toString()
-        // This is the id set when the labels load. Toggling labels in the class list does not
-        // change it.
-        life.categorynameid = classLabelId
+        // This is the first checked label's id, or the id set when the labels load if none is
+        // checked.
+        life.categorynameid = listClass.firstOrNull { it.isCheck }?.id ?: classLabelId
         req.localLife = life
         HttpUtils.retrofit.localLifeAdd(req)
             .enqueue(object : RetrofitCallback<IdData>() {
@@ -449,6 +457,9 @@ class LifePublishController : BaseController() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionsUtils.CheckGetLocation
+        if (requestCode == PermissionsUtils.CheckGetLocation && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            initLocationData()
+        }
     }
 
     /**
