@@ -58,9 +58,9 @@ class Live24Controller : BaseController() {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // The list is cleared before the request, but the adapter is told only when a
-                // non-empty page arrives.
+                // The list is cleared before the request, and the adapter is told at once.
                 listContent.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -129,6 +129,7 @@ class Live24Controller : BaseController() {
                         } else {
                             // An empty page undoes the increment from onLoadMore, so the next
                             // load-more asks for the same page again.
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(this@Live24Controller, "没有更多数据了")
                         }
