@@ -127,6 +127,7 @@ class LivePull24TabController : BaseController(){
     var bigLayoutParams: ConstraintLayout.LayoutParams? = null
 
     var mediaPlayer:MediaPlayer?=null
+    private var isMusicPrepared = false
 
     var shopList =  arrayListOf<ShopAll>()
     var videoList = arrayListOf<Video>()
@@ -253,6 +254,7 @@ class LivePull24TabController : BaseController(){
         if (liveId!=null){
             //清空数据
             list.clear()
+            adapter?.notifyDataSetChanged()
             HttpUtils.retrofit.getRecentIM(liveId).enqueue(object :RetrofitCallback<IMBean>(){
                 override fun onSuccess(data: IMBean?) {
                     data?.let {
@@ -300,6 +302,7 @@ class LivePull24TabController : BaseController(){
                 // Cleared before refilling so results from this request do not stack on top of the
                 // previous ones.
                 shopList.clear()
+                adapterShop?.notifyDataSetChanged()
                 getLiveShop(mainLiveId)
             }
         })
@@ -330,6 +333,7 @@ class LivePull24TabController : BaseController(){
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Cleared before refilling so a pull-to-refresh does not duplicate videos.
                 videoList.clear()
+                adapterVideo?.notifyDataSetChanged()
                 getLiveVideo(mainLiveId)
             }
         })
@@ -400,9 +404,10 @@ class LivePull24TabController : BaseController(){
     }
 
     fun getChangeLive(id:String?){
-        // The list is emptied at once, but the adapter is notified only when a non-empty result
-        // arrives.
+        // The list is emptied at once and the adapter is notified, then refilled when a non-empty
+        // result arrives.
         listChangeLive.clear()
+        adapterChangeLive?.notifyDataSetChanged()
         HttpUtils.retrofit.getAnchorSwitchStream(id).enqueue(object :
             RetrofitCallback<AnchorLiveStreamingRsp>() {
             override fun onSuccess(data: AnchorLiveStreamingRsp?) {
@@ -429,6 +434,7 @@ class LivePull24TabController : BaseController(){
                 mediaPlayer = MediaPlayer()
                 mediaPlayer?.setOnPreparedListener(object :MediaPlayer.OnPreparedListener{
                     override fun onPrepared(p0: MediaPlayer?) {
+                        isMusicPrepared = true
                         mediaPlayer?.start()
                     }
                 })
@@ -444,6 +450,7 @@ class LivePull24TabController : BaseController(){
             }
 
             //复用播放器前回到初始状态才能重新设置数据源
+            isMusicPrepared = false
             mediaPlayer?.reset()
             // Looping keeps the track playing until the player is paused, stopped or released.
             mediaPlayer?.isLooping = true
@@ -526,8 +533,8 @@ class LivePull24TabController : BaseController(){
             override fun onSuccess(data: Int?) {
                 data?.let {
                     // 0 means the viewer does not follow the anchor yet, so the follow button is
-                    // shown.
-                    if (it == 0) {
+                    // shown, except in the viewer's own room.
+                    if (it == 0 && SPUtils.getUserID() != mainLive?.userid) {
                         tv_addorcancel_foucus.visibility = View.VISIBLE
                     } else {
                         tv_addorcancel_foucus.visibility = View.GONE
@@ -956,10 +963,10 @@ class LivePull24TabController : BaseController(){
                 if (!TextUtils.isEmpty(text)) {
                     IMManager.instance.sendGroupTextMsg(text)
                     notifyMsgSelf(ChatEntry(SPUtils.getNickname() + " ", text))
+                    addLiveComments()
                 } else {
                     ToastUtils.toast(this@LivePull24TabController,"输入内容不能为空")
                 }
-                addLiveComments()
             }
         })
 
@@ -1024,6 +1031,7 @@ class LivePull24TabController : BaseController(){
                 // immediately rather than waiting for onDestroy.
                 aliyunVodPlayer?.stop()
                 aliyunVodPlayer?.release()
+                aliyunVodPlayer = null
                 IMManager.instance.quitGroup()
                 finish()
             }
@@ -1038,12 +1046,8 @@ class LivePull24TabController : BaseController(){
 
         gestureDetector = GestureDetector(this,object : GestureDetector.SimpleOnGestureListener(){
             override fun onDown(e: MotionEvent?): Boolean {
-                // During a fast repeat tap the down event is claimed, which keeps the gesture
-                // alive for onDoubleTap.
-                if (ClickUtils.isFastDoubleClick()){
-                    return true
-                }
-                return false
+                // Every down event is claimed, which keeps the gesture alive for onDoubleTap.
+                return true
             }
 
             override fun onDoubleTap(e: MotionEvent?): Boolean {
@@ -1138,7 +1142,9 @@ class LivePull24TabController : BaseController(){
 
     override fun onRestart() {
         super.onRestart()
-        mediaPlayer?.start()
+        if (isMusicPrepared) {
+            mediaPlayer?.start()
+        }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1550,7 +1556,9 @@ class LivePull24TabController : BaseController(){
         // Prepares the current data source again on every resume. That includes the first resume,
         // right after initLivePull has already called prepare.
         aliyunVodPlayer?.prepare();
-        mediaPlayer?.start()
+        if (isMusicPrepared) {
+            mediaPlayer?.start()
+        }
     }
 
     override fun onPause() {
@@ -1563,7 +1571,7 @@ class LivePull24TabController : BaseController(){
         super.onStop()
         // After stop the player needs prepare again, and onResume provides it.
         aliyunVodPlayer?.stop()
-        mediaPlayer?.stop()
+        mediaPlayer?.pause()
     }
 
     override fun onDestroy() {
@@ -1578,6 +1586,8 @@ class LivePull24TabController : BaseController(){
         // Stops the 5 s polling so no requests start after the screen is destroyed.
         timer.cancel()
         mediaPlayer?.release()
+        aliyunVodPlayer?.release()
+        aliyunVodPlayer = null
         super.onDestroy()
     }
 }
