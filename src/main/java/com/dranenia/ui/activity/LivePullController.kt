@@ -569,8 +569,9 @@ class LivePullController : BaseController() {
             .enqueue(object : RetrofitCallback<Int>() {
                 override fun onSuccess(data: Int?) {
                     data?.let {
-                        // 0 shows the follow button, and any other value hides it.
-                        if (it == 0) {
+                        // 0 shows the follow button, except in the viewer's own room, and any
+                        // other value hides it.
+                        if (it == 0 && SPUtils.getUserID() != mainLive?.userid) {
                             //未关注
                             findViewById<TextView>(R.id.tv_addorcancel_foucus).visibility =
                                 View.VISIBLE
@@ -1061,6 +1062,9 @@ class LivePullController : BaseController() {
                 isNeedLoopSearchSmallScreen = true
                 findViewById<SurfaceView>(R.id.surfaceView2).visibility = View.VISIBLE
                 getSmallLiveAndSetScreen(mainLive?.selectstreamid)
+            } else {
+                isNeedLoopSearchSmallScreen = false
+                findViewById<SurfaceView>(R.id.surfaceView2).visibility = View.GONE
             }
         }
         findViewById<TextView>(R.id.tv_send_msg).setOnClickListener {
@@ -1070,12 +1074,11 @@ class LivePullController : BaseController() {
                 // The local echo is added directly, independent of sendGroupTextMsg. A space is
                 // appended to the nickname.
                 notifyMsgSelf(ChatEntry(SPUtils.getNickname() + " ", msg))
+                // addLiveComments runs only when a message was sent.
+                addLiveComments()
             } else {
                 ToastUtils.toast(this@LivePullController, "输入内容不能为空")
             }
-            // addLiveComments runs on every tap, including the empty-input case that only shows a
-            // toast.
-            addLiveComments()
         }
         findViewById<EditText>(R.id.et_send).setOnClickListener {
             if (!SPUtils.isLogin()) {
@@ -1104,8 +1107,10 @@ class LivePullController : BaseController() {
             // Both players are stopped and released, and the IM group is left, before finishing.
             aliyunVodPlayer?.stop()
             aliyunVodPlayer?.release()
+            aliyunVodPlayer = null
             aliyunVodPlayer2?.stop()
             aliyunVodPlayer2?.release()
+            aliyunVodPlayer2 = null
             IMManager.getInstance().quitGroup()
             finish()
         }
@@ -1118,14 +1123,9 @@ class LivePullController : BaseController() {
                 this,
                 object : GestureDetector.SimpleOnGestureListener() {
                     override fun onDown(e: MotionEvent?): Boolean {
-                        // onDown accepts the gesture only when ClickUtils reports a fast repeat
-                        // click. The touch listener on v_double returns the detector's result, so
-                        // a rejected down is not consumed by that view.
-                        return if (ClickUtils.isFastDoubleClick()) {
-                            true
-                        } else {
-                            false
-                        }
+                        // onDown accepts every gesture. The touch listener on v_double returns the
+                        // detector's result, so the view receives the rest of the gesture.
+                        return true
                     }
 
                     override fun onDoubleTap(e: MotionEvent?): Boolean {
@@ -1146,7 +1146,8 @@ class LivePullController : BaseController() {
             adapter?.notifyDataSetChanged()
             findViewById<ConstraintLayout>(R.id.cl_explain_shop).visibility = View.VISIBLE
             showOrHideShop()
-            findViewById<TextView>(R.id.tv_shop_count).visibility=View.VISIBLE
+            findViewById<TextView>(R.id.tv_shop_count).visibility =
+                if (showShop) View.VISIBLE else View.GONE
             isClear = false
         }
 
@@ -1299,7 +1300,8 @@ class LivePullController : BaseController() {
             }
             RECOMMEND_AND_EXPLAIN.EXPLAIN -> {
                 if (!TextUtils.isEmpty(data?.productname)) {
-                    findViewById<ConstraintLayout>(R.id.cl_explain_shop).visibility = View.VISIBLE
+                    findViewById<ConstraintLayout>(R.id.cl_explain_shop).visibility =
+                        if (isClear) View.GONE else View.VISIBLE
                     GlideUtils.loadImage(
                         this,
                         data?.imageurl,
@@ -1468,6 +1470,15 @@ class LivePullController : BaseController() {
         // Stops the 5 s polling. Timer.cancel lets a task already running finish but runs no
         // further ones.
         timer.cancel()
+        if (aliyunVodPlayer != null || aliyunVodPlayer2 != null) {
+            aliyunVodPlayer?.stop()
+            aliyunVodPlayer?.release()
+            aliyunVodPlayer = null
+            aliyunVodPlayer2?.stop()
+            aliyunVodPlayer2?.release()
+            aliyunVodPlayer2 = null
+            IMManager.getInstance().quitGroup()
+        }
         super.onDestroy()
     }
 
