@@ -142,6 +142,7 @@ class LivePullVRTabController : BaseController() {
     var loginDialog: LoginBSDialog? = null
 
     var mediaPlayer: MediaPlayer? = null
+    private var isMusicPrepared = false
     var adapter: ChatAdapter? = null
     /**
      * This holds the userID of the sender of the last shown group message, starting at "0".
@@ -288,6 +289,7 @@ class LivePullVRTabController : BaseController() {
     fun getRenectIMMessage(liveId: String?) {
         liveId?.let {
             list.clear()
+            adapter?.notifyDataSetChanged()
             HttpUtils.getRetrofit().getRecentIM(liveId).enqueue(object : RetrofitCallback<IMBean>() {
                 override fun onSuccess(data: IMBean?) {
                     if (data != null) {
@@ -331,6 +333,7 @@ class LivePullVRTabController : BaseController() {
                 // Clearing first ensures the reload replaces the list instead of appending
                 // duplicates. Item clicks index into shopList.
                 shopList.clear()
+                adapterShop?.notifyDataSetChanged()
                 getLiveShop(mainLiveId)
             }
         })
@@ -358,6 +361,7 @@ class LivePullVRTabController : BaseController() {
         refresh_tab4.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 videoList.clear()
+                adapterVideo?.notifyDataSetChanged()
                 getLiveVideo(mainLiveId)
             }
         })
@@ -422,9 +426,10 @@ class LivePullVRTabController : BaseController() {
     }
 
     fun getChangeLive(liveid: String?) {
-        // The old list is cleared before the request. The adapter is notified only when a
-        // non-empty list arrives.
+        // The old list is cleared and the adapter notified before the request. It is notified
+        // again when a non-empty list arrives.
         listChangeLive.clear()
+        adapterChangeLive?.notifyDataSetChanged()
         HttpUtils.getRetrofit().getAnchorSwitchStream(liveid).enqueue(object : RetrofitCallback<AnchorLiveStreamingRsp>() {
             override fun onSuccess(data: AnchorLiveStreamingRsp?) {
                 if (data != null && data.dataList.size > 0) {
@@ -449,7 +454,10 @@ class LivePullVRTabController : BaseController() {
                 mediaPlayer = MediaPlayer()
                 // prepareAsync below completes here, and playback starts only once preparation
                 // finishes.
-                mediaPlayer?.setOnPreparedListener { mediaPlayer?.start() }
+                mediaPlayer?.setOnPreparedListener {
+                    isMusicPrepared = true
+                    mediaPlayer?.start()
+                }
                 mediaPlayer?.setOnErrorListener(object : MediaPlayer.OnErrorListener {
                     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
                         // Returning false makes MediaPlayer call the completion listener after an
@@ -463,6 +471,7 @@ class LivePullVRTabController : BaseController() {
                 })
             }
             // 已有数据源时须先回到空闲状态才能设置新的数据源
+            isMusicPrepared = false
             mediaPlayer?.reset()
             mediaPlayer?.isLooping = true
             mediaPlayer?.setDataSource(musicUrl)
@@ -542,9 +551,9 @@ class LivePullVRTabController : BaseController() {
             .enqueue(object : RetrofitCallback<Int>() {
                 override fun onSuccess(data: Int?) {
                     data?.let {
-                        // A status of 0 shows the follow button. Any other value hides it. A null
-                        // response leaves the button as it was.
-                        if (it == 0) {
+                        // A status of 0 shows the follow button, except in the viewer's own room.
+                        // Any other value hides it. A null response leaves the button as it was.
+                        if (it == 0 && SPUtils.getUserID() != mainLive?.userid) {
                             tv_addorcancel_foucus.visibility = View.VISIBLE
                         } else {
                             tv_addorcancel_foucus.visibility = View.GONE
@@ -667,7 +676,7 @@ class LivePullVRTabController : BaseController() {
         val options = VrVideoView.Options()
         options.inputType = VrVideoView.Options.TYPE_MONO
         options.inputFormat = VrVideoView.Options.FORMAT_HLS
-        vr_video_view.loadVideo(Uri.parse(mainLive?.pulm3u8url), options)
+        vr_video_view.loadVideo(Uri.parse(live?.pulm3u8url), options)
 
         // The return button is visible only while the selected room differs from the original one.
         if (selectId != mainLiveId) {
@@ -901,10 +910,10 @@ class LivePullVRTabController : BaseController() {
                 // The user's own message is inserted locally, with a space after the nickname. It
                 // bypasses the receive filter in receiveGroupTextMsg.
                 notifyMsgSelf(ChatEntry(SPUtils.getNickname() + " ", msg))
+                addLiveComments()
             } else {
                 ToastUtils.toast(this@LivePullVRTabController, "输入内容不能为空")
             }
-            addLiveComments()
         }
 
         et_send.setOnClickListener {
@@ -947,11 +956,10 @@ class LivePullVRTabController : BaseController() {
 
         gestureDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener(){
             override fun onDown(e: MotionEvent?): Boolean {
-                // The touch listener on v_double returns this value for ACTION_DOWN. When it is
-                // false, v_double gets no further events of that gesture, so single taps and drags
-                // reach the views underneath. A double tap is still detected on the second down
-                // event.
-                return ClickUtils.isFastDoubleClick()
+                // The touch listener on v_double returns this value for ACTION_DOWN. Every down is
+                // accepted, so v_double gets the rest of the gesture and the detector sees the
+                // first up it needs for a double tap.
+                return true
             }
 
             override fun onDoubleTap(e: MotionEvent?): Boolean {
@@ -1357,12 +1365,16 @@ class LivePullVRTabController : BaseController() {
     override fun onResume() {
         super.onResume()
         vr_video_view.playVideo()
-        mediaPlayer?.start()
+        if (isMusicPrepared) {
+            mediaPlayer?.start()
+        }
     }
 
     override fun onRestart() {
         super.onRestart()
-        mediaPlayer?.start()
+        if (isMusicPrepared) {
+            mediaPlayer?.start()
+        }
     }
 
     /**
@@ -1377,7 +1389,7 @@ class LivePullVRTabController : BaseController() {
     override fun onStop() {
         super.onStop()
         vr_video_view.pauseVideo()
-        mediaPlayer?.stop()
+        mediaPlayer?.pause()
     }
 
     /**
