@@ -183,8 +183,9 @@ class LivePushController : BaseController() {
         initLivePush()
         // Any non-zero ismixstream enables the small window and view swapping. Zero hides the
         // stream switch button.
-        if (live?.ismixstream != 0) {
-            initMiniWindow(live?.selectstreamid!!)
+        val streamId = live?.selectstreamid
+        if (live?.ismixstream != 0 && streamId != null) {
+            initMiniWindow(streamId)
         } else {
             findViewById<ImageView>(R.id.iv_change_live).visibility = View.GONE
         }
@@ -1191,6 +1192,9 @@ class LivePushController : BaseController() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
+        aliyunVodPlayer2?.release()
+        aliyunVodPlayer2 = null
         if (null != mAliLiveEngine) {
             mAliLiveEngine.stopPreview()
         }
