@@ -181,7 +181,7 @@ class LoginController : BaseController() {
 
         this.findViewById<EditText>(R.id.et_phone)?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (!TextUtils.isEmpty(this@LoginController.findViewById<EditText>(R.id.et_verify_code).text.trim().toString())
+                if (!TextUtils.isEmpty(this@LoginController.findViewById<EditText>(if (isPasswordLogin) R.id.et_password else R.id.et_verify_code).text.trim().toString())
                     && !TextUtils.isEmpty(
                         this@LoginController.findViewById<EditText>(R.id.et_phone).text.trim().toString()
                     )
@@ -387,9 +387,11 @@ class LoginController : BaseController() {
         HttpUtils.getRetrofit().loginPassword(LoginPasswordReq(phone, password))
             .enqueue(object : RetrofitCallback<UserInfo>() {
                 override fun onSuccess(data: UserInfo?) {
-                    // Any non-null body goes on to loginSuccess.
-                    if (data != null) {
+                    // Only a Code of 0 logs in. Other codes show the server's Msg if there is one.
+                    if (data?.code?.equals(0) == true) {
                         loginSuccess(phone, data)
+                    } else {
+                        data?.msg?.let { ToastUtils.toast(this@LoginController, it) }
                     }
                 }
 
