@@ -98,14 +98,18 @@ class NewsFansController : BaseController() {
                     }
                     // The new state is taken from the reply text: a reply containing the cancel
                     // string sets type 1, any other reply sets type 3.
+                    val fan = listFans.get(position)
                     HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                         override fun onSuccess(data: String) {
                             if (data.contains(resources.getString(R.string.cancel))) {
-                                listFans.get(position).type = 1
+                                fan.type = 1
                             } else {
-                                listFans.get(position).type = 3
+                                fan.type = 3
                             }
-                            adapterFans?.notifyItemChanged(position)
+                            val index = listFans.indexOfFirst { it === fan }
+                            if (index >= 0) {
+                                adapterFans?.notifyItemChanged(index)
+                            }
 
                         }
 
