@@ -212,7 +212,7 @@ class OrderDetailController : BaseController() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-
+                ToastUtils.toast(this@OrderDetailController, errMsg)
             }
 
         })
