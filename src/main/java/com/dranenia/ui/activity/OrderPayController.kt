@@ -124,7 +124,7 @@ class OrderPayController : BaseController(){
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-
+                ToastUtils.toast(this@OrderPayController, errMsg)
             }
         })
     }
@@ -290,6 +290,9 @@ class OrderPayController : BaseController(){
                     ToastUtils.toast(this@OrderPayController,"最多选择10个")
                     findViewById<EditText>(R.id.et_count).setText(SpannableStringBuilder("10"))
                     getPrice()
+                } else if (countRules in 1..10 && countRules != goodsCount) {
+                    goodsCount = countRules
+                    getPrice()
                 }
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -441,6 +444,10 @@ class OrderPayController : BaseController(){
      * quantity is then overwritten with the current et_count text.
      */
     fun addOrder(payType: PAYTYPE){
+        if (tempGoodsDetail == null) {
+            getGoodsDetail(userId, goodsId)
+            return
+        }
         val addOrderProReq = AddOrderProReq()
         val addOrder = AddOrder()
         addOrder.address = tempAddress
