@@ -268,7 +268,7 @@ class OtherHomeController : BaseController() {
         }
         tv_invate_code.setOnClickListener {
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clipData = ClipData.newPlainText("invateCode", SPUtils.inviteCode)
+            val clipData = ClipData.newPlainText("invateCode", tempUser?.invitecode?.toString())
             cm.setPrimaryClip(clipData)
             ToastUtils.toast(this@OtherHomeController,"复制成功")
         }
