@@ -131,6 +131,7 @@ class PrivateLetterController : BaseController() {
 
                 // Clears the list and resets to page 1 before the request.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -170,6 +171,7 @@ class PrivateLetterController : BaseController() {
                     } else {
                         // An empty page undoes the earlier increment so the next load-more retries
                         // the same page.
+                        if (isRferesh) return@run
                         currentPage--
                         ToastUtils.toast(this@PrivateLetterController, "没有更多数据了")
                     }
