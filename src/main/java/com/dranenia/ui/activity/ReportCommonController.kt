@@ -77,6 +77,7 @@ class ReportCommonController : BaseController(){
         when(title){
             "非原创内容" -> {
                 findViewById<Group>(R.id.groun_unorigin).visibility = View.VISIBLE
+                isOrigin = true
             }
             else -> {
                 findViewById<Group>(R.id.groun_unorigin).visibility = View.GONE
@@ -215,9 +216,10 @@ class ReportCommonController : BaseController(){
         }
 
         loading?.show()
-        // Cleared on every attempt so paths from an earlier tap are not counted again or sent
-        // twice.
-        ossPath.clear()
+        // A fresh list is used on every attempt so paths from an earlier tap are not counted
+        // again or sent twice.
+        val batch = ArrayList<OSSImage>()
+        ossPath = batch
         if(localImg.size > 0){
             for (i in  0 until localImg.size){
                 // Each image is uploaded independently; the report is sent once, when the count of
@@ -229,6 +231,7 @@ class ReportCommonController : BaseController(){
                         // A null path is not added, so that image never counts toward the total
                         // and the report is not sent for this attempt.
                         path?.let{
+                            if (ossPath !== batch) return@let
                             ossPath.add(OSSImage(imageurl = path, ossImageId = sourceId))
                             if(localImg.size == ossPath.size){
                                 commitReport()
@@ -236,11 +239,12 @@ class ReportCommonController : BaseController(){
                         }
                     }
 
-                    // Dismissing the loading view is the only action on failure; no report is
-                    // sent, since ossPath can no longer reach the selected count.
+                    // On failure the loading view is dismissed and the error is shown; no report
+                    // is sent, since ossPath can no longer reach the selected count.
                     override fun onFail(code: Int, errMsg: String?) {
                         LogUtils.logD("uploadOSSFail:code$code $errMsg")
                         loading?.dismiss()
+                        ToastUtils.toast(this@ReportCommonController, "code: $code $errMsg")
                     }
 
                     override fun onProgress(max: Long, progress: Long) {}
