@@ -177,7 +177,7 @@ class ReportTortController : BaseController() {
 
         mAdapter2?.setItemDeleteListener { _, _ ->
         }
-        rv_data_image.addItemDecoration(
+        if (rv_data_image.itemDecorationCount == 0) rv_data_image.addItemDecoration(
             GridSpacingItemDecoration(
                 spanCount,
                 ScreenUtils.dip2px(this, 8f), false
@@ -324,6 +324,10 @@ class ReportTortController : BaseController() {
         // Every file is uploaded at once. A file counts only when its upload succeeds with a
         // non-null file name. The report is sent only after the success count reaches
         // allImage.size. ossPath ends up in completion order, not selection order.
+        if (allImage.isEmpty()) {
+            commitReport()
+            return
+        }
         for (i in 0 until allImage.size) {
             UploadFileUtils.getImgSign(
                 this,
@@ -343,6 +347,7 @@ class ReportTortController : BaseController() {
                     // commitReport is not reached in this round. The other uploads keep running.
                     override fun onFail(code: Int, errorMsg: String?) {
                         loading?.dismiss()
+                        ToastUtils.toast(this@ReportTortController, "code: $code $errorMsg")
                         LogUtils.logD("uploadOSSFail:code" + code + " " + errorMsg)
                     }
 
