@@ -62,6 +62,7 @@ class ReportTortProController : BaseController() {
     private fun getReportTips() {
         HttpUtils.getRetrofit().reportTips().enqueue(object : RetrofitCallback<String>() {
             override fun onSuccess(data: String?) {
+                if (this@ReportTortProController.isFinishing || this@ReportTortProController.isDestroyed) return
                 data?.let {
                     // No dialog is shown for a null body; the text goes through StrUtils.lineFeed
                     // first.
@@ -120,6 +121,12 @@ class ReportTortProController : BaseController() {
      */
     override fun onBackPressed() {
         backGo()
+    }
+
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
     }
 
     private fun backGo() {
