@@ -66,6 +66,7 @@ class ReportVideoController : BaseController() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Cleared before the request so a refresh replaces the items instead of appending.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 getClassData()
             }
         })
