@@ -149,6 +149,7 @@ class SearchLifeController : BaseController() {
                 // Clearing before the request makes refresh results replace the rows instead of
                 // appending to them.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1//重置页码
                 isRferesh=true
                 getClassData()
@@ -171,8 +172,10 @@ class SearchLifeController : BaseController() {
                     } else {
                         // Undoes the increment made in onLoadMore so the same page is requested
                         // next time.
-                        --currentPage
-                        ToastUtils.toast(this@SearchLifeController,"没有更多数据了")
+                        if(!isRferesh){
+                            --currentPage
+                            ToastUtils.toast(this@SearchLifeController,"没有更多数据了")
+                        }
                     }
                 }
                 // One callback serves both refresh and load-more, so both indicators are stopped.
@@ -347,9 +350,9 @@ class SearchLifeController : BaseController() {
         HttpUtils.getRetrofit().zanNew(SPUtils.getUserID(),list[position].id, CommentType.TYPE_LOCAL_LIFE_COMMENT.value,status).enqueue(object :
                 RetrofitCallback<ZanData>() {
             override fun onSuccess(data: ZanData?) {
-                val view=adapter?.getViewByPosition(rv,position,R.id.tv_zan) as TextView
+                val view=adapter?.getViewByPosition(rv,position,R.id.tv_zan) as? TextView
                 if(data?.returnStr?.contains("取消")==true){  //取消点赞
-                    view.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.zan_gray, null), null, null, null)
+                    view?.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.zan_gray, null), null, null, null)
                     list[position].iszan=false
                 } else if (data?.returnStr?.contains("重复")==true){
 
@@ -357,10 +360,10 @@ class SearchLifeController : BaseController() {
                     ToastUtils.toast(this@SearchLifeController,data.returnStr);
                 } else {                                        //点赞
                     list[position].iszan=true
-                    view.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.zan_green, null), null, null, null)
+                    view?.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.zan_green, null), null, null, null)
                 }
                 // The count shown always comes from the server reply, not from a local increment.
-                view.text = "" + data?.fabulousnum
+                view?.text = "" + data?.fabulousnum
 
             }
 
@@ -374,9 +377,9 @@ class SearchLifeController : BaseController() {
         HttpUtils.getRetrofit().transNew(SPUtils.getUserID(),list[position].id, CommentType.TYPE_LOCAL_LIFE_COMMENT.value).enqueue(object :
                 RetrofitCallback<ZanData>() {
             override fun onSuccess(data: ZanData?) {
-                val view=adapter?.getViewByPosition(rv,position,R.id.tv_trans) as TextView
+                val view=adapter?.getViewByPosition(rv,position,R.id.tv_trans) as? TextView
                 // The forward count shown is taken from the follownum field of the reply.
-                view.text=""+data?.follownum
+                view?.text=""+data?.follownum
 
             }
 
