@@ -65,8 +65,8 @@ class SecurityChangePhoneController : BaseController() {
         super.initListener()
         iv_left.setOnClickListener { finish() }
         tv_get_code.setOnClickListener {
-            checkPhoneIsUseful()
-            sendSMS()
+            val phone = et_phone.text.toString().trim()
+            if (TextUtils.isEmpty(phone) || !MatcherUtils.checkPhone(phone)) checkPhoneIsUseful() else sendSMS()
         }
         //只根据三个输入框是否为空切换登录按钮状态
         et_phone.addTextChangedListener(object : TextWatcher {
