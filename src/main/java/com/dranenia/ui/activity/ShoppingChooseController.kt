@@ -106,6 +106,7 @@ class ShoppingChooseController : BaseController() {
                 // The list is cleared before the request, so the results replace the rows instead
                 // of being appended to them.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -121,6 +122,7 @@ class ShoppingChooseController : BaseController() {
 
     fun getClassData() {
         if (TextUtils.isEmpty(companyId)) {
+            refresh.finishRefresh()
             return
         }
         HttpUtils.getRetrofit().getShopList(companyId).enqueue(object : RetrofitCallback<List<Shop>>() {
