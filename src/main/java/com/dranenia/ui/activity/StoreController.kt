@@ -133,6 +133,7 @@ class StoreController : BaseController() {
                 // A refresh drops the old rows and restarts at page 1, because results are only
                 // ever appended.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -160,6 +161,7 @@ class StoreController : BaseController() {
                     } else {
                         // An empty page undoes the increment, so the next load-more asks for the
                         // same page again.
+                        if (isRferesh) return@let
                         currentPage -= 1
                         ToastUtils.toast(this@StoreController, "没有更多数据了")
                     }
