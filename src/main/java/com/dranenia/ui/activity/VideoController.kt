@@ -566,7 +566,7 @@ class VideoController: BaseController() {
         findViewById<AliyunVodPlayerView>(R.id.mAliyunVodPlayerView)
             .setOnErrorListener(MyOnErrorListener(this))
         findViewById<AliyunVodPlayerView>(R.id.mAliyunVodPlayerView).setScreenBrightness(
-            BrightnessDialog.getActivityBrightness(this)
+            BrightnessDialog.getActivityBrightness(this).also { mCurrentBrightValue = it }
         )
         findViewById<AliyunVodPlayerView>(R.id.mAliyunVodPlayerView)
             .setOnTrackInfoClickListener(MyOnTrackInfoClickListener(this))
