@@ -159,6 +159,7 @@ class VideoEditController : BaseController() {
         mTransCoder?.setTransCallback(object :Transcoder.TransCallback{
             override fun onError(e: Throwable?, resultCode: Int) {
                 LogUtils.logD(" initTranser onError")
+                runOnUiThread { ToastUtils.toast(this@VideoEditController, "转码失败") }
             }
 
             override fun onProgress(progress: Int) {
@@ -362,6 +363,10 @@ class VideoEditController : BaseController() {
                 "musicId" to musicId
             )
         }else{//传入图片，先合成视频
+            if (mAliyunIEditor == null) {
+                ToastUtils.toast(this, "视频尚未准备好")
+                return
+            }
             loading?.show()
             // The output file gets a random UUID name in the album directory, so earlier
             // compositions are never overwritten.
@@ -371,6 +376,10 @@ class VideoEditController : BaseController() {
             mAliyunIEditor?.compose(mVideoParam, file.absolutePath, object :AliyunIComposeCallBack{
                 override fun onComposeError(p0: Int) {
                     LogUtils.logD("onComposeError")
+                    runOnUiThread {
+                        loading?.dismiss()
+                        ToastUtils.toast(this@VideoEditController, "合成失败")
+                    }
                 }
 
                 override fun onComposeProgress(p0: Int) {
@@ -467,11 +476,11 @@ class VideoEditController : BaseController() {
      */
     fun chooseVideoMusic(music:MusicBean){
         //更新音乐播放量
-        music.musicId?.let { updateMusicCount(it) }
+        music.musicId?.let { musicId = it; updateMusicCount(it) }
         val urlStr = music.musicUrl
         // The URL is cut just after ".mp3", so "a/b.mp3?t=1" becomes "a/b.mp3". Without ".mp3",
-        // indexOf gives -1 and only the first three characters are kept.
-        val url = urlStr?.substring(0, urlStr!!.indexOf(".mp3") + 4)!!
+        // the whole URL is kept.
+        val url = urlStr?.let { val i = it.indexOf(".mp3"); if (i >= 0) it.substring(0, i + 4) else it }!!
         // Downloads are cached by music id. An existing file is reused without downloading again.
         val musicName = "${music.musicId}.mp3"
 
@@ -506,7 +515,7 @@ class VideoEditController : BaseController() {
         //初始化编辑数据，从头开始
         mAliyunIEditor?.seek(0)
         //视频时长
-        val duration = mAliyunIEditor?.duration
+        val duration = mAliyunIEditor?.duration ?: return
         //如果已经有音乐，删除
         if(musicEffect != null){
             // The previous track is removed and the same EffectBean is reused, so at most one
