@@ -115,7 +115,7 @@ class VideoMusicController : BaseController() {
                     if (data.dataList != null && data.dataList!!.size > 0) {
                         list.addAll(data.dataList!!)
                         adapter?.notifyDataSetChanged()
-                    } else {
+                    } else if (!isRferesh) {
                         currentPage--
                         ToastUtils.toast(this@VideoMusicController, "没有更多数据了")
                     }
@@ -150,6 +150,7 @@ class VideoMusicController : BaseController() {
                 // The list is cleared before the request so page 1 replaces the old rows instead
                 // of being appended to them.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -164,18 +165,19 @@ class VideoMusicController : BaseController() {
         findViewById<ImageView>(R.id.iv_left).setOnClickListener { finish() }
         adapter?.setOnItemClickListener { _, _, position ->
             // play the url cut off right after ".mp3"
-            val musicData = list[position].musicurl.substring(0, list[position].musicurl.indexOf(".mp3") + 4)
+            val musicData = list[position].musicurl.let { val i = it.indexOf(".mp3"); if (i >= 0) it.substring(0, i + 4) else it }
             // reset() returns a playing player to the idle state, which setDataSource needs before
             // a new track can be loaded.
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.reset()
                 mediaPlayer.isLooping = true
                 mediaPlayer.setDataSource(musicData)
-                mediaPlayer.prepare()
+                mediaPlayer.prepareAsync()
             } else {
+                mediaPlayer.reset()
                 mediaPlayer.isLooping = true
                 mediaPlayer.setDataSource(musicData)
-                mediaPlayer.prepare()
+                mediaPlayer.prepareAsync()
             }
             adapter?.setPlayingPosition(position)
 
@@ -184,7 +186,7 @@ class VideoMusicController : BaseController() {
             if (view.id == R.id.tv_use) {
                 //在使用音乐时，需要使用音乐count+1
                 updateMusicCount(list[position].id)
-                val netUrl = list[position].musicurl.substring(0, list[position].musicurl.indexOf(".mp3") + 4)
+                val netUrl = list[position].musicurl.let { val i = it.indexOf(".mp3"); if (i >= 0) it.substring(0, i + 4) else it }
                 // The cached file is keyed by music id, so each id is downloaded once and later
                 // reused from PathUtils.getDir.
                 val localFileName = list[position].id.toString() + ".mp3"
@@ -201,6 +203,7 @@ class VideoMusicController : BaseController() {
                     )
                     finish()
                 } else {
+                    val music = list[position]
                     loading?.show()
                     FileDownloadUtils.getInstance().startDownLoadFileSingle(
                             this,
@@ -208,13 +211,13 @@ class VideoMusicController : BaseController() {
                             file.absolutePath,
                             object : FileDownloadUtils.FileDownLoaderCallBack {
                                 override fun downLoadCompleted(task: BaseDownloadTask) {
-                                    // The position captured at click time is used again here after
-                                    // the download, to build the same event as the cached path.
+                                    // The item taken before the download is used here, to build the
+                                    // same event as the cached path.
                                     EventBus.getDefault().post(
                                             MusicBean(
-                                                    list[position].name,
+                                                    music.name,
                                                     file.absolutePath,
-                                                    list[position].musicurl,list[position].id
+                                                    music.musicurl,music.id
                                             )
                                     )
                                     loading?.dismiss()
