@@ -267,13 +267,14 @@ class VideoMakingJobsTest : AppTest() {
         assertEquals(listOf("2002"), mine.map { it.id })
     }
 
-    /** E4 for a user with no entries: the list stays empty and says there is no more. */
+    /** E4 for a user with no entries: the list stays empty on its first page, with no "no more" toast. */
     @Test
     fun contestEntriesOfAUserWithoutAny() {
         login("13800000003")
         val show = launch(VideoRaceShowController::class.java)
-        waitUntil { toast() != null }
-        assertEquals("没有更多数据了", toast())
+        settle(2000)
+        assertEquals(null, toast())
+        assertEquals(1, show.currentPage)
         assertEquals(0, show.findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
     }
 }

@@ -147,6 +147,7 @@ class VideoRaceShowController : BaseController(){
                 // The old rows are dropped before the request is sent, so page 1 replaces the list
                 // instead of appending to it.
                 list.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -217,12 +218,12 @@ class VideoRaceShowController : BaseController(){
             .enqueue(object : RetrofitCallback<VideoListRsp>() {
                 override fun onSuccess(data: VideoListRsp?) {
                     if (data != null) {
-                        // A null or empty page undoes the page increment and shows a no-more-data
-                        // toast. A null response leaves the page unchanged.
+                        // An empty load-more page undoes the page increment and shows a
+                        // no-more-data toast. A null response leaves the page unchanged.
                         if (data!!.dataList != null && data!!.dataList!!.size > 0) {
                             list.addAll(data!!.dataList!!)
                             adapterContent?.notifyDataSetChanged()
-                        } else {
+                        } else if (!isRferesh) {
                             currentPage--
                             ToastUtils.toast(this@VideoRaceShowController, "没有更多数据了")
                         }
