@@ -109,6 +109,7 @@ class WatchVideoController : BaseController() {
     var from=""
     var currentPage=1
     fun getClassData(){
+        val refresh=isRferesh
         // The refresh indicator is shown only for a refresh, and closed again only in that case.
         if (isRferesh){
             mListPlayerView.showRefresh()
@@ -117,12 +118,12 @@ class WatchVideoController : BaseController() {
                 .enqueue(object :RetrofitCallback<VideoData>(){
                     override fun onSuccess(data: VideoData?) {
                         data?.let {
-                            // A null or empty dataList lowers the page by one. After a refresh
-                            // this takes currentPage from 1 to 0.
+                            // A null or empty dataList after a load-more lowers the page by one.
+                            // After a refresh the page stays at 1.
                             if (it.dataList !=null&&it.dataList!!.size>0){
                                 // A refresh replaces the player's data, while load-more appends to
                                 // it.
-                                if (isRferesh){
+                                if (refresh){
                                     mListPlayerView.setData(it.dataList)
                                 }else{
                                     mListPlayerView.addMoreData(it.dataList)
@@ -133,21 +134,21 @@ class WatchVideoController : BaseController() {
                                 it.dataList!!.forEach { videoBean->
                                     mListPlayerView.addUrl(videoBean.videourl,videoBean.uuid)
                                 }
-                            }else{
+                            }else if (!refresh){
                                 currentPage--
                                 ToastUtils.toast(this@WatchVideoController,"没有更多数据了")
                             }
 
-                            if (isRferesh){
-                                mListPlayerView.hideRefresh()
-                            }
+                        }
+                        if (refresh){
+                            mListPlayerView.hideRefresh()
                         }
 
                     }
 
                     // On failure a refresh keeps page 1, while a load-more rolls its page back.
                     override fun onFailure(code: Int, errMsg: String) {
-                        if (isRferesh){
+                        if (refresh){
                             mListPlayerView.hideRefresh()
                         }else{
                             currentPage--
