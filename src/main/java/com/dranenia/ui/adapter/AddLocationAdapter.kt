@@ -26,7 +26,8 @@ class AddLocationAdapter(list: List<Tip>):BaseQuickAdapter<Tip,BaseViewHolder>(R
             helper.setText(R.id.tv_name,SpanUtils.highLightFormat(mContext, searchText,name))
                 .setText(R.id.tv_address,item.district+item.address)
 
-            // Tips without a point skip this block, so no distance is written for them.
+            helper.setText(R.id.tv_distance,"")
+            // Tips without a point skip this block, so their distance stays empty.
             item.point?.run {
                 val latitude=item.point.latitude
                 val longitude=item.point.longitude
