@@ -134,8 +134,8 @@ class ChatIMAdapter(list: List<ChatBean>) : BaseQuickAdapter<ChatBean, BaseViewH
                 cl_myself.visibility = View.GONE
                 cl_other.visibility = View.VISIBLE
                 //对方发的消息为白色
-                tv_myself_text.background = mContext.resources.getDrawable(R.drawable.bg_radius5_white)
-                tv_myself_text.setTextColor(mContext.resources.getColor(R.color.text_black))
+                tv_other_text.background = mContext.resources.getDrawable(R.drawable.bg_radius5_white)
+                tv_other_text.setTextColor(mContext.resources.getColor(R.color.text_black))
                 //头像
                 GlideUtils.loadImage(mContext,item.faceUrl,iv_other_head)
                 // These are the same per-type visibility rules as for own messages, applied to the
