@@ -31,6 +31,8 @@ class City1Adapter(list: List<Area>?) : BaseQuickAdapter<Area, BaseViewHolder>(R
                         chooseCityListener!!.choose(item.cityList[position])
                     }
                 }
+            } else {
+                rv.adapter = null
             }
         }
     }
