@@ -84,14 +84,14 @@ class CommentAdapter(list: ArrayList<Comment>?) : BaseQuickAdapter<Comment, Base
         }
 
         rvSecondComment?.adapter = adapter
+        llLoadmore.visibility = View.GONE
         val total = item.totalCount
         if (total != null) {
             total.toInt()
             val list = item.commentList
             if (null != list) {
                 // Load-more shows only when the server total is larger than the loaded replies,
-                // e.g. total 12 with 3 loaded. If either value is null, visibility stays as the
-                // last bind left it.
+                // e.g. total 12 with 3 loaded. If either value is null, load-more stays hidden.
                 if ((item.totalCount!!) > list.size) {
                     llLoadmore.visibility = View.VISIBLE
                 } else {
