@@ -20,6 +20,7 @@ class FriendLetterAdapter(list: ArrayList<FriendsNew>?) : BaseQuickAdapter<Frien
         if (helper.adapterPosition == 10) {
             GlideUtils.loadImage(mContext, R.mipmap.more_gray149, ivHead)
             helper.setText(2131231975, "更多")
+            ivCheck.visibility = View.GONE
         } else {
             GlideUtils.loadImage(mContext, item.friendIconUrl, ivHead)
             helper.setText(2131231975, item.friendUserName)
