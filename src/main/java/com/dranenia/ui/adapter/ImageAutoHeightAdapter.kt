@@ -50,9 +50,9 @@ class ImageAutoHeightAdapter(list: ArrayList<String>) : BaseQuickAdapter<String,
                         })
                 }
             })
-            // The subscribe block runs on an io thread; observeOn moves onNext to the main thread
+            // The subscribe block runs on the main thread, where Glide's into() must be called; observeOn keeps onNext on the main thread
             // because setImageBitmap must run there.
-            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Bitmap> {
+            observable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Bitmap> {
                 override fun onComplete() {
                     LogUtils.logE("onComplete")
                 }
