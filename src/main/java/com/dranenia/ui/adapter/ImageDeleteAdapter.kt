@@ -30,6 +30,7 @@ class ImageDeleteAdapter(list: List<String>?) : BaseQuickAdapter<String, BaseVie
                     GlideUtils.loadImage(mContext,R.mipmap.add_img,iv)
                 }
                 else -> {
+                    iv_delete.visibility = View.VISIBLE
                     Glide.with(mContext).load(this).into(iv)
                 }
             }
