@@ -62,9 +62,11 @@ class LiveAdapter(list: List<Video>) : BaseQuickAdapter<Video, BaseViewHolder>(R
             holder.setText(R.id.tv_author,  item.username)
                     .setText(R.id.tv_content,  item.content)
 
-            // An empty or null music name leaves tv_music untouched rather than clearing it.
+            // An empty or null music name clears tv_music.
             if(!TextUtils.isEmpty( item.musicname)) {
                 tv_music.text =item.musicname
+            }else{
+                tv_music.text = ""
             }
 
             // Both branches set visibility, so a recycled row never keeps the previous item's
