@@ -1,5 +1,6 @@
 package com.dranenia.ui.adapter
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -32,15 +33,15 @@ class LogisAdapter(list: List<LogisItem>) :
         val vTop = holder.getView<View>(R.id.v_top)
         val vBottom = holder.getView<View>(R.id.v_bottom)
         val tvTitle = holder.getView<TextView>(R.id.tv_main)
+        if (tvTitle.tag == null) {
+            tvTitle.tag = tvTitle.textColors
+        }
 
         if (item != null) {
             // The first row has no line above it, and the last row has no line below it.
-            if (holder.adapterPosition == 0) {
-                vTop.visibility = View.GONE
-            }
-            if (list != null && holder.adapterPosition == list!!.size - 1) {
-                vBottom.visibility = View.GONE
-            }
+            vTop.visibility = if (holder.adapterPosition == 0) View.GONE else View.VISIBLE
+            vBottom.visibility = if (list != null && holder.adapterPosition == list!!.size - 1) View.GONE else View.VISIBLE
+            tvTitle.setTextColor(tvTitle.tag as ColorStateList)
 
             // In state 3, row 0 gets the end icon and row 1 the sign icon. In other states, row 0
             // gets the sign icon. Only row 0 gets the black title.
