@@ -38,6 +38,7 @@ class TransFriendAdapter(data: ArrayList<FriendsNew>?) : BaseQuickAdapter<Friend
             if (helper.adapterPosition == 10) {
                 GlideUtils.loadImage(mContext, R.mipmap.more_gray149, iv)
                 helper.setText(R.id.tv_nick_name, "更多")
+                iv_check.visibility = View.GONE
             } else {
                 GlideUtils.loadImage(mContext, it.friendIconUrl, iv)
                 helper.setText(R.id.tv_nick_name, it.friendUserName)
