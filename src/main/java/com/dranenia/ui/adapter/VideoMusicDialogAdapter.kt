@@ -41,12 +41,13 @@ class VideoMusicDialogAdapter(data: ArrayList<Music>) : BaseQuickAdapter<Music, 
         val tv_music_name = helper.getView<TextView>(R.id.tv_music_name)
         val tv_music_length = helper.getView<TextView>(R.id.tv_music_length)
         item?.let {
-            // The eleventh row is a "更多" tile, so its duration is hidden and it gets no highlight
-            // handling.
+            // The eleventh row is a "更多" tile, so its duration is hidden and it is never
+            // highlighted.
             if (helper.adapterPosition == 10) {
                 GlideUtils.loadImage(mContext, R.mipmap.more_gray149, iv)
                 tv_music_name.text = "更多"
                 tv_music_length.visibility = View.GONE
+                v_bg.background = null
             } else {
                 GlideUtils.loadImage(mContext, it.imageurl, iv)
                 tv_music_name.text = it.name
