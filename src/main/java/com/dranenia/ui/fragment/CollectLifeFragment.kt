@@ -98,6 +98,7 @@ class CollectLifeFragment : BaseLazyFragment() {
                     // The list is cleared and the page reset before the request, so refreshed
                     // results replace the old ones instead of being appended.
                     list.clear()
+                    adapter?.notifyDataSetChanged()
                     currentPage = 1
                     isRferesh = true
                     getClassData()
@@ -158,7 +159,7 @@ class CollectLifeFragment : BaseLazyFragment() {
                         if (data.dataList != null && data.dataList!!.size > 0) {
                             list.addAll(data.dataList!!)
                             adapter?.notifyDataSetChanged()
-                        } else {
+                        } else if (!isRferesh) {
                             // An empty page steps the counter back, so the next load-more asks for
                             // the same page again. For example, if page 3 returns nothing,
                             // currentPage goes back to 2 and the next load-more requests 3.
@@ -169,8 +170,8 @@ class CollectLifeFragment : BaseLazyFragment() {
                     }
                     // Both finish calls run whichever gesture started the request, so both
                     // indicators are stopped.
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
@@ -178,8 +179,8 @@ class CollectLifeFragment : BaseLazyFragment() {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                     ToastUtils.toast(activity, errMsg)
                 }
             })
@@ -199,22 +200,22 @@ class CollectLifeFragment : BaseLazyFragment() {
                         if (data.dataList != null && data.dataList!!.size > 0) {
                             list.addAll(data.dataList!!)
                             adapter?.notifyDataSetChanged()
-                        } else {
+                        } else if (!isRferesh) {
                             currentPage--
                             ToastUtils.toast(activity, "没有更多数据了")
                         }
 
                     }
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                     ToastUtils.toast(activity, code.toString() + " " + errMsg)
                 }
             })
@@ -225,18 +226,18 @@ class CollectLifeFragment : BaseLazyFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateVideoData(data: MyVideoUpdate) {
         // Reloads from page 1 through onRefresh. The same applies to the delete events below.
-        if (data.update) view!!.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        if (data.update) view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
     }
 
     //删除我的视频
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deleteVideoFragment1Focus(data: DeleteFragment1FocusVideoBean) {
-        if (data.isDelete) view!!.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        if (data.isDelete) view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
     }
     //删除我的视频
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deleteVideoWatchVideoController(data: DeleteWatchVideoControllerFocusVideoBean) {
-        if (data.isDelete) view!!.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        if (data.isDelete) view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
     }
 
 
