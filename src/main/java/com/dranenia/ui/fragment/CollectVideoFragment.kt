@@ -102,6 +102,7 @@ class CollectVideoFragment : BaseLazyFragment() {
                     // Results are only ever appended to list, so a refresh has to clear it first
                     // or page 1 would be added after the old rows.
                     list.clear()
+                    adapter?.notifyDataSetChanged()
                     currentPage = 1
                     isRferesh = true
                     getClassData()
@@ -155,7 +156,7 @@ class CollectVideoFragment : BaseLazyFragment() {
                         list.addAll(data.dataList)
                         adapter?.notifyDataSetChanged()
 
-                    } else {
+                    } else if (!isRferesh) {
                         // An empty page means no more data, so the counter goes back to the last
                         // page that had rows.
                         currentPage--
@@ -164,8 +165,8 @@ class CollectVideoFragment : BaseLazyFragment() {
                 }
                 // Both finish calls are made because this one callback serves both pull-to-refresh
                 // and load-more.
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
@@ -174,8 +175,8 @@ class CollectVideoFragment : BaseLazyFragment() {
                 if (!isRferesh) {
                     currentPage--
                 }
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 ToastUtils.toast(activity, errMsg.toString())
             }
 
@@ -192,21 +193,21 @@ class CollectVideoFragment : BaseLazyFragment() {
                         if (data.dataList != null && data.dataList.size > 0) {
                             list.addAll(data.dataList)
                             adapter?.notifyDataSetChanged()
-                        } else {
+                        } else if (!isRferesh) {
                             currentPage--
                             ToastUtils.toast(activity, "没有更多数据了")
                         }
                     }
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                     ToastUtils.toast(activity, "$code $errMsg")
                 }
 
@@ -220,21 +221,21 @@ class CollectVideoFragment : BaseLazyFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateVideoData(data: MyVideoUpdate) {
         if (data.update){
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deleteVideoFragment1Focus(data: DeleteFragment1FocusVideoBean){
         if (data.isDelete){
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deleteVideoWatchVideoController(data: DeleteWatchVideoControllerFocusVideoBean){
         if (data.isDelete){
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
         }
     }
 
