@@ -66,7 +66,7 @@ class Fragment1Hometown : BaseLazyFragment() {
 
     override fun initListener() {
         super.initListener()
-        adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        val itemClick = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<out Any, out BaseViewHolder>?,
                 view: View?,
@@ -77,7 +77,9 @@ class Fragment1Hometown : BaseLazyFragment() {
                 // chosen video.
                 context?.startActivity<WatchVideoController>("videos" to list,"startPosition" to i,"from" to Fragment1Hometown::class.java.simpleName)
             }
-        })
+        }
+        adapter?.setOnItemClickListener(itemClick)
+        adapter2?.setOnItemClickListener(itemClick)
 
         requireView().findViewById<TextView>(R.id.tv_hometown).setOnClickListener {
             if (SPUtils.isLogin()) {
@@ -165,6 +167,7 @@ class Fragment1Hometown : BaseLazyFragment() {
                     // The list is cleared before the first page is requested, so a refresh
                     // replaces the data instead of appending to it.
                     list.clear()
+                    requireView().findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()
                     currentPage = 1
                     isRferesh = true
                     getClassData()
@@ -185,9 +188,9 @@ class Fragment1Hometown : BaseLazyFragment() {
                     home=t
                     // A null or empty name shows the fallback string instead.
                     if (!TextUtils.isEmpty(home?.name)){
-                        requireView().findViewById<TextView>(R.id.tv_hometown).text = t.name
+                        view?.findViewById<TextView>(R.id.tv_hometown)?.text = t.name
                     }else{
-                        requireView().findViewById<TextView>(R.id.tv_hometown).text =resources.getString(R.string.unknow)
+                        view?.findViewById<TextView>(R.id.tv_hometown)?.text =resources.getString(R.string.unknow)
                     }
                     // A flag of 0 marks the hometown as unset, and any other value marks it as
                     // set. The saved value is passed as isChooseCity when the selector opens.
@@ -208,16 +211,18 @@ class Fragment1Hometown : BaseLazyFragment() {
         HttpUtils.retrofit.getVideosRecommend(VideoRecommendReq(SPUtils.getUserID(), currentPage))
             .enqueue(object : RetrofitCallback<VideoData>() {
                 override fun onSuccess(t: VideoData?) {
+                    if (view == null || context == null) return
                     t?.let {
                         var data=t
                         if (data.dataList != null && data.dataList.size > 0) {
                             list.addAll(data.dataList)
-                            adapter?.notifyDataSetChanged()
+                            requireView().findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()
                         } else {
                             // An empty page undoes the increment from onLoadMore, so the next
                             // load-more asks for the same page again. For example, if page 3 comes
                             // back empty, currentPage returns to 2 and the next pull requests 3
                             // again.
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(
                                 context!!,
@@ -237,6 +242,7 @@ class Fragment1Hometown : BaseLazyFragment() {
                     if (!isRferesh) {
                         currentPage--
                     }
+                    if (view == null || activity == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     ToastUtils.toast(activity!!, msg)
