@@ -73,6 +73,7 @@ class Fragment1Live24:BaseLazyFragment(){
                 // Old content is dropped and paging restarts at page 1 before the fetch. Success
                 // then appends to an empty list.
                 listContent.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -105,22 +106,23 @@ class Fragment1Live24:BaseLazyFragment(){
                         // An empty page steps back so currentPage stays on the last page that held
                         // data. For example, if page 3 comes back empty, it returns to 2 and the
                         // next load more asks for 3 again.
+                        if (isRferesh) return@let
                         currentPage--
-                        ToastUtils.toast(context!!,"没有更多数据了")
+                        ToastUtils.toast(context,"没有更多数据了")
                     }
                 }
                 // Both finish calls run because this one callback serves both pull to refresh and
                 // load more.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
             override fun onFailure(code: Int, errMsg: String) {
                 // Only load more rolls back. Refresh already reset currentPage to 1, so there is
                 // nothing to undo.
                 if (!isRferesh)
                     currentPage--
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 ToastUtils.toast(activity,code.toString()+ ' '+errMsg)
             }
         })
@@ -130,12 +132,14 @@ class Fragment1Live24:BaseLazyFragment(){
         // The list is cleared before the request. A failed call therefore leaves the top row empty
         // rather than keeping stale entries.
         listTop.clear()
+        adapterTitle?.notifyDataSetChanged()
         HttpUtils.getRetrofit().getRecommendLiveList(
             SPUtils.getUserID()
         ).enqueue(object : RetrofitCallback<LiveData>(){
             override fun onSuccess(data: LiveData?) {
                 data?.let {
-                    listTop.addAll(it.dataList)
+                    listTop.clear()
+                    it.dataList?.let { list -> listTop.addAll(list) }
                     adapterTitle?.notifyDataSetChanged()
                 }
             }
