@@ -85,6 +85,7 @@ class Fragment1Live24H:BaseLazyFragment() {
                 // Cleared before the request so that page 1 replaces the list instead of being
                 // appended to it.
                 listContent.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -115,17 +116,17 @@ class Fragment1Live24H:BaseLazyFragment() {
                     if(data.dataList!=null&&data.dataList.size>0){
                         listContent.addAll(data.dataList)
                         adapterContent?.notifyDataSetChanged()
-                    }else{
+                    }else if(!isRferesh){
                         // An empty page undoes the increment. If page 3 comes back empty, the
                         // counter returns to 2 and the next load-more asks for page 3 again.
                         currentPage-=1
-                        ToastUtils.toast(context!!,"没有更多数据了")
+                        context?.let { ToastUtils.toast(it,"没有更多数据了") }
                     }
                 }
                 // One callback serves both pull-to-refresh and load-more, so both indicators are
                 // finished here.
-                refresh.finishRefresh()
-                refresh.finishLoadMore()
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
             }
             override fun onFailure(code: Int, errMsg: String) {
 
@@ -133,8 +134,8 @@ class Fragment1Live24H:BaseLazyFragment() {
                 if(!isRferesh)
                 currentPage-=1
 
-                refresh.finishRefresh()
-                refresh.finishLoadMore()
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
                 ToastUtils.toast(activity,errMsg)
             }
         })
@@ -145,11 +146,13 @@ class Fragment1Live24H:BaseLazyFragment() {
     fun getTopData(){
         // Cleared first because this runs on every resume and results are appended.
         listTop.clear()
+        adapterTitle?.notifyDataSetChanged()
         HttpUtils.getRetrofit().getRecommendLiveList(SPUtils.getUserID()).enqueue(object :RetrofitCallback<LiveData>(){
             override fun onSuccess(data: LiveData?) {
 
-                if(data!=null){
+                if(data!=null&&data.dataList!=null){
 
+                    listTop.clear()
                     listTop.addAll(data.dataList)
                     adapterTitle?.notifyDataSetChanged()
 
