@@ -85,6 +85,7 @@ class Fragment1LiveOne:BaseLazyFragment() {
                 // Cleared before the request so that page 1 replaces the list instead of being
                 // appended to it.
                 listContent.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -115,11 +116,11 @@ class Fragment1LiveOne:BaseLazyFragment() {
                     if(data.dataList!=null&&data.dataList.size>0){
                         listContent.addAll(data.dataList)
                         adapterContent?.notifyDataSetChanged()
-                    }else{
+                    }else if(!isRferesh){
                         // An empty page undoes the increment. If page 3 comes back empty, the
                         // counter returns to 2 and the next load-more asks for page 3 again.
                         currentPage-=1
-                        ToastUtils.toast(context!!,"没有更多数据了")
+                        context?.let { ToastUtils.toast(it,"没有更多数据了") }
                     }
                 }
                 // One callback serves both pull-to-refresh and load-more, so both indicators are
@@ -145,11 +146,13 @@ class Fragment1LiveOne:BaseLazyFragment() {
     fun getTopData(){
         // Cleared first because this runs on every resume and results are appended.
         listTop.clear()
+        adapterTitle?.notifyDataSetChanged()
         HttpUtils.getRetrofit().getRecommendLiveList(SPUtils.getUserID()).enqueue(object :RetrofitCallback<LiveData>(){
             override fun onSuccess(data: LiveData?) {
 
-                if(data!=null){
+                if(data!=null&&data.dataList!=null){
 
+                    listTop.clear()
                     listTop.addAll(data.dataList)
                     adapterTitle?.notifyDataSetChanged()
 
