@@ -88,6 +88,7 @@ class Fragment1LiveVR : BaseLazyFragment() {
                 // Old items are dropped before page 1 is requested, so success appends into an
                 // empty list instead of duplicating entries.
                 listContent.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -116,14 +117,15 @@ class Fragment1LiveVR : BaseLazyFragment() {
                     } else {
                         // An empty page undoes the increment, e.g. page 3 comes back empty and the
                         // page returns to 2, so the next load-more asks for 3 again.
+                        if (isRferesh) return@let
                         currentPage--
-                        ToastUtils.toast(context!!, "没有更多数据了")
+                        ToastUtils.toast(context, "没有更多数据了")
                     }
                 }
                 // Both indicators are ended because this callback serves refresh and load-more
                 // alike.
-                refresh.finishRefresh()
-                refresh.finishLoadMore()
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
@@ -132,8 +134,8 @@ class Fragment1LiveVR : BaseLazyFragment() {
                     currentPage--
 
                 }
-                refresh.finishRefresh()
-                refresh.finishLoadMore()
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
                 ToastUtils.toast(activity, errMsg)
             }
         })
@@ -143,11 +145,13 @@ class Fragment1LiveVR : BaseLazyFragment() {
         // The row is cleared before the request so the reply replaces it instead of appending to
         // it.
         listTop.clear()
+        adapterTitle?.notifyDataSetChanged()
         HttpUtils.retrofit.getRecommendLiveList(
             SPUtils.getUserID()
         ).enqueue(object : RetrofitCallback<LiveData>() {
             override fun onSuccess(data: LiveData?) {
                 data?.let {
+                    listTop.clear()
                     listTop.addAll(data.dataList)
                     adapterTitle?.notifyDataSetChanged()
                 }
