@@ -62,6 +62,7 @@ class Fragment1Video:BaseLazyFragment(){
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clearing and resetting to page 1 here makes success append onto an empty list.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -94,22 +95,23 @@ class Fragment1Video:BaseLazyFragment(){
                         // An empty page steps back so the next load more requests the same page
                         // number again. For example, if page 4 is empty, it goes back to 3 and the
                         // next request is 4.
+                        if (isRferesh) return@let
                         currentPage--
-                        ToastUtils.toast(context!!,"没有更多数据了")
+                        context?.let { ToastUtils.toast(it,"没有更多数据了") }
                     }
                 }
                 // Both finish calls run because this callback handles refresh and load more alike.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
             override fun onFailure(code: Int, errMsg: String) {
                 // Refresh already set currentPage to 1, so only load more needs its increment
                 // undone.
                 if (!isRferesh)
                     currentPage--
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-                ToastUtils.toast(activity!!,errMsg)
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
+                activity?.let { ToastUtils.toast(it,errMsg) }
             }
         })
     }
