@@ -99,8 +99,8 @@ class Fragment2 : BaseLazyFragment() {
 
                     // An empty city leaves the current address text unchanged.
                     if (!TextUtils.isEmpty(amapLocation.city)) {
-                        val tvAddress = requireView().findViewById<TextView>(R.id.tv_address)
-                        tvAddress.text = amapLocation.city
+                        val tvAddress = view?.findViewById<TextView>(R.id.tv_address)
+                        tvAddress?.text = amapLocation.city
                         LogUtils.logD("location:" + amapLocation.cityCode)
                         LogUtils.logD("location:" + amapLocation.adCode)
                         LogUtils.logD("location:" + GsonUtils.toJson(amapLocation))
@@ -118,6 +118,7 @@ class Fragment2 : BaseLazyFragment() {
 
         HttpUtils.getRetrofit().getLabels().enqueue(object : RetrofitCallback<LabelData>() {
             override fun onSuccess(data: LabelData?) {
+                if (this@Fragment2.view == null) return
                 if ((data != null)) {
                     data.dataList?.let {
                         // The list is cleared before refilling, so a repeated successful response
