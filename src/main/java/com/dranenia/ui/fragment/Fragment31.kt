@@ -301,6 +301,7 @@ class Fragment31 : BaseLazyFragment() {
                     // A refresh starts over from page 1 and empties `list`, which the click
                     // handlers index by position.
                     list.clear()
+                    adapter?.notifyDataSetChanged()
                     currentPage = 1
                     isRferesh = true
                     getClassData()
@@ -321,14 +322,15 @@ class Fragment31 : BaseLazyFragment() {
                     } else {
                         // An empty page steps the counter back, so the next load-more asks for the
                         // same page again instead of skipping past it.
+                        if (isRferesh) return@let
                         currentPage -= 1
                         ToastUtils.toast(activity,"没有更多数据了")
                     }
                 }
                 // One callback serves both refresh and load-more, so both finish calls run and
                 // whichever gesture is active gets released.
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
@@ -337,8 +339,8 @@ class Fragment31 : BaseLazyFragment() {
                 if (!isRferesh) {
                     currentPage -= 1
                 }
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 ToastUtils.toast(activity,errMsg)
             }
 
