@@ -113,6 +113,7 @@ class Fragment32 : BaseLazyFragment() {
                     // Cleared before fetching so page 1 replaces the list instead of being
                     // appended to old entries.
                     listContent.clear()
+                    adapterContent?.notifyDataSetChanged()
                     currentPage = 1
                     isRferesh = true
                     getClassData()
@@ -139,15 +140,15 @@ class Fragment32 : BaseLazyFragment() {
                     if (data.dataList != null && data.dataList.size > 0) {
                         listContent.addAll(data.dataList)
                         adapterContent?.notifyDataSetChanged()
-                    } else {
+                    } else if (!isRferesh) {
                         // empty page: step back to the last page that had data
                         currentPage--
-                        ToastUtils.toast(context!!, "没有更多数据了")
+                        context?.let { ToastUtils.toast(it, "没有更多数据了") }
                     }
                 }
                 // One callback serves both refresh and load-more, so both indicators are finished.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
@@ -157,21 +158,21 @@ class Fragment32 : BaseLazyFragment() {
                 if (!isRferesh) {
                     currentPage--
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 ToastUtils.toast(activity, errMsg)
             }
         })
     }
 
     fun getTopData() {
-        // Cleared before the response arrives, so the recommended row is rebuilt from scratch each
+        // Cleared when the response arrives, so the recommended row is rebuilt from scratch each
         // time.
-        listTop.clear()
         HttpUtils.retrofit.getRecommendLiveList(SPUtils.getUserID())
             .enqueue(object : RetrofitCallback<LiveData>() {
                 override fun onSuccess(data: LiveData?) {
                     if (data != null) {
+                        listTop.clear()
                         listTop.addAll(data.dataList)
 
                         adapterTitle?.notifyDataSetChanged()
