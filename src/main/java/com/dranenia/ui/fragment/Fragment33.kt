@@ -113,6 +113,7 @@ class Fragment33 : BaseLazyFragment() {
                     // Cleared before fetching so page 1 replaces the list instead of being
                     // appended to old entries.
                     listContent.clear()
+                    adapterContent?.notifyDataSetChanged()
                     currentPage = 1
                     isRferesh = true
                     getClassData()
@@ -132,6 +133,7 @@ class Fragment33 : BaseLazyFragment() {
             )
         ).enqueue(object : RetrofitCallback<LiveData>() {
             override fun onSuccess(data: LiveData?) {
+                if (this@Fragment33.view == null) return
                 if (data != null) {
                     // A page with no items marks the end. currentPage is stepped back so the next
                     // load-more sends the same number again: an empty page 4 leaves currentPage at
@@ -139,7 +141,7 @@ class Fragment33 : BaseLazyFragment() {
                     if (data.dataList != null && data.dataList.size > 0) {
                         listContent.addAll(data.dataList)
                         adapterContent?.notifyDataSetChanged()
-                    } else {
+                    } else if (!isRferesh) {
                         // empty page: step back to the last page that had data
                         currentPage--
                         ToastUtils.toast(context!!, "没有更多数据了")
@@ -157,6 +159,7 @@ class Fragment33 : BaseLazyFragment() {
                 if (!isRferesh) {
                     currentPage--
                 }
+                if (this@Fragment33.view == null) return
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 ToastUtils.toast(activity, errMsg)
@@ -165,13 +168,13 @@ class Fragment33 : BaseLazyFragment() {
     }
 
     fun getTopData() {
-        // Cleared before the response arrives, so the recommended row is rebuilt from scratch each
+        // Cleared when the response arrives, so the recommended row is rebuilt from scratch each
         // time.
-        listTop.clear()
         HttpUtils.retrofit.getRecommendLiveList(SPUtils.getUserID())
             .enqueue(object : RetrofitCallback<LiveData>() {
                 override fun onSuccess(data: LiveData?) {
                     if (data != null) {
+                        listTop.clear()
                         listTop.addAll(data.dataList)
 
                         adapterTitle?.notifyDataSetChanged()
