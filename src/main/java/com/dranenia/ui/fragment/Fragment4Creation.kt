@@ -82,6 +82,7 @@ class Fragment4Creation : BaseLazyFragment {
                 // Clearing first means a refresh starts from page 1 with no stale items. isRferesh
                 // set to true tells onFailure not to roll the page back.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -140,22 +141,23 @@ class Fragment4Creation : BaseLazyFragment {
                             list.addAll(data.dataList!!)
                             adapter?.notifyDataSetChanged()
                         }else {
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(activity,"没有更多数据了")
                         }
                     }
                     // One callback serves both a refresh and a load more, so both are finished
                     // whichever gesture started the request.
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                     ToastUtils.toast(activity, errMsg)
                 }
             })
@@ -170,21 +172,22 @@ class Fragment4Creation : BaseLazyFragment {
                             list.addAll(data.dataList!!)
                             adapter?.notifyDataSetChanged()
                         }else {
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(activity,"没有更多数据了")
                         }
 
                     }
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                     ToastUtils.toast(activity, "$code $errMsg")
                 }
             })
