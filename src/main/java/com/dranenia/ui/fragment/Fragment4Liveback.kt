@@ -68,6 +68,7 @@ class Fragment4Liveback : BaseLazyFragment {
                 // A refresh drops the loaded items and restarts at page 1. isRferesh keeps
                 // onFailure from decrementing the page.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -99,21 +100,22 @@ class Fragment4Liveback : BaseLazyFragment {
                             // An empty page steps currentPage back so a later load more asks for
                             // the same page again. For example, an empty page 5 leaves currentPage
                             // at 4.
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(activity, "没有更多数据了")
                         }
                     }
                     // Both calls run because this callback ends either a refresh or a load more.
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                     ToastUtils.toast(activity, "$code $errMsg")
                 }
             })
