@@ -132,12 +132,12 @@ class Fragment4LocalLife : BaseLazyFragment {
                 override fun share(shareType: SHARE) {
                     val viewByPosition = adapter?.getViewByPosition(
                         rv, tempPosition, R.id.tv_share
-                    ) as TextView
+                    ) as? TextView
                     // The forward count goes up locally as soon as a channel is picked. After a
                     // report, trans writes the server's count into the same view, replacing the
                     // local number.
                     list[tempPosition].forwardNum++
-                    viewByPosition.text = NumberUtils.toWan(list[tempPosition].forwardNum)
+                    viewByPosition?.text = NumberUtils.toWan(list[tempPosition].forwardNum)
 
                     when (shareType) {
                         SHARE.WX_CIRCLE -> {
@@ -217,8 +217,8 @@ class Fragment4LocalLife : BaseLazyFragment {
             RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 val viewByPosition =
-                    adapter?.getViewByPosition(rv, position, R.id.tv_share) as TextView
-                viewByPosition.text = NumberUtils.toWan(data)
+                    adapter?.getViewByPosition(rv, position, R.id.tv_share) as? TextView
+                viewByPosition?.text = NumberUtils.toWan(data)
             }
 
             override fun onFailure(code: Int, errMsg: String) {
@@ -335,7 +335,7 @@ class Fragment4LocalLife : BaseLazyFragment {
         isPlaying = false
         // Cleared first, so playPosition is -1 even if the release below is skipped.
         playPosition = -1
-        jzvd = adapter?.getViewByPosition(rv, position, R.id.videoplayer) as JzvdStd
+        jzvd = adapter?.getViewByPosition(rv, position, R.id.videoplayer) as? JzvdStd
         //当前播放视频不为空释放
         if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
             jzvd!!.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)) {
@@ -349,15 +349,20 @@ class Fragment4LocalLife : BaseLazyFragment {
     var tempPosition = 0
     public fun delete(id: String?, position: Int) {
         id?.let {
+            val item = list[position]
             HttpUtils.getRetrofit().deleteDynamic(id = it)
                 .enqueue(object : RetrofitCallback<Boolean>() {
                     override fun onSuccess(data: Boolean?) {
                         if (data == true) {
                             ToastUtils.toast(context, (context?.resources)!!.getString(R.string.delete_success))
-                            // Removes by the index captured when the request was sent. The list
-                            // and the adapter are updated together so their indices stay aligned.
-                            list.removeAt(position)
-                            adapter?.notifyItemRemoved(position)
+                            // Removes the row captured when the request was sent, found again by
+                            // identity. The list and the adapter are updated together so their
+                            // indices stay aligned.
+                            val index = list.indexOfFirst { it === item }
+                            if (index >= 0) {
+                                list.removeAt(index)
+                                adapter?.notifyItemRemoved(index)
+                            }
                             EventBus.getDefault().post(MyUserCount(true))
                         }
                     }
@@ -382,10 +387,11 @@ class Fragment4LocalLife : BaseLazyFragment {
         /*下拉刷新*/
         refresh.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                // The list is emptied before the request is sent, and the adapter is only notified
-                // in onSuccess. Page 1 is then appended into the empty list rather than replacing
-                // anything.
+                // The list is emptied before the request is sent, and the adapter is notified at
+                // once so its rows match. Page 1 is then appended into the empty list rather than
+                // replacing anything.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -422,8 +428,8 @@ class Fragment4LocalLife : BaseLazyFragment {
                 }
                 // One callback serves both refresh and load-more, so both finish calls are made
                 // whichever one triggered it.
-                refresh.finishRefresh()
-                refresh.finishLoadMore()
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
@@ -432,8 +438,8 @@ class Fragment4LocalLife : BaseLazyFragment {
                 if (!isRferesh) {
                     currentPage -= 1
                 }
-                refresh.finishRefresh()
-                refresh.finishLoadMore()
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
                 ToastUtils.toast(activity, errMsg)
             }
         })
@@ -444,7 +450,7 @@ class Fragment4LocalLife : BaseLazyFragment {
     private fun addZan(position: Int) {
         val tvZan = adapter?.getViewByPosition(
             rv, position, R.id.tv_zan
-        ) as TextView
+        ) as? TextView
         // 点赞状态
         val zan = list[position].zan
         // 1 is sent when the item is already liked, 0 when it is not. The result shown below comes
@@ -464,13 +470,13 @@ class Fragment4LocalLife : BaseLazyFragment {
                         // means it was added.
                         if (returnStr.contains("取消")) {
                             list[position].zan = false
-                            tvZan.setCompoundDrawablesWithIntrinsicBounds(
+                            tvZan?.setCompoundDrawablesWithIntrinsicBounds(
                                 context?.resources?.getDrawable(R.mipmap.zan_gray, null),
                                 null, null, null
                             )
                         } else {
                             list[position].zan = true
-                            tvZan.setCompoundDrawablesWithIntrinsicBounds(
+                            tvZan?.setCompoundDrawablesWithIntrinsicBounds(
                                 context?.resources?.getDrawable(R.mipmap.zan_green, null),
                                 null, null, null
                             )
@@ -481,7 +487,7 @@ class Fragment4LocalLife : BaseLazyFragment {
                 if (data != null) {
                     // The count is refreshed whenever a reply arrives, even if returnStr is null
                     // and the icon is left unchanged.
-                    tvZan.text = data.fabulousNum.toString()
+                    tvZan?.text = data.fabulousNum.toString()
                 }
             }
 
