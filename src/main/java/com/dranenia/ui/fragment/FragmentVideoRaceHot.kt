@@ -80,6 +80,7 @@ class FragmentVideoRaceHot : BaseLazyFragment() {
                 // Clear first so that page 1, appended in onSuccess, replaces the old rows instead
                 // of following them.
                 list.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -99,14 +100,15 @@ class FragmentVideoRaceHot : BaseLazyFragment() {
                             adapterContent?.notifyDataSetChanged()
                         } else {
                             // empty page: step the page counter back
+                            if (isRferesh) return@let
                             currentPage--
-                            ToastUtils.toast(context!!, "没有更多数据了")
+                            context?.let { ToastUtils.toast(it, "没有更多数据了") }
                         }
                     }
                     // Both indicators are finished whichever gesture started the request, since
                     // either may be showing.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
 
                 }
 
@@ -115,8 +117,8 @@ class FragmentVideoRaceHot : BaseLazyFragment() {
                     if (!isRferesh)
                         currentPage--
 
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
 
                     ToastUtils.toast(activity, errMsg)
                 }
