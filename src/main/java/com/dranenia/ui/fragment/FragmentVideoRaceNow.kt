@@ -54,7 +54,7 @@ class FragmentVideoRaceNow : BaseLazyFragment() {
                 context?.startActivity<WatchVideoController>(
                     "videos" to list,
                     "startPosition" to position ,
-                    "from" to FragmentVideoRaceHot::class.java.simpleName )
+                    "from" to FragmentVideoRaceNow::class.java.simpleName )
 
         }
 
@@ -73,6 +73,7 @@ class FragmentVideoRaceNow : BaseLazyFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clearing before the fetch lets page 1 replace the list rather than extend it.
                 list.clear()
+                adapterContent?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -87,12 +88,14 @@ class FragmentVideoRaceNow : BaseLazyFragment() {
         HttpUtils.retrofit.collectVideoList(VideoRaceReq(SPUtils.userID, currentPage))
             .enqueue(object : RetrofitCallback<VideoListRsp>() {
                 override fun onSuccess(data: VideoListRsp?) {
+                    if (view == null) return
                     data?.let {
                         if (data.dataList != null && data.dataList.size > 0) {
                             list.addAll(data.dataList)
                             adapterContent?.notifyDataSetChanged()
                         } else {
                             // empty page: step the page counter back
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(context!!, "没有更多数据了")
                         }
@@ -104,6 +107,7 @@ class FragmentVideoRaceNow : BaseLazyFragment() {
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
+                    if (view == null) return
                     // After a refresh the page is already 1, so there is nothing to undo.
                     if (!isRferesh)
                         currentPage--
