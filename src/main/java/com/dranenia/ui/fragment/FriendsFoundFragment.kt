@@ -69,6 +69,7 @@ class FriendsFoundFragment : BaseLazyFragment() {
             // A refresh always restarts from page 1 with an empty list.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 getClassData()
             }
