@@ -93,6 +93,7 @@ class FriendsFragment :BaseLazyFragment() {
                 // directly, so it is emptied before reloading to keep positions matching the rows
                 // shown.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 getClassData()
             }
@@ -112,26 +113,26 @@ class FriendsFragment :BaseLazyFragment() {
                 if (data != null) {
                     if (data.dataList.size > 0) {
                         adapter?.addData(data.dataList)
-                    } else {
+                    } else if (!isRferesh) {
                         // An empty page steps currentPage back so the counter reflects the last
                         // page that had data.
                         --currentPage
-                        ToastUtils.toast(context!!, "没有更多数据了")
+                        ToastUtils.toast(context, "没有更多数据了")
                     }
                 }
                 // Both indicators are stopped on every success, including a null body, so the
                 // spinner never stays stuck.
-                view!!.refresh.finishRefresh()
-                view!!.refresh.finishLoadMore()
+                view?.refresh?.finishRefresh()
+                view?.refresh?.finishLoadMore()
             }
 
             override fun onFailure(code: Int, errMsg: String) {
                 if (!isRferesh) {
                     --currentPage
                 }
-                view!!.refresh.finishRefresh()
-                view!!.refresh.finishLoadMore()
-                ToastUtils.toast(activity!!, "$code $errMsg")
+                view?.refresh?.finishRefresh()
+                view?.refresh?.finishLoadMore()
+                activity?.let { ToastUtils.toast(it, "$code $errMsg") }
             }
         })
     }
@@ -147,7 +148,7 @@ class FriendsFragment :BaseLazyFragment() {
             )
         ).enqueue(object : RetrofitCallback<String>() {
             override fun onSuccess(data: String?) {
-                ToastUtils.toast(activity!!, "修改备注成功")
+                ToastUtils.toast(activity, "修改备注成功")
                 // The row is renamed locally only after the server accepts the alias, and only
                 // that position is redrawn.
                 list[position].friendUserName = alias
@@ -155,7 +156,7 @@ class FriendsFragment :BaseLazyFragment() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                ToastUtils.toast(activity!!, "$code $errMsg")
+                ToastUtils.toast(activity, "$code $errMsg")
             }
         })
     }
