@@ -441,12 +441,12 @@ class LocalLifeFragment : BaseLazyFragment {
             .enqueue(object : RetrofitCallback<ZanData>() {
                 override fun onSuccess(data: ZanData?) {
 
-                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_zan) as TextView
+                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_zan) as? TextView
                     // A reply containing "取消" means the like was removed. One containing "重复"
                     // keeps the row liked and shows the server message without changing the icon.
                     // Any other reply marks the row liked with the green icon.
                     if (data?.returnStr?.contains("取消") == true) {
-                        view.setCompoundDrawablesWithIntrinsicBounds(
+                        view?.setCompoundDrawablesWithIntrinsicBounds(
                             resources.getDrawable(R.mipmap.zan_gray,null),
                             null,
                             null,
@@ -463,7 +463,7 @@ class LocalLifeFragment : BaseLazyFragment {
                             )
                         } else {
                             list[position].iszan = true
-                            view.setCompoundDrawablesWithIntrinsicBounds(
+                            view?.setCompoundDrawablesWithIntrinsicBounds(
                                 resources.getDrawable(R.mipmap.zan_green,null),
                                 null,
                                 null,
@@ -472,7 +472,7 @@ class LocalLifeFragment : BaseLazyFragment {
                         }
                     }
                     // The count comes from the server's fabulousnum, not from a local increment.
-                    view.text = data?.fabulousnum.toString()
+                    view?.text = data?.fabulousnum.toString()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
@@ -491,7 +491,7 @@ class LocalLifeFragment : BaseLazyFragment {
                 CommentType.TYPE_LOCAL_LIFE_COMMENT.value
             ).enqueue(object : RetrofitCallback<ZanData>() {
                 override fun onSuccess(data: ZanData?) {
-                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_trans) as TextView
+                    val view = adapter?.getViewByPosition(rv, position, R.id.tv_trans) as? TextView ?: return
                     // The forward count is read from the reply's follownum field.
                     view.text = data?.follownum.toString()
                 }
@@ -515,6 +515,7 @@ class LocalLifeFragment : BaseLazyFragment {
                 // The list is emptied before the request, so a refresh replaces the rows instead
                 // of appending to them.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData(classTypeId)
@@ -541,11 +542,11 @@ class LocalLifeFragment : BaseLazyFragment {
                 override fun onSuccess(data: LocalLifeListRsp?) {
                     if (data?.dataList != null) {
                         val dataList = data?.dataList!!
-                        list.addAll(dataList)
 
                         // The adapter was built over this same list, so after a refresh notifying
                         // it is enough to show the new rows.
                         if (isRferesh) {
+                            list.addAll(dataList)
                             adapter?.notifyDataSetChanged()
                         } else {
                             adapter?.addData(dataList)
@@ -554,8 +555,8 @@ class LocalLifeFragment : BaseLazyFragment {
 
                     // Both are called whichever gesture started the request, so the indicator
                     // always stops, also when dataList is null.
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, errMsg: String) {
@@ -566,8 +567,8 @@ class LocalLifeFragment : BaseLazyFragment {
                     if (!isRferesh) {
                         currentPage--
                     }
-                    refresh.finishRefresh()
-                    refresh.finishLoadMore()
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
                 }
 
             })
@@ -629,7 +630,7 @@ class LocalLifeFragment : BaseLazyFragment {
             list[tempPosition].commentnum = num!!
             // The visible view's text is also set directly, besides notifying the adapter.
             adapter?.notifyItemChanged(tempPosition)
-            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_comment) as TextView
+            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_comment) as? TextView ?: return
             view.text = num.toString()
         }
     }
@@ -638,7 +639,7 @@ class LocalLifeFragment : BaseLazyFragment {
     fun getTransNum(data: UpdateLocalLifeFragmentTransNumBean) {
         if (data.num != null) {
             val num = data?.num!!.toInt()
-            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_trans) as TextView
+            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_trans) as? TextView ?: return
             view.text = num.toString()
         }
     }
@@ -647,7 +648,7 @@ class LocalLifeFragment : BaseLazyFragment {
     fun getZanNum(data: UpdateLocalLifeFragmentZanNumBean) {
         if (data.num != null) {
             val num = data?.num!!.toInt()
-            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_zan) as TextView
+            val view = adapter?.getViewByPosition(rv, tempPosition, R.id.tv_zan) as? TextView ?: return
             view.text = num.toString()
         }
     }
