@@ -74,6 +74,7 @@ class OrderAllFragment() : BaseLazyFragment() {
                 // The list is emptied before the request goes out, so it is already empty while
                 // the first page loads.
                 list.clear()
+                adapter.notifyDataSetChanged()
                 isRferesh = true
                 currentPage = 1
                 getData(fragmentStatus)
@@ -104,13 +105,14 @@ class OrderAllFragment() : BaseLazyFragment() {
                         adapter.notifyDataSetChanged()
                         // Both finish calls run because the same callback serves refresh and
                         // load-more, and either one may be in progress.
-                        refresh.finishRefresh()
-                        refresh.finishLoadMore()
+                        refresh?.finishRefresh()
+                        refresh?.finishLoadMore()
                     }
 
                     override fun onFailure(code: Int, errMsg: String) {
-                        refresh.finishRefresh()
-                        refresh.finishLoadMore()
+                        if (!isRferesh) currentPage--
+                        refresh?.finishRefresh()
+                        refresh?.finishLoadMore()
                         ToastUtils.toast(activity, errMsg)
                     }
                 })
@@ -132,11 +134,15 @@ class OrderAllFragment() : BaseLazyFragment() {
     }
 
     private fun deleteOrder(position: Int) {
-        HttpUtils.getRetrofit().delOrder(list[position].id)
+        val order = list[position]
+        HttpUtils.getRetrofit().delOrder(order.id)
                 .enqueue(object : RetrofitCallback<Any>() {
                     override fun onSuccess(data: Any?) {
-                        adapter.notifyItemRemoved(position)
-                        list.removeAt(position)
+                        val index = list.indexOfFirst { it === order }
+                        if (index >= 0) {
+                            list.removeAt(index)
+                            adapter.notifyItemRemoved(index)
+                        }
                     }
 
                     override fun onFailure(code: Int, errMsg: String) {
@@ -242,8 +248,9 @@ class OrderAllFragment() : BaseLazyFragment() {
     private fun callPayApp(payType: PAYTYPE, data: PayResultInfo?) {
         when (payType) {
             PAYTYPE.ALIPAY -> {
-                // The cast throws if the fragment is no longer attached to an activity.
-                PayUtils.aliPay(data?.ali, activity as Activity,
+                // Nothing is started if the fragment is no longer attached to an activity.
+                val act: Activity = activity ?: return
+                PayUtils.aliPay(data?.ali, act,
                         Handler(Handler.Callback {
                             // Only the message tagged with SDK_PAY_FLAG is handled. Any other
                             // message is left untouched.
