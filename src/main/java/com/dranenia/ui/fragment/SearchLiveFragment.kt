@@ -80,6 +80,7 @@ class SearchLiveFragment : BaseLazyFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 //刷新更多
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -102,6 +103,7 @@ class SearchLiveFragment : BaseLazyFragment() {
                         }else{
                             // Undo the load-more increment so the next attempt asks for the same
                             // page again. For example, an empty page 3 leaves currentPage at 2.
+                            if (isRferesh) return@let
                             currentPage--
                             ToastUtils.toast(context,"没有更多数据了")
                         }
@@ -109,8 +111,8 @@ class SearchLiveFragment : BaseLazyFragment() {
                 }
                 // Both are finished because this callback does not know which gesture started the
                 // request.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
             override fun onFailure(code: Int, errMsg: String) {
                 // A failed refresh stays on page 1. A failed load-more steps back so the same page
@@ -118,8 +120,8 @@ class SearchLiveFragment : BaseLazyFragment() {
                 if(!isRferesh){
                     currentPage--
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 ToastUtils.toast(context,"$code $errMsg")
             }
         })
