@@ -127,6 +127,7 @@ class SearchUserFragment : BaseLazyFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 //刷新更多
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -151,22 +152,23 @@ class SearchUserFragment : BaseLazyFragment() {
                         }else{
                             // Undo the load-more increment so the next attempt requests the same
                             // page again.
+                            if (isRferesh) return@let
                             currentPage--
-                            ToastUtils.toast(context!!,"没有更多数据了")
+                            context?.let { ToastUtils.toast(it,"没有更多数据了") }
                         }
                     }
                 }
                 // Both are finished because the callback cannot tell refresh from load-more.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
             }
             override fun onFailure(code: Int, errMsg: String) {
                 // Only a load-more steps back. A failed refresh keeps page 1.
                 if(!isRferesh){
                     currentPage--
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 ToastUtils.toast(activity,"$code $errMsg")
             }
         })
