@@ -29,7 +29,7 @@ class SearchVideoFragment : BaseLazyFragment() {
     var adapter: HomeVideoAdapter? = null
     var list = ArrayList<Video>()
     /**
-     * The last page that came back with results.
+     * The last page that came back with results, or 1 after a first-page search.
      */
     var currentPage = 1
     var title = ""
@@ -76,6 +76,7 @@ class SearchVideoFragment : BaseLazyFragment() {
                 override fun onSuccess(data: SearchContent?) {
                     if (page == 1) {
                         list.clear()
+                        currentPage = 1
                     }
                     val videos = data?.video
                     if (videos != null && videos.isNotEmpty()) {
