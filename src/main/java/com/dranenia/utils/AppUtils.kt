@@ -28,7 +28,7 @@ class AppUtils {
               val conn: URLConnection = url.openConnection()
               conn.connect()
               val iss: InputStream = conn.getInputStream()
-              map = BitmapFactory.decodeStream(iss)
+              map = iss.use { BitmapFactory.decodeStream(it) }
           } catch (e: IOException) {
               e.printStackTrace()
           }
@@ -53,7 +53,7 @@ class AppUtils {
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
               context.startActivity(intent)
           } catch (e: Exception) {
-              goAppShop(context, myAppPkg, "")
+              if (!TextUtils.isEmpty(shopPkg)) goAppShop(context, myAppPkg, "")
           }
       }
 
@@ -91,7 +91,7 @@ class AppUtils {
 
       fun getIMEI( context : Context):String{
           val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-          val imei = tm.deviceId
+          val imei = tm.deviceId ?: ""
           return  imei
       }
   }
