@@ -6,6 +6,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class DateUtils {
     companion object {
@@ -13,7 +14,7 @@ class DateUtils {
             get() = Date()
 
         /**
-         * The span is read as an instant since the epoch and formatted in the default time zone
+         * The span is read as an instant since the epoch and formatted in UTC
          * with HH:mm:ss, so whole days drop out and only the hour-of-day part shows.
          */
         fun getTimeDiffererce(startTime: Date, endTime: Date): String {
@@ -23,6 +24,7 @@ class DateUtils {
             // A new SimpleDateFormat is built on every call because the class is not thread-safe,
             // so no instance is shared between callers.
             val mSdf = SimpleDateFormat("HH:mm:ss")
+            mSdf.timeZone = TimeZone.getTimeZone("UTC")
 
             return mSdf.format(mCalendar.time)
         }
@@ -185,7 +187,7 @@ class DateUtils {
             cal.time = dateTime;
             val dayOfWeek = cal.get(Calendar.DAY_OF_WEEK)
             // 回到本周第一天（按地区设置）
-            cal.add(Calendar.DATE, cal.firstDayOfWeek - dayOfWeek);
+            cal.add(Calendar.DATE, -((dayOfWeek - cal.firstDayOfWeek + 7) % 7));
             return SimpleDateFormat("yyyy-MM-dd").format(cal.time)
 
         }
@@ -387,7 +389,7 @@ class DateUtils {
                 var mStr = mdateFormat.format(mTime)
                 // The match relies on the default locale giving Chinese weekday names for EEE. In
                 // other locales nothing is filtered out.
-                if (!mStr.contains("星期六") && !mStr.contains("星期日")) mLists.add(mStr)
+                if (!mStr.contains("星期六") && !mStr.contains("星期日") && !mStr.contains("周六") && !mStr.contains("周日")) mLists.add(mStr)
             }
             return mLists
         }
@@ -545,9 +547,10 @@ class DateUtils {
                 currentTime[Calendar.MILLISECOND] = 0
                 val nowTime0 = nowTime.timeInMillis
                 val currentTime0 = currentTime.timeInMillis
-                // This test comes first and is measured from today's midnight. Any time after
-                // 23:55 yesterday, including all of today and later, returns "刚刚".
-                if (nowTime0 > currentTime0 - 5 * 60 * 1000L) {
+                // This test comes first and is measured from the current instant. Only the last
+                // five minutes up to now return "刚刚".
+                val now = System.currentTimeMillis()
+                if (nowTime0 > now - 5 * 60 * 1000L && nowTime0 <= now) {
                     return "刚刚"
                 } else if (nowTime0 < currentTime0 - 15 * 24 * 60 * 60 * 1000L) {
                     return if (nowTime[Calendar.YEAR] === currentTime[Calendar.YEAR]) {
@@ -600,7 +603,8 @@ class DateUtils {
                 currentTime[Calendar.MILLISECOND] = 0
                 val nowTime0 = nowTime.timeInMillis
                 val currentTime0 = currentTime.timeInMillis
-                if (nowTime0 > currentTime0 - 5 * 60 * 1000L) {
+                val now = System.currentTimeMillis()
+                if (nowTime0 > now - 5 * 60 * 1000L && nowTime0 <= now) {
                     return "刚刚"
                 } else if (nowTime0 < currentTime0 - 15 * 24 * 60 * 60 * 1000L) {
                     return if (nowTime[Calendar.YEAR] === currentTime[Calendar.YEAR]) {
