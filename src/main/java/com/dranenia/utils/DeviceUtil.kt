@@ -56,7 +56,7 @@ class DeviceUtil {
          */
         fun getSerialNumber(context : Context):String{
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            if (Build.VERSION.SDK_INT >= 26 && ActivityCompat.checkSelfPermission(context,  Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= 26 && ActivityCompat.checkSelfPermission(context,  Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return tm.imei
             }
             // This is the four-letter text "null", not a null reference.
@@ -77,7 +77,7 @@ class DeviceUtil {
                     var imei2 : String
 
 
-                        imei2 = method.invoke(telephonyManager, 1) as String
+                        imei2 = method.invoke(telephonyManager, 1) as String? ?: ""
                     // An empty slot 1 gives slot 0's value. With both present the
                     // lexicographically smaller one is kept, so slot order doesn't matter. With
                     // only slot 1 set the result is "".
