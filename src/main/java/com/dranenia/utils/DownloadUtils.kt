@@ -30,6 +30,7 @@ class DownloadUtils {
         @Throws(IOException::class)
         private fun downLoadFile(url: URL, fileName: String, context: Context, handler: Handler, dialog: ProgressBar) {
             Thread {
+                synchronized(this@Companion) {
                 try {
                     val conn = url.openConnection() as HttpURLConnection
                     conn.run {
@@ -68,7 +69,7 @@ class DownloadUtils {
                                 // Example: 1024 of 4096 bytes gives (0.25 * 100).toInt() = 25.
                                 val progress = (current / length * 100).toInt()
                                 LogUtils.logD("progress:$current:$length:$progress")
-                                dialog.progress = progress
+                                if (length > 0) dialog.progress = progress
                             }
                         } while (temp != -1)
                         fileOutputStream.flush()
@@ -102,6 +103,7 @@ class DownloadUtils {
                             e.printStackTrace()
                         }
                     }
+                }
                 }
             }.start()
         }
