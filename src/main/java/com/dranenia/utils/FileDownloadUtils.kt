@@ -53,7 +53,7 @@ class FileDownloadUtils {
 
                 // The byte counts are forwarded to the callback unchanged.
                 override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                    LogUtils.logD("进度progress：" + (soFarBytes / totalBytes) * 100)
+                    LogUtils.logD("进度progress：" + (soFarBytes * 100L / totalBytes))
                     callBack.downLoadProgress(task, soFarBytes, totalBytes)
                 }
 
