@@ -16,7 +16,7 @@ class FileUtils {
         //获取文件后缀
         fun getFileExtensionByPath(path: String): String {
             val file = File(path)
-            return file.name.substring(file.name.lastIndexOf(".") + 1)
+            return file.name.substringAfterLast(".", "")
         }
 
         //获取文件名
@@ -55,7 +55,7 @@ class FileUtils {
                 null, null, null
             )
             //循环遍历
-            if (contactsCursor != null) {
+            contactsCursor?.use { contactsCursor ->
                 if (contactsCursor.count > 0) {
                     val builder = StringBuilder()
                     while (contactsCursor.moveToNext()) {
@@ -154,7 +154,7 @@ class FileUtils {
                 // 定义一个输入流来读取File
                 val fis = FileInputStream(File(path))
                 // 通过输入流的available()可以获得文件的大小
-                size = fis.available()
+                size = fis.use { it.available() }
             } catch (e: java.lang.Exception) {
                 return 0f
             }
