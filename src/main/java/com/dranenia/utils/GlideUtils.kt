@@ -2,6 +2,7 @@ package com.dranenia.utils
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -53,7 +54,7 @@ class GlideUtils {
                 return
             }
             // Black is shown while loading; a null url or error still shows default_bg.
-            val options = RequestOptions.placeholderOf(context.getResources().getColor(R.color.black)) //占位符也可以替换成本地的图片资源
+            val options = RequestOptions.placeholderOf(ColorDrawable(context.getResources().getColor(R.color.black))) //占位符也可以替换成本地的图片资源
                 .fallback(R.mipmap.default_bg)
                 .error(R.mipmap.default_bg) as RequestOptions
 
