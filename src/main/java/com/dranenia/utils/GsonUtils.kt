@@ -46,7 +46,7 @@ class GsonUtils {
             return lists
         }
 
-        fun <T> gson2List(str: String): List<T> {
+        inline fun <reified T> gson2List(str: String): List<T> {
             val lists = ArrayList<T>()
             // T is erased at runtime, so Gson builds elements from the JSON shape, not from T.
             val isss = gson?.fromJson<List<T>>(str, object : TypeToken<List<T>>() {}.type)
