@@ -32,8 +32,8 @@ class ImageUtils {
             if (url.isNullOrEmpty()) return
             val model: Any = if (mode == 2) File(url) else url
             Glide.with(context)
-                .setDefaultRequestOptions(RequestOptions().frame(0).centerCrop())
                 .load(model)
+                .apply(RequestOptions().frame(0).centerCrop())
                 .into(imageView)
         }
 
