@@ -67,7 +67,7 @@ object PermissionsUtils {
                 != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission.READ_SMS)
             }
-            if (ActivityCompat.checkSelfPermission(context, permission.READ_PHONE_NUMBERS)
+            if (Build.VERSION.SDK_INT >= 26 && ActivityCompat.checkSelfPermission(context, permission.READ_PHONE_NUMBERS)
                 != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission.READ_PHONE_NUMBERS)
             }
