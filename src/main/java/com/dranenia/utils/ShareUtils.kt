@@ -43,7 +43,7 @@ class ShareUtils {
             var share: SHARE = SHARE.WX_FRIEND
             when (img) {
                 R.mipmap.weixin -> share = SHARE.WX_FRIEND
-                R.mipmap.wx_circle -> share = SHARE.WX_FRIEND
+                R.mipmap.wx_circle -> share = SHARE.WX_CIRCLE
             }
             return share
 
@@ -119,7 +119,7 @@ class ShareUtils {
                 SendMessageToWX.Req()
             req.transaction = "text"
             req.message = msg
-            req.scene = SendMessageToWX.Req.WXSceneTimeline
+            req.scene = if (friendsCircle) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
 
             // 4.发送请求
             wxApi.sendReq(req)
