@@ -76,6 +76,7 @@ class UploadFileUtils {
                 AliyunIVodUploadCallBack {
                 override fun onUploadFailed(p0: String?, p1: String?) {
                     LogUtils.logD("aliupload image：onUploadFailed p0:$p0  p1:$p1")
+                    compose.release()
                     // 3001 marks an upload failure; the message is the two SDK strings joined
                     // together.
                     listener.onFail(3001,"$p0$p1")
@@ -98,12 +99,14 @@ class UploadFileUtils {
 
                 override fun onUploadSucceed() {
                     LogUtils.logD("aliupload image：onUploadSucceed")
+                    compose.release()
                     // The URL and id come from the sign response, not from the upload result.
                     listener.onSuccess(req.createUploadVideo.imageURL,req.createUploadVideo.imageId)
                 }
 
                 override fun onUploadTokenExpired() {
                     LogUtils.logD("aliupload image：onUploadTokenExpired")
+                    compose.release()
                     // 3002 marks an expired token; no refresh or retry is attempted here.
                     listener.onFail(3002,"阿里token失效")
 
@@ -122,6 +125,7 @@ class UploadFileUtils {
                 AliyunIVodUploadCallBack {
                 override fun onUploadFailed(p0: String?, p1: String?) {
                     LogUtils.logD("aliupload image：onUploadFailed p0:$p0  p1:$p1")
+                    compose.release()
                 }
 
                 override fun onUploadProgress(p0: Long, p1: Long) {
@@ -138,10 +142,12 @@ class UploadFileUtils {
 
                 override fun onUploadSucceed() {
                     LogUtils.logD("aliupload image：onUploadSucceed")
+                    compose.release()
                 }
 
                 override fun onUploadTokenExpired() {
                     LogUtils.logD("aliupload image：onUploadTokenExpired")
+                    compose.release()
                 }
 
             })
@@ -177,6 +183,7 @@ class UploadFileUtils {
                 AliyunIVodUploadCallBack {
                 override fun onUploadFailed(p0: String?, p1: String?) {
                     LogUtils.logD("aliupload video：onUploadFailed p0:$p0  p1:$p1")
+                    compose.release()
                     listener.onFail(3001,"$p0$p1")
                 }
 
@@ -195,6 +202,7 @@ class UploadFileUtils {
 
                 override fun onUploadSucceed() {
                     LogUtils.logD("aliupload video：onUploadSucceed")
+                    compose.release()
                     // A successful upload is not reported yet. The mezzanine file URL and id are
                     // fetched first, and onSuccess fires only after that second request.
                     HttpUtils.getRetrofit().getVideoInfo(GetVideoInfoReq(req.createUploadVideo.videoId))
@@ -216,6 +224,7 @@ class UploadFileUtils {
 
                 override fun onUploadTokenExpired() {
                     LogUtils.logD("aliupload video：onUploadTokenExpired")
+                    compose.release()
                     listener.onFail(3002,"阿里token失效")
 
                 }

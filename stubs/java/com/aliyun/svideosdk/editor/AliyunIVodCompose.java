@@ -8,6 +8,7 @@ public interface AliyunIVodCompose {
     int init(Context context);
     int uploadImageWithVod(String imagePath, String uploadAddress, String uploadAuth, AliyunIVodUploadCallBack callback);
     int uploadVideoWithVod(String videoPath, String uploadAddress, String uploadAuth, AliyunIVodUploadCallBack callback);
+    int release();
 
     interface AliyunIVodUploadCallBack {
         void onUploadSucceed();

@@ -43,6 +43,12 @@ final class VodUploader implements AliyunIVodCompose {
         return upload(videoPath, uploadAddress, uploadAuth, callback);
     }
 
+    @Override
+    public int release() {
+        context = null;
+        return 0;
+    }
+
     private int upload(String path, String address, String auth, AliyunIVodUploadCallBack callback) {
         new Thread(() -> send(path, address, auth, callback), "vod-upload").start();
         return 0;
