@@ -46,7 +46,7 @@ class VideoInfoUtils {
                 Log.i("printVideoInfo", map.toString()) // 输出信息。
             } catch (ex: Exception) {
                 // A parse failure is only logged and never thrown to the caller.
-                Log.e("printVideoInfo", ex.message!!)
+                Log.e("printVideoInfo", ex.message ?: ex.toString())
             } finally {
                 parser.release()
                 parser.dispose()
