@@ -13,8 +13,8 @@ import com.dranenia.R
 import com.dranenia.bean.DataBean
 import com.dranenia.bean.ImageText
 import com.dranenia.bean.ImageTextCheck
+import com.dranenia.ui.adapter.ImageTextCheckAdapter
 import com.dranenia.ui.adapter.ImageTextHorAdapter
-import com.dranenia.ui.adapter.TransFriendAdapter
 import com.dranenia.utils.ToastUtils
 
 /**
@@ -28,7 +28,7 @@ class TransDialog : Dialog {
     var heightP: Double = 0.6
 
     var list = ArrayList<ImageTextCheck>()
-    var adapterTransFriend: TransFriendAdapter? = null
+    var adapterTransFriend: ImageTextCheckAdapter? = null
     var listShare = ArrayList<ImageText>()
     var adapterShare: ImageTextHorAdapter? = null
     var listOther = ArrayList<ImageText>()
@@ -73,6 +73,7 @@ class TransDialog : Dialog {
         for (i in 1..15) {
             list.add(ImageTextCheck())
         }
+        adapterTransFriend = ImageTextCheckAdapter(list)
         var rvFriend = findViewById<RecyclerView>(R.id.rv_friend)
         rvFriend.adapter = adapterTransFriend
 
