@@ -142,8 +142,9 @@ class AccountJobsTest : AppTest() {
     fun a5PasswordLoginAndTheRegisterAndForgotLinks() {
         val login = launch(LoginController::class.java)
         login.findViewById<CheckBox>(R.id.cb_read_hint).isChecked = true
-        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         login.findViewById<EditText>(R.id.et_password).setText("wrong1")
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        assertTrue(login.findViewById<View>(R.id.bt_login).isEnabled)
         click(login, R.id.bt_login)
         waitUntil { lastToast() == "手机号或密码错误" }
         assertFalse(SPUtils.isLogin())

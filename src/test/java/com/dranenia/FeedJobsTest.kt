@@ -115,6 +115,10 @@ class FeedJobsTest : AppTest() {
         assertEquals(1, curPosition(f.requireView().findViewById(R.id.mListPlayerView)))
         // Near the end the next page is asked for; the stand-in has no more.
         assertEquals("没有更多数据了", toast())
+        // A pull to refresh replaces the list with the first page again.
+        f.requireView().findViewById<AliyunListPlayerView>(R.id.mListPlayerView).autoRefresh()
+        settle(1500)
+        assertEquals(expected.size, rv.adapter!!.itemCount)
     }
 
     @Test
@@ -354,6 +358,10 @@ class FeedJobsTest : AppTest() {
         f.requireView().findViewById<View>(R.id.tv_nearby).performClick()
         assertTrue(rv.adapter is HomeVideoDistanceAdapter)
         assertEquals(count, rv.adapter!!.itemCount)
+        settle()
+        shadowOf(app).clearNextStartedActivities()
+        row(rv, 0).performClick()
+        assertEquals(WatchVideoController::class.java.name, shadowOf(app).nextStartedActivity!!.component!!.className)
         f.requireView().findViewById<View>(R.id.tv_all).performClick()
         assertFalse(rv.adapter is HomeVideoDistanceAdapter)
         shadowOf(app).clearNextStartedActivities()

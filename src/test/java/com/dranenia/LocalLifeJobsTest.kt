@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import com.dranenia.bean.RecordAddressBean
 import com.dranenia.http.HttpUtils
 import com.dranenia.http.LocalLife
+import com.dranenia.http.LocalLife1
+import com.dranenia.http.LocalLifeAddReq
 import com.dranenia.ui.activity.AddLocationController
 import com.dranenia.ui.activity.AddressSelector2Controller
 import com.dranenia.ui.activity.AddressSelectorController
@@ -76,6 +78,23 @@ class LocalLifeJobsTest : AppTest() {
         val food = page(f2, 2)
         waitUntil { food.list.isNotEmpty() }
         assertEquals(listOf("小面馆排队的人比上班的还多"), rows(food))
+    }
+
+    @Test
+    fun f1LoadingMorePostsAddsEachOnce() {
+        val me = login().userId!!
+        repeat(8) { i ->
+            HttpUtils.getRetrofit().localLifeAdd(LocalLifeAddReq(LocalLife1(userid = me, content = "江边第${i}家茶馆开张了", categorynameid = "11"))).execute()
+        }
+        val recommended = page(tab2(), 1)
+        waitUntil { recommended.list.size == 10 }
+        val rv = recommended.requireView().findViewById<RecyclerView>(R.id.rv)
+        rv.measure(0, 0); rv.layout(0, 0, 720, 800)
+        rv.scrollBy(0, 100000)
+        waitUntil { recommended.list.size > 10 }
+        settle()
+        assertEquals(11, recommended.list.size)
+        assertEquals(11, recommended.list.map { it.id }.distinct().size)
     }
 
     /** Taps [view] in the first row (the one always on screen). */
@@ -181,6 +200,25 @@ class LocalLifeJobsTest : AppTest() {
         waitUntil { food.list.size == 2 }
         assertEquals(listOf("江边新开的茶馆很安静", "小面馆排队的人比上班的还多"), rows(food))
         assertTrue(food.list[0].images!!.single().startsWith(server.url() + "/vod/file/"))
+    }
+
+    @Test
+    fun f4APostGoesUnderTheCategoryTapped() {
+        login()
+        val f2 = tab2()
+        val food = page(f2, 2)
+        waitUntil { food.list.size == 1 }
+        val sights = page(f2, 3)
+        settle()
+        f2.requireView().findViewById<View>(R.id.iv_edit).performClick()
+        val pub = followNext<LifePublishController>()!!
+        waitUntil { pub.classLabelId == "11" }
+        pub.findViewById<EditText>(R.id.et_content).setText("索道下面新开了观景台")
+        clickRow(pub.findViewById(R.id.rv_class), 1)
+        pub.findViewById<View>(R.id.tv_publish).performClick()
+        waitUntil { pub.isFinishing }
+        waitUntil { sights.list.any { it.content == "索道下面新开了观景台" } }
+        assertEquals(1, food.list.size)
     }
 
     @Test

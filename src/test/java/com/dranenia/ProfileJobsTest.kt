@@ -339,6 +339,15 @@ class ProfileJobsTest : AppTest() {
     }
 
     @Test
+    fun m1AnInfringementReportWithoutPicturesIsSent() {
+        val (video, report) = reportVideo()
+        infringement(report).findViewById<RecyclerView>(R.id.rv_role).tap(0)
+        val tort = followNext<ReportTortController>()!!
+        tort.findViewById<CheckBox>(R.id.cb_choose).isChecked = true
+        assertEquals(video, publishTort(tort, "未经同意用了我的照片")["commonid"].asString)
+    }
+
+    @Test
     fun m1AnAgentsReportCarriesTheAgentAndTheirPapers() {
         val (video, report) = reportVideo()
         val pro = infringement(report)

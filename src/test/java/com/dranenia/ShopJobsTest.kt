@@ -3,6 +3,7 @@ package com.dranenia
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -155,6 +156,10 @@ class ShopJobsTest : AppTest() {
         click(pay, R.id.tv_minus)
         assertEquals("至少选择一项", toast())
         click(pay, R.id.tv_add)
+        waitUntil { text(pay, R.id.tv_order_pay_price) == "¥ 79.8" }
+        pay.findViewById<EditText>(R.id.et_count).setText("3")
+        waitUntil { text(pay, R.id.tv_order_pay_price) == "¥ 119.7" }
+        pay.findViewById<EditText>(R.id.et_count).setText("2")
         waitUntil { text(pay, R.id.tv_order_pay_price) == "¥ 79.8" }
         // H1: another address, added on the stand-in, is chosen in AddressController.
         HttpUtils.getRetrofit().addAddress(com.dranenia.http.AddAddressReq(com.dranenia.http.AddAddress(name = "王五", mobile = "13900000009",

@@ -143,6 +143,7 @@ class VideoMakingJobsTest : AppTest() {
         assertEquals(VideoPublishController::class.java.name, publish.component!!.className)
         val movie = File(publish.getStringExtra("videoPath")!!)
         assertEquals("ftyp", String(movie.readBytes().copyOfRange(4, 8)))
+        assertEquals("702", publish.getStringExtra("musicId"))
     }
 
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
