@@ -58,6 +58,7 @@ class Fragment1Focus : BaseLazyFragment() {
 
 
     fun getClassData() {
+        val refresh = isRferesh
         // The spinner is shown only for a refresh. Load-more is not given one here.
         if (isRferesh){
             view!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView).showRefresh()
@@ -67,29 +68,30 @@ class Fragment1Focus : BaseLazyFragment() {
                 if (data != null) {
                     if (data.dataList != null && data.dataList.size > 0) {
                         // A refresh replaces the player's data and a load-more appends to it. The
-                        // page counter alone does not tell them apart, so isRferesh decides.
-                        if (isRferesh) {
-                            data.dataList?.let { view!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView).setData(it) }
+                        // page counter alone does not tell them apart, so the mode this request
+                        // was made in decides.
+                        if (refresh) {
+                            data.dataList?.let { view?.findViewById<AliyunListPlayerView>(R.id.mListPlayerView)?.setData(it) }
                         } else {
-                            data.dataList?.let { view!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView).addMoreData(it) }
+                            data.dataList?.let { view?.findViewById<AliyunListPlayerView>(R.id.mListPlayerView)?.addMoreData(it) }
                         }
-                    } else {
+                    } else if (!refresh) {
                         // No rows means no more data, so the page is rolled back and the next
                         // load-more asks for it again.
                         currentPage--
                         ToastUtils.toast(context, "没有更多数据了")
                     }
-                    if (isRferesh) {
-                        view!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView).hideRefresh()
-                    }
+                }
+                if (refresh) {
+                    view?.findViewById<AliyunListPlayerView>(R.id.mListPlayerView)?.hideRefresh()
                 }
             }
 
             override fun onFailure(code: Int, errMsg: String) {
                 // On failure a refresh only needs its spinner hidden. A load-more rolls
                 // currentPage back so the page is retried.
-                if (isRferesh) {
-                    view!!.findViewById<AliyunListPlayerView>(R.id.mListPlayerView).hideRefresh()
+                if (refresh) {
+                    view?.findViewById<AliyunListPlayerView>(R.id.mListPlayerView)?.hideRefresh()
                 } else {
                     currentPage--
                 }
