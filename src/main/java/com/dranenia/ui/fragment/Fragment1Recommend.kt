@@ -61,6 +61,7 @@ class Fragment1Recommend : BaseLazyFragment() {
     }
 
     fun getClassData() {
+        val refresh = isRferesh
         // Only a refresh shows the spinner, and only a refresh hides it later, so load-more never
         // toggles it.
         if (isRferesh) {
@@ -72,26 +73,26 @@ class Fragment1Recommend : BaseLazyFragment() {
             override fun onSuccess(data: VideoData?) {
                 data?.let {
                     if (it.dataList != null && it.dataList.size > 0) {
-                        if (isRferesh) {
+                        if (refresh) {
                             mListPlayerView.setData(it.dataList)
                         } else {
                             mListPlayerView.addMoreData(it.dataList)
                         }
-                    } else {
+                    } else if (!refresh) {
                         // An empty page undoes the increment so the same page is asked for next
                         // time, e.g. 4 goes back to 3.
                         currentPage--
                         ToastUtils.toast(context, "没有更多数据了")
                     }
-                    if (isRferesh) {
-                        mListPlayerView.hideRefresh()
-                    }
 
+                }
+                if (refresh) {
+                    mListPlayerView.hideRefresh()
                 }
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                if (isRferesh) {
+                if (refresh) {
                     mListPlayerView.hideRefresh()
                 } else {
                     // A failed load-more undoes its increment, while a failed refresh stays on
