@@ -111,6 +111,7 @@ class NewsCommonController : BaseController() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Cleared before page 1 is reloaded, since results are only ever appended.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh = true
                 getClassData()
@@ -145,8 +146,9 @@ class NewsCommonController : BaseController() {
                     if (data != null) {
                         if (data!!.list.size > 0) {
                             adapter?.addData(data.list)
-                        } else {
-                            // An empty page returns currentPage to the last page that had data.
+                        } else if (!isRferesh) {
+                            // An empty load-more page returns currentPage to the last page that
+                            // had data.
                             currentPage--
                             ToastUtils.toast(this@NewsCommonController, "没有更多数据了")
                         }
