@@ -125,6 +125,7 @@ class VideoLikeController :BaseController(){
                 // Results are appended with addAll, so the list must be emptied before page 1 is
                 // fetched again.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 currentPage = 1
                 isRferesh=true
                 getClassData()
@@ -176,7 +177,7 @@ class VideoLikeController :BaseController(){
                         if (data.dataList != null && data.dataList.size > 0) {
                             list.addAll(data.dataList)
                             adapter?.notifyDataSetChanged()
-                        } else {
+                        } else if(!isRferesh){
                             // An empty page is not kept, so the next load-more asks for the same
                             // index again. For example, if page 4 is empty, the index goes back to
                             // 3 and the next pull requests 4.
@@ -210,7 +211,7 @@ class VideoLikeController :BaseController(){
                         if (data.dataList != null && data.dataList.size > 0) {
                             list.addAll(data.dataList)
                             adapter?.notifyDataSetChanged()
-                        } else {
+                        } else if(!isRferesh){
                             currentPage--
                             ToastUtils.toast(this@VideoLikeController, "没有更多数据了")
                         }
