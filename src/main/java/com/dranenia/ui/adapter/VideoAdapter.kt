@@ -56,9 +56,11 @@ class VideoAdapter(data: List<Video>) : BaseQuickAdapter<Video, BaseViewHolder>(
             tv_trans.text = NumberUtils.toWan(it.forwardnum)
             holder.setText(R.id.tv_author, it.username)
                 .setText(R.id.tv_content, it.content)
-            // An empty music name leaves the marquee text unchanged.
+            // An empty music name clears the marquee text.
             if (!TextUtils.isEmpty(item.musicname)) {
                 tv_music.text = it.musicname
+            } else {
+                tv_music.text = ""
             }
 
             // A followfans value of 0 shows the add-follow button. Any other value hides it.
