@@ -116,7 +116,7 @@ class ShoppingAddController : BaseController() {
                 val title = et_title.text.trim().toString()
                 val price = et_price.text.trim().toString()
                 val url = et_link.text.trim().toString()
-                if (TextUtils.isEmpty(title) || TextUtils.isEmpty(price) || TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(title) || TextUtils.isEmpty(price) || TextUtils.isEmpty(url) || TextUtils.isEmpty(imagePath)) {
                     ToastUtils.toast(
                         this@ShoppingAddController,
                         v.resources.getString(R.string.place_input_complete_info)
