@@ -280,6 +280,7 @@ class SearchController : BaseController() {
         HttpUtils.getRetrofit().getSearchName(typeId, searchContent)
             .enqueue(object : RetrofitCallback<List<String>>() {
                 override fun onSuccess(data: List<String>?) {
+                    if (searchContent != et_search.text.toString()) return
                     // A null result leaves the previous recommendations in place; any non-null
                     // list, even an empty one, replaces them.
                     data?.run {
