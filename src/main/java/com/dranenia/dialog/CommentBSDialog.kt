@@ -182,7 +182,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
         iv_cancel.setOnClickListener {
             dismiss()
         }
-        // Tapping a comment replies to it. Here `isFirstLevel` = true means a reply.
+        // Tapping a comment replies to it. Here `isReply` = true means a reply.
         adapter?.setOnItemClickListener { _, view, i ->
             initInputTextMsgDialog(view, true, i)
         }
@@ -224,7 +224,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
 
     private var offsetY = 0
 
-    private fun initInputTextMsgDialog(view: View?, isFirstLevel: Boolean, position: Int) {
+    private fun initInputTextMsgDialog(view: View?, isReply: Boolean, position: Int) {
         dismissInputDialog()
         view?.let {
             offsetY = it.top
@@ -233,10 +233,10 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
             inputTextMsgDialog = InputTextMsgDialog(context!!, R.style.dialog_center)
         }
         // The listener is replaced on every open, so the sent text uses the latest tap's
-        // `isFirstLevel` and position.
+        // `isReply` and position.
         inputTextMsgDialog.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String) {
-                addComment2Server(isFirstLevel, position, msg)
+                addComment2Server(isReply, position, msg)
             }
 
             override fun dismiss() {
@@ -246,14 +246,14 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
         showInputTextMsgDialog()
     }
 
-    private fun addComment2Server(isFirstLevel: Boolean, position: Int, msg: String) {
+    private fun addComment2Server(isReply: Boolean, position: Int, msg: String) {
         loading?.show()
         val addCommentReq = CommentAddReq()
         val addComment = AddComment()
         val comment = addComment.content
         addComment.content = msg
         // True sends a reply whose parent is the tapped comment; false sends a top-level comment.
-        if (isFirstLevel) {
+        if (isReply) {
             //回复
             addComment.pid = list[position].id
         } else {
