@@ -122,8 +122,8 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
      * Fetches top-level comments only (pid "0"), 10 per page. True sorts by likes; false sorts by
      * newest update, so a just-posted comment comes first.
      */
-    private fun getClassData(isFirstLevel: Boolean) {
-        sortByLikes = isFirstLevel
+    private fun getClassData(sortByLikes: Boolean) {
+        this.sortByLikes = sortByLikes
         loading?.show()
         val commentListReq = CommentListReq()
         val commentFilter = CommentFilter()
@@ -137,7 +137,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
         // This local `list` shadows the comment list field and only holds sort orders.
         val list = ArrayList<OrderParam>()
         val orderParam = OrderParam()
-        if (isFirstLevel) {
+        if (sortByLikes) {
             orderParam.fieldName = "fabulousnum"
             orderParam.asc = false
         } else {
