@@ -171,8 +171,8 @@ class LifeDetailController : BaseController() {
         rv_share.adapter = adapterShare
     }
 
-    private fun getCommonData(refresh: Boolean) {
-        orderByLikes = refresh
+    private fun getCommonData(sortByLikes: Boolean) {
+        orderByLikes = sortByLikes
         if (loading != null) loading?.show()
         val req = CommentListReq()
         val filter = CommentFilter()
@@ -191,10 +191,10 @@ class LifeDetailController : BaseController() {
         req.pageParam = param
         val list = ArrayList<OrderParam>()
         val param1 = OrderParam()
-        // With refresh true, comments are ordered by likes, most first. With refresh false, they
+        // With sortByLikes true, comments are ordered by likes, most first. With sortByLikes false, they
         // are ordered by update time, newest first. The false path is used after posting, so the
         // new comment shows at the top.
-        if (refresh) {
+        if (sortByLikes) {
             param1.fieldName = "fabulousnum"
             param1.asc = false
         } else {
