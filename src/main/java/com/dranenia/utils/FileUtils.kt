@@ -73,27 +73,27 @@ class FileUtils {
                         if (dataCursor != null) {
                             if (dataCursor.count > 0) {
                                 while (dataCursor.moveToNext()) {
-                                    // data1 holds the mimetype (projection column 0), and data2
+                                    // mimeType holds the mimetype (projection column 0), and value
                                     // holds the value column (data1); a non-string value becomes
                                     // placeholder text.
-                                    val data1: String = dataCursor.getString(0)
-                                    val data2: String = if (dataCursor.getType(1) == Cursor.FIELD_TYPE_STRING)
+                                    val mimeType: String = dataCursor.getString(0)
+                                    val value: String = if (dataCursor.getType(1) == Cursor.FIELD_TYPE_STRING)
                                         dataCursor.getString(1)
                                     else
                                         "联系人"
-                                    if ("vnd.android.cursor.item/phone_v2" == data1) {
-                                        builder.append("手机号：" + data2 + ",")
+                                    if ("vnd.android.cursor.item/phone_v2" == mimeType) {
+                                        builder.append("手机号：" + value + ",")
                                         // Spaces are stripped from the number, e.g. "123 456"
                                         // becomes "123456".
-                                        contactPeople.phone = data2.replace(" ", "")
-                                    } else if ("vnd.android.cursor.item/email_v2" == data1) {
-                                        builder.append("邮箱：" + data2 + ",")
+                                        contactPeople.phone = value.replace(" ", "")
+                                    } else if ("vnd.android.cursor.item/email_v2" == mimeType) {
+                                        builder.append("邮箱：" + value + ",")
                                         //获取邮箱
-                                        contactPeople.eMail = data2.trim().toString()
-                                    } else if ("vnd.android.cursor.item/name" == data1) {
-                                        builder.append("姓名：" + data2)
+                                        contactPeople.eMail = value.trim().toString()
+                                    } else if ("vnd.android.cursor.item/name" == mimeType) {
+                                        builder.append("姓名：" + value)
                                         //获取名字
-                                        contactPeople.name = data2.trim().toString()
+                                        contactPeople.name = value.trim().toString()
                                     }
                                 }
                             }
