@@ -98,10 +98,10 @@ class GuideController : BaseController() {
 
     inner class GuidePageListener : ViewPager.OnPageChangeListener {
         var flag = false
-        override fun onPageScrollStateChanged(position: Int) {
-            LogUtils.logD("GuideController", "onPageScrollStateChanged:{}$position")
+        override fun onPageScrollStateChanged(state: Int) {
+            LogUtils.logD("GuideController", "onPageScrollStateChanged:{}$state")
             // The argument is a ViewPager scroll state: 0 idle, 1 dragging, 2 settling.
-            when (position) {
+            when (state) {
                 0 -> {
                     // A drag on the last page that returns to idle without settling, such as a
                     // swipe past the end, opens the main screen. Any idle sets flag, so this fires
