@@ -759,8 +759,8 @@ class LivePullVRTabController : BaseController() {
                 // example, two messages from one user inside that window show only the first.
                 // lastSendTime and tempUser record the last shown message, not the user's own
                 // sends.
-                val currentTime = System.currentTimeMillis() - lastSendTime
-                if (!tempUser.equals(sender?.userID) || currentTime > SEND_MESSAGE) {
+                val interval = System.currentTimeMillis() - lastSendTime
+                if (!tempUser.equals(sender?.userID) || interval > SEND_MESSAGE) {
                     notifyMsg(ChatEntry(sender?.nickName!!, text!!))
                     lastSendTime = System.currentTimeMillis()
                     tempUser = sender.userID
