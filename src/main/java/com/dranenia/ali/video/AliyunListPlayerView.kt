@@ -105,7 +105,7 @@ class AliyunListPlayerView : FrameLayout {
             CommentBSDialog(from, object : CommentBSDialog.UpdateCommentListener {
                 override fun updateComment(count: Int) {
                     adapter?.getViewByPosition(rv, curPosition, R.id.tv_comment)?.let {
-                        ((it as TextView)as TextView).text=count.toWan()
+                        (it as TextView).text=count.toWan()
 
                     }
 
