@@ -248,7 +248,6 @@ abstract class BaseController : AppCompatActivity() {
                 val screenHeight = window.decorView.height
                 //此处就是用来获取键盘高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
                 val heightDifference = screenHeight - r.bottom
-                val navigationBarHeight = window.decorView.height
                 // Gaps of 300 px or less, such as a navigation bar, are treated as the keyboard
                 // being closed.
                 if (heightDifference > 300) { //软键盘已经弹出了,那么显示当前layout
