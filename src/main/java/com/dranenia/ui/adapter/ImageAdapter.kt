@@ -1,7 +1,6 @@
 package com.dranenia.ui.adapter
 
 import android.widget.ImageView
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dranenia.R
@@ -35,7 +34,6 @@ class ImageAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewH
 
     override fun convert(helper: BaseViewHolder, item: String?) {
         val iv = helper.getView<ImageView>(R.id.iv)
-        val iv_date = helper.getView<TextView>(R.id.tv)
         item?.run {
             when (itemSpanCount) {
                 1 -> {

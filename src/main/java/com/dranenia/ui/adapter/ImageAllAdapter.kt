@@ -1,7 +1,6 @@
 package com.dranenia.ui.adapter
 
 import android.widget.ImageView
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dranenia.R
@@ -16,7 +15,6 @@ class ImageAllAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseVi
      */
     override fun convert(helper: BaseViewHolder, item: String?) {
         val iv = helper.getView<ImageView>(R.id.iv)
-        val iv_date = helper.getView<TextView>(R.id.tv)
         item?.run {
             GlideUtils.loadImage(mContext, this, iv)
         }
