@@ -27,11 +27,10 @@ class OrderAdapter(list: MutableList<Order>) : BaseQuickAdapter<Order, BaseViewH
             val cv = holder.getView<CardView>(R.id.cv_image)
             val iv = holder.getView<ImageView>(R.id.iv_good)
             val tvGoodName = holder.getView<TextView>(R.id.tv_good_name)
-            val tvPrice = holder.getView<TextView>(R.id.tv_good_des)
             val tvTag = holder.getView<TextView>(R.id.tv_order_status)
             val tvbottomLEft = holder.getView<TextView>(R.id.tv_left)
             val tvbottomRight = holder.getView<TextView>(R.id.tv_right)
-            val ivCover = holder.getView<ImageView>(R.id.iv_delete)
+            val ivDelete = holder.getView<ImageView>(R.id.iv_delete)
             holder.setText(R.id.tv_good_name, productName)
                     .setText(R.id.tv_good_des, shippingnumber)
                     .setText(R.id.tv_good_price, "¥ $yourPrice")
@@ -63,7 +62,7 @@ class OrderAdapter(list: MutableList<Order>) : BaseQuickAdapter<Order, BaseViewH
                     tvbottomRight.visibility = View.VISIBLE
                     tvbottomLEft.text = "查看物流"
                     tvbottomRight.text = "确认收货"
-                    ivCover.visibility = View.GONE
+                    ivDelete.visibility = View.GONE
                 }
                 // Completed and cancelled show iv_delete. Wait-received and unknown statuses hide
                 // it.
@@ -71,19 +70,19 @@ class OrderAdapter(list: MutableList<Order>) : BaseQuickAdapter<Order, BaseViewH
                     tvTag.text = "已完成"
                     tvbottomLEft.visibility = View.GONE
                     tvbottomRight.visibility = View.GONE
-                    ivCover.visibility = View.VISIBLE
+                    ivDelete.visibility = View.VISIBLE
                 }
                 ORDER.ORDER_WAIT_CANCEL.value -> {
                     tvTag.text = "已取消"
                     tvbottomLEft.visibility = View.GONE
                     tvbottomRight.visibility = View.GONE
-                    ivCover.visibility = View.VISIBLE
+                    ivDelete.visibility = View.VISIBLE
                 }
                 else -> {
                     tvTag.text = "已取消"
                     tvbottomLEft.visibility = View.GONE
                     tvbottomRight.visibility = View.GONE
-                    ivCover.visibility = View.GONE
+                    ivDelete.visibility = View.GONE
                 }
             }
             // totalamount becomes a Float before formatting in #333333. Clicks on tv_left,
