@@ -313,7 +313,7 @@ class CreateJobsTest : AppTest() {
         assertTrue(!opened(live.id!!))
     }
 
-    /** The room's chat shows a viewer's repeat sent within SEND_MESSAGE of their last shown message only once; others always show. */
+    /** The room's chat shows a viewer's repeat sent within REPEAT_MESSAGE_WINDOW_MS of their last shown message only once; others always show. */
     @Test
     fun chatDropsAViewersQuickRepeatsOnly() {
         login()

@@ -38,7 +38,7 @@ abstract class BaseController : AppCompatActivity() {
     var tv_no_data: TextView? = null
     var iv_no_data: ImageView? = null
     val DOUBLE_TAP_TIMEOUT = ViewConfiguration.getDoubleTapTimeout()
-    val SEND_MESSAGE =100
+    val REPEAT_MESSAGE_WINDOW_MS =100
     var lastClickTime: Long = 0
     var loading: LoadingDialog? = null
     private var loadingDialog: AlertDialog? = null

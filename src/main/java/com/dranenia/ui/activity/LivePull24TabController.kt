@@ -792,12 +792,12 @@ class LivePull24TabController : BaseController(){
 
             override fun receiveGroupTextMsg(msgID: String?, groupID: String?, sender: V2TIMGroupMemberInfo?, text: String?) {
                 // A message is dropped only when it comes from the same sender as the last shown
-                // message and arrives within SEND_MESSAGE ms of it. A different sender always
+                // message and arrives within REPEAT_MESSAGE_WINDOW_MS of it. A different sender always
                 // resets the window.
                 val time = System.currentTimeMillis() - lastSendTime
 
                 //同一个人在间隔时间内连续发送的消息会被屏蔽
-                if (tempUser != sender?.userID || time > SEND_MESSAGE) {
+                if (tempUser != sender?.userID || time > REPEAT_MESSAGE_WINDOW_MS) {
                     notifyMsg(ChatEntry(sender?.nickName!!, text!!))
                     lastSendTime = System.currentTimeMillis()
                     tempUser = sender.userID

@@ -987,11 +987,11 @@ class LivePullController : BaseController() {
                 sender: V2TIMGroupMemberInfo?,
                 text: String?
             ) {
-                // Repeated messages from the same sender are dropped within SEND_MESSAGE ms
+                // Repeated messages from the same sender are dropped within REPEAT_MESSAGE_WINDOW_MS
                 val interval = System.currentTimeMillis() - lastSendTime
                 // tempUser starts as "0" and lastSendTime as 0, so the first message always
                 // passes. A null sender or text throws at the !! below.
-                if (tempUser != sender?.userID || interval > SEND_MESSAGE) {
+                if (tempUser != sender?.userID || interval > REPEAT_MESSAGE_WINDOW_MS) {
                     notifyMsg(ChatEntry(sender!!.nickName, text!!))
                     lastSendTime = System.currentTimeMillis()
                     tempUser = sender.userID

@@ -755,12 +755,12 @@ class LivePullVRTabController : BaseController() {
                 text: String?
             ) {
                 // A group message is shown only if its sender differs from the sender of the last
-                // shown message, or if more than SEND_MESSAGE ms have passed since then. For
+                // shown message, or if more than REPEAT_MESSAGE_WINDOW_MS have passed since then. For
                 // example, two messages from one user inside that window show only the first.
                 // lastSendTime and tempUser record the last shown message, not the user's own
                 // sends.
                 val interval = System.currentTimeMillis() - lastSendTime
-                if (!tempUser.equals(sender?.userID) || interval > SEND_MESSAGE) {
+                if (!tempUser.equals(sender?.userID) || interval > REPEAT_MESSAGE_WINDOW_MS) {
                     notifyMsg(ChatEntry(sender?.nickName!!, text!!))
                     lastSendTime = System.currentTimeMillis()
                     tempUser = sender.userID

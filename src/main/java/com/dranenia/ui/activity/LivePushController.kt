@@ -850,8 +850,8 @@ class LivePushController : BaseController() {
                 // 0, W/2 and 1.5W show the first and third.
                 val currentTime = System.currentTimeMillis()
                 val interval = currentTime - lastSendTime
-                // 同一用户间隔不足 SEND_MESSAGE 的连续消息不显示
-                if (tempUser != sender?.userID || interval > SEND_MESSAGE) {
+                // 同一用户间隔不足 REPEAT_MESSAGE_WINDOW_MS 的连续消息不显示
+                if (tempUser != sender?.userID || interval > REPEAT_MESSAGE_WINDOW_MS) {
                     notifyMsg(ChatEntry(sender?.nickName!!, text!!))
                     lastSendTime = System.currentTimeMillis()
                     tempUser = sender!!.userID
