@@ -63,7 +63,7 @@ abstract class RetrofitCallback<T> : Callback<RspModel<T>> {
 
         // The HTTP 500 check runs before the body null check, so a server error always reports
         // code 0.
-        if (response?.code() == 500) {
+        if (response?.code() == RESULT_ERROR_CODE) {
             LogUtils.logE(RESULT_ERROR)
             onFailure(0, "")
             return
@@ -75,9 +75,7 @@ abstract class RetrofitCallback<T> : Callback<RspModel<T>> {
         }
         // Reset on every parsed response; only the repeat-order branch sets it to true.
         App.isConfirmationDetails = false
-        when ({
-            rspModel.code
-        }()) {
+        when (rspModel.code) {
             // SECCESS_CODE_OK2 is 0, so both 200 and 0 count as success. Even then, an UNLOGIN
             // errorCode goes to login instead of onSuccess.
             SECCESS_CODE_OK1, SECCESS_CODE_OK2 -> {
