@@ -159,10 +159,9 @@ class LiveStatisticsController : BaseController() {
         call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
-                    val size = data as Int
                     // Comment and like counts pass through NumberUtils.toWan, while audience and
                     // new-fan counts are shown as plain integers.
-                    findViewById<TextView>(R.id.tv_comment_count).text = "${NumberUtils.toWan(size)}"
+                    findViewById<TextView>(R.id.tv_comment_count).text = "${NumberUtils.toWan(data)}"
                 }
             }
 
@@ -179,8 +178,7 @@ class LiveStatisticsController : BaseController() {
         call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
-                    val size = data as Int
-                    findViewById<TextView>(R.id.tv_all_people).text = "$size"
+                    findViewById<TextView>(R.id.tv_all_people).text = "$data"
                 }
             }
 
@@ -197,8 +195,7 @@ class LiveStatisticsController : BaseController() {
         call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
-                    val size = data as Int
-                    findViewById<TextView>(R.id.tv_zan).text = "${NumberUtils.toWan(size)}"
+                    findViewById<TextView>(R.id.tv_zan).text = "${NumberUtils.toWan(data)}"
                 }
             }
 
@@ -215,8 +212,7 @@ class LiveStatisticsController : BaseController() {
         call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
-                    val size = data as Int
-                    findViewById<TextView>(R.id.tv_fans_new).text = "$size"
+                    findViewById<TextView>(R.id.tv_fans_new).text = "$data"
                 }
             }
 
@@ -233,7 +229,6 @@ class LiveStatisticsController : BaseController() {
         call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
                 if (data != null) {
-                    val size = data as Int
                 }
             }
 
