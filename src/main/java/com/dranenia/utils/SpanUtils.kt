@@ -67,7 +67,7 @@ class SpanUtils {
         fun changeSizeColor(value: String, color: String): SpannableString {
             // The first character is shrunk whatever it is, so callers put the currency sign or
             // another marker first.
-            val priceValue = value as CharSequence
+            val priceValue = value
 
             val spannableString = SpannableString(priceValue)
             spannableString.setSpan(RelativeSizeSpan(0.6f), 0, 1, SPAN_INCLUSIVE_EXCLUSIVE)
@@ -80,7 +80,7 @@ class SpanUtils {
         }
 
         fun changeSizeColor(value: String, color: Int): SpannableString {
-            val priceValue = value as CharSequence
+            val priceValue = value
 
             val spannableString = SpannableString(priceValue)
             spannableString.setSpan(RelativeSizeSpan(0.6f), 0, 1, SPAN_INCLUSIVE_EXCLUSIVE)
