@@ -21,7 +21,7 @@ class GlideUtils {
                 RequestOptions.placeholderOf(context.getResources().getDrawable(defaultImg, null))
                     //占位符也可以替换成本地的图片资源
                     .fallback(defaultImg)
-                    .error(defaultImg) as RequestOptions
+                    .error(defaultImg)
 
             Glide.with(context)
                 .load(url)
@@ -41,7 +41,7 @@ class GlideUtils {
                 )
             ) //占位符也可以替换成本地的图片资源
                 .fallback(R.mipmap.default_bg)
-                .error(R.mipmap.default_bg) as RequestOptions
+                .error(R.mipmap.default_bg)
 
             Glide.with(context)
                 .load(url)
@@ -56,7 +56,7 @@ class GlideUtils {
             // Black is shown while loading; a null url or error still shows default_bg.
             val options = RequestOptions.placeholderOf(ColorDrawable(context.getResources().getColor(R.color.black))) //占位符也可以替换成本地的图片资源
                 .fallback(R.mipmap.default_bg)
-                .error(R.mipmap.default_bg) as RequestOptions
+                .error(R.mipmap.default_bg)
 
             Glide.with(context)
                 .load(url)
