@@ -3,7 +3,6 @@ package com.dranenia.ui.activity
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.media.MediaPlayer
-import android.text.Editable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.view.GestureDetector
@@ -1540,7 +1539,7 @@ class LivePull24TabController : BaseController(){
             rv_content.scrollToPosition(0)
         }
         // Clears the input only after the message has been queued to the list.
-        et_send.text = SpannableStringBuilder("") as Editable
+        et_send.text = SpannableStringBuilder("")
     }
 
     /**
