@@ -68,7 +68,6 @@ import com.dranenia.ui.adapter.ImageHorAdapter
 import com.dranenia.ui.adapter.LiveChangeAdapter
 import com.dranenia.ui.adapter.LiveVideoAdapter
 import com.dranenia.ui.adapter.ShopLiveAdapter
-import com.dranenia.utils.ClickUtils
 import com.dranenia.utils.GlideUtils
 import com.dranenia.utils.LogUtils
 import com.dranenia.utils.NumberUtils
