@@ -199,7 +199,7 @@ class Fragment2 : BaseLazyFragment() {
     //重设顶部导航栏高度
     fun initHeaderMargin() {
 
-        val topline: View =requireView().findViewById(R.id.topline) as View
+        val topline: View =requireView().findViewById(R.id.topline)
         val topLineParams = topline.layoutParams as ConstraintLayout.LayoutParams
         topLineParams.startToStart = com.umeng.R.id.root
         topLineParams.topToTop = com.umeng.R.id.root
