@@ -250,7 +250,6 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
         loading?.show()
         val addCommentReq = CommentAddReq()
         val addComment = AddComment()
-        val comment = addComment.content
         addComment.content = msg
         // True sends a reply whose parent is the tapped comment; false sends a top-level comment.
         if (isReply) {
