@@ -115,7 +115,6 @@ class PrivateLetterBSDialog:BaseBSDialog(){
         // custom message. The dialog closes even when nobody is checked.
         tv_send.setOnClickListener {
             if(video!=null){
-                val vid=video?.userid
                 val str=et.text.trim().toString()
                 var chatbean=ChatBean()
                 chatbean.chatType= ChatType.ChatVideo
@@ -140,7 +139,6 @@ class PrivateLetterBSDialog:BaseBSDialog(){
 
             }
             if(localLife!=null){
-                val luserid=localLife?.userid
                 val str=et.text.trim().toString()
                 var chatbean=ChatBean()
                 chatbean.chatType=ChatType.ChatLife
@@ -160,7 +158,6 @@ class PrivateLetterBSDialog:BaseBSDialog(){
                 }
             }
             if (live!=null){
-                val luserid=live?.userid
                 val str=et.text.trim().toString()
                 var chatbean=ChatBean()
                 chatbean.chatType=ChatType.ChatLive
