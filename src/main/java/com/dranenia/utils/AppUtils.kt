@@ -91,8 +91,7 @@ class AppUtils {
 
       fun getIMEI( context : Context):String{
           val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-          val imei = tm.deviceId ?: ""
-          return  imei
+          return tm.deviceId ?: ""
       }
   }
 

@@ -118,8 +118,7 @@ class DateUtils {
         fun getCurrenttimeStr() : String{
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date = currentDate
-            var string = dateFormat.format(date)
-            return string
+            return dateFormat.format(date)
         }
 
         fun getCurrenttimeStr(date: Date?) : String{
@@ -289,8 +288,7 @@ class DateUtils {
         fun getCurrenttimeStruuid(): String {
             val dateFormat = SimpleDateFormat("yyyyMMddHHmmss")
             val date = currentDate
-            var string = dateFormat.format(date)
-            return string
+            return dateFormat.format(date)
         }
 
         /**
