@@ -136,7 +136,7 @@ class VideoPublishController : BaseController() {
 
     private fun initLocationData() {
         MapUtils.getNearbyAddress(
-            this@VideoPublishController, 3000, 20, object : NearbyAddressListener {
+            this@VideoPublishController, around, 20, object : NearbyAddressListener {
                 override fun addressData(poiResult: PoiResult) {
                     // Results are appended to list without clearing it, so each call adds its
                     // titles after any already there.
