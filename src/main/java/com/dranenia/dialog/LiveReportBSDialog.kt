@@ -116,7 +116,7 @@ class LiveReportBSDialog : BaseBSDialog() {
                 if (TextUtils.isEmpty(imagePath)) {
                     commitReport()
                 } else {
-                    getOssPath_2()
+                    uploadImage()
                 }
 
             }
@@ -125,7 +125,7 @@ class LiveReportBSDialog : BaseBSDialog() {
     }
 
     //  先签名再直接上传至oss
-    private fun getOssPath_2() {
+    private fun uploadImage() {
         loading?.show()
         UploadFileUtils.getImgSign(
             activity!!,

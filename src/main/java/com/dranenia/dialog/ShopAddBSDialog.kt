@@ -96,12 +96,12 @@ class ShopAddBSDialog : BaseBSNullBgDialog() {
                     ToastUtils.toast(it1, it1.resources.getString(R.string.place_input_complete_info))
                 }
             }else{
-                getOssPath_2()
+                uploadImage()
             }
         }
     }
 
-    private fun getOssPath_2() {
+    private fun uploadImage() {
         // The loading dialog is dismissed in onFail and onSuccess. On success, addShop also closes
         // this dialog.
         loading?.show()

@@ -263,10 +263,10 @@ class AddressSelector2Controller : BaseController() {
                     ActivityCompat.requestPermissions(this@AddressSelector2Controller,
                             arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION), BAIDU_READ_PHONE_STATE)
                 } else {  //已有权限
-                    getLocation_2()
+                    startLocating()
                 }
             } else {//API 版本在23以下
-                getLocation_2()
+                startLocating()
             }
         } else {
             // The settings page opens at most once. onActivityResult clears firstOpenGPS, so if
@@ -280,7 +280,7 @@ class AddressSelector2Controller : BaseController() {
         }
     }
 
-    private fun getLocation_2() {
+    private fun startLocating() {
         initGaoDeMap()
     }
 
@@ -399,7 +399,7 @@ class AddressSelector2Controller : BaseController() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // This request code ties the result to the request made in getLocationPermission.
         if (requestCode == BAIDU_READ_PHONE_STATE) {
-            getLocation_2()
+            startLocating()
         }
     }
 

@@ -172,11 +172,11 @@ class AddressSelectorController : BaseController() {
                     // 没有权限，申请权限。
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), BAIDU_READ_PHONE_STATE)
                 } else {
-                    getLocation_2()
+                    startLocating()
                 }
 
             } else {
-                getLocation_2()
+                startLocating()
             }
         } else {
             // The settings screen is opened at most once. When it returns, onActivityResult clears
@@ -191,7 +191,7 @@ class AddressSelectorController : BaseController() {
 
     }
 
-    private fun getLocation_2() {
+    private fun startLocating() {
         initGaoDeMap()
     }
 
@@ -316,7 +316,7 @@ class AddressSelectorController : BaseController() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Locating starts whatever the grant result is.
         if (requestCode == BAIDU_READ_PHONE_STATE) {
-            getLocation_2()
+            startLocating()
         }
     }
 

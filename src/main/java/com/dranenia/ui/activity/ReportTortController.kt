@@ -232,7 +232,7 @@ class ReportTortController : BaseController() {
                         StrUtils.lineFeed(data.process),
                         object : StatementDialog.ChooseListener {
                             override fun choose() {
-                                getOssPath_2()
+                                uploadImage()
                             }
 
                         })
@@ -309,7 +309,7 @@ class ReportTortController : BaseController() {
         }
     }
 
-    fun getOssPath_2() {
+    fun uploadImage() {
         loading?.show()
         // Both lists are cleared first so that a second confirm starts counting from zero.
         // Leftover entries would throw off the allImage.size == ossPath.size check.
@@ -373,7 +373,7 @@ class ReportTortController : BaseController() {
             prohibit.agentname = it.agentCompany
         }
         prohibit.description = et_tort_detail.text.toString()
-        // This is the list filled by getOssPath_2, and it is sent in upload-completion order.
+        // This is the list filled by uploadImage, and it is sent in upload-completion order.
         prohibit.ossImages = ossPath
         req.prohibit = prohibit
         HttpUtils.retrofit.prohibitAdd(req)

@@ -124,12 +124,12 @@ class ShoppingAddController : BaseController() {
                     return
                 }
 
-                getOssPath_2()
+                uploadImage()
             }
         })
     }
 
-    private fun getOssPath_2() {
+    private fun uploadImage() {
         // The loading dialog stays up until the upload callback runs. onFail dismisses it.
         loading?.show()
         UploadFileUtils.getImgSign(
