@@ -11,7 +11,7 @@ object EmptySnapShotListener : IPlayer.OnSnapShotListener {
     /**
      * The snapshot bitmap is neither kept nor used by this listener.
      */
-    override fun onSnapShot(bm: Bitmap?, with: Int, height: Int) {
+    override fun onSnapShot(bm: Bitmap?, width: Int, height: Int) {
 
     }
 

@@ -10,7 +10,7 @@ object EmptyVideoSizeListener : IPlayer.OnVideoSizeChangedListener {
     /**
      * Size changes are ignored, and no view is resized here.
      */
-    override fun onVideoSizeChanged(with: Int, height: Int) {
+    override fun onVideoSizeChanged(width: Int, height: Int) {
 
     }
 

@@ -27,7 +27,7 @@ internal class LivePushNetworkCallback : AliLiveCallback.NetworkCallback {
     override fun onReconnectStart() {
     }
 
-    override fun onReconnectStatus(b: Boolean) {
+    override fun onReconnectStatus(success: Boolean) {
     }
 
 }

@@ -9,17 +9,17 @@ import com.alivc.live.bean.AliLiveResult
  * dropped.
  */
 internal class LivePushRtsCallback : AliLiveCallback.RtsCallback {
-    override fun onSubscribeResult(aliLiveResult: AliLiveResult, s: String) {
+    override fun onSubscribeResult(aliLiveResult: AliLiveResult, uid: String) {
     }
 
-    override fun onFirstPacketReceivedWithUid(s: String) {
+    override fun onFirstPacketReceivedWithUid(uid: String) {
     }
 
-    override fun onUnSubscribeResult(aliLiveResult: AliLiveResult, s: String) {
+    override fun onUnSubscribeResult(aliLiveResult: AliLiveResult, uid: String) {
     }
 
     override fun onFirstRemoteVideoFrameDrawn(
-        s: String,
+        uid: String,
         aliLiveVideoTrack: AliLiveConstants.AliLiveVideoTrack
     ) {
     }

@@ -9,8 +9,8 @@ import com.aliyun.player.IPlayer
 internal object LivePushSnapShotListener : IPlayer.OnSnapShotListener {
     override fun onSnapShot(
         bitmap: Bitmap?,
-        i: Int,
-        i1: Int
+        width: Int,
+        height: Int
     ) {
 
     }
