@@ -88,8 +88,6 @@ class VideoInfoUtils {
                     mmr.setDataSource(mUri, headers)
                 }
                 val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                val width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                val height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                 if (duration != null) {
                     timeDiff = duration.toInt()
                 }

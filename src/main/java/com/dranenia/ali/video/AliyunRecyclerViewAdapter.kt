@@ -38,7 +38,6 @@ class AliyunRecyclerViewAdapter(list: List<Video>) : BaseQuickAdapter<Video, Bas
             val tv_like = holder.getView<TextView>(R.id.tv_like)
             val tv_comment = holder.getView<TextView>(R.id.tv_comment)
             val tv_trans = holder.getView<TextView>(R.id.tv_trans)
-            val tv_share = holder.getView<TextView>(R.id.tv_share)
             val iv_music_head = holder.getView<ImageView>(R.id.iv_music_head)
             val iv_head = holder.getView<ImageView>(R.id.iv_head)
             val iv_add_focus = holder.getView<ImageView>(R.id.iv_add_focus)

@@ -483,7 +483,6 @@ class OrderPayController : BaseController(){
         when (it.what) {
             SDK_PAY_FLAG -> {
                 val result = PayResult(it.obj as Map<String?, String?>)
-                val resultInfo: String = result.getResult()
                 val resultStatus: String = result.getResultStatus()
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {

@@ -226,7 +226,6 @@ class LocalLifeFragment : BaseLazyFragment {
         super.initListener()
         rv.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
-                val layoutPosition: Int = rv.getChildAdapterPosition(view)
 
             }
 
