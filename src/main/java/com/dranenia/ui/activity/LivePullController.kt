@@ -1104,14 +1104,7 @@ class LivePullController : BaseController() {
             }
         }
         findViewById<ImageView>(R.id.iv_out).setOnClickListener {
-            // Both players are stopped and released, and the IM group is left, before finishing.
-            aliyunVodPlayer?.stop()
-            aliyunVodPlayer?.release()
-            aliyunVodPlayer = null
-            aliyunVodPlayer2?.stop()
-            aliyunVodPlayer2?.release()
-            aliyunVodPlayer2 = null
-            IMManager.getInstance().quitGroup()
+            releasePlayersAndQuitGroup()
             finish()
         }
         findViewById<ImageView>(R.id.iv_zan).setOnClickListener {
@@ -1471,15 +1464,23 @@ class LivePullController : BaseController() {
         // further ones.
         timer.cancel()
         if (aliyunVodPlayer != null || aliyunVodPlayer2 != null) {
-            aliyunVodPlayer?.stop()
-            aliyunVodPlayer?.release()
-            aliyunVodPlayer = null
-            aliyunVodPlayer2?.stop()
-            aliyunVodPlayer2?.release()
-            aliyunVodPlayer2 = null
-            IMManager.getInstance().quitGroup()
+            releasePlayersAndQuitGroup()
         }
         super.onDestroy()
+    }
+
+    /**
+     * Stops and releases both players and leaves the IM group. The players are nulled, so onDestroy
+     * repeats none of it after iv_out.
+     */
+    private fun releasePlayersAndQuitGroup() {
+        aliyunVodPlayer?.stop()
+        aliyunVodPlayer?.release()
+        aliyunVodPlayer = null
+        aliyunVodPlayer2?.stop()
+        aliyunVodPlayer2?.release()
+        aliyunVodPlayer2 = null
+        IMManager.getInstance().quitGroup()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_live_pull
