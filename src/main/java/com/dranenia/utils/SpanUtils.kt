@@ -67,24 +67,20 @@ class SpanUtils {
         fun changeSizeColor(value: String, color: String): SpannableString {
             // The first character is shrunk whatever it is, so callers put the currency sign or
             // another marker first.
-            val priceValue = value
-
-            val spannableString = SpannableString(priceValue)
+            val spannableString = SpannableString(value)
             spannableString.setSpan(RelativeSizeSpan(0.6f), 0, 1, SPAN_INCLUSIVE_EXCLUSIVE)
             // The value must contain a '.'; otherwise indexOf gives -1 and setSpan throws. Only
             // the first '.' is used, and everything from it to the end is shrunk.
-            spannableString.setSpan(RelativeSizeSpan(0.6f), priceValue.indexOf("."), value.length, SPAN_INCLUSIVE_INCLUSIVE)
+            spannableString.setSpan(RelativeSizeSpan(0.6f), value.indexOf("."), value.length, SPAN_INCLUSIVE_INCLUSIVE)
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
             spannableString.setSpan(ForegroundColorSpan(Color.parseColor(color)), 0, value.length, SPAN_INCLUSIVE_INCLUSIVE)
             return spannableString
         }
 
         fun changeSizeColor(value: String, color: Int): SpannableString {
-            val priceValue = value
-
-            val spannableString = SpannableString(priceValue)
+            val spannableString = SpannableString(value)
             spannableString.setSpan(RelativeSizeSpan(0.6f), 0, 1, SPAN_INCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(RelativeSizeSpan(0.6f), priceValue.indexOf("."), value.length, SPAN_INCLUSIVE_INCLUSIVE)
+            spannableString.setSpan(RelativeSizeSpan(0.6f), value.indexOf("."), value.length, SPAN_INCLUSIVE_INCLUSIVE)
             spannableString.setSpan(ForegroundColorSpan(color), 0, value.length, SPAN_INCLUSIVE_INCLUSIVE)
             return spannableString
         }

@@ -228,8 +228,6 @@ class LiveStatisticsController : BaseController() {
         val call = httpUtils.getOnlineLiveUserCount(liveStatisticsReq)
         call.enqueue(object : RetrofitCallback<Int>() {
             override fun onSuccess(data: Int?) {
-                if (data != null) {
-                }
             }
 
             override fun onFailure(code: Int, errMsg: String) {
