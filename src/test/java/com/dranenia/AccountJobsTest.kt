@@ -1,5 +1,6 @@
 package com.dranenia
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.CheckBox
@@ -338,6 +339,23 @@ class AccountJobsTest : AppTest() {
         waitUntil { lastToast() == "修改密码成功" }
         assertTrue(passwordWorks("13800000001", "abc654"))
         assertFalse(passwordWorks("13800000001", "123456"))
+    }
+
+    @Test
+    fun k7AForgottenPasswordIsResetOnlyWithTheTextedCode() {
+        val verify = launch(SecurityVerifyController::class.java, Intent().putExtra("phone", "13800000001"))
+        verify.findViewById<EditText>(R.id.et_password1).setText("abc654")
+        verify.findViewById<EditText>(R.id.et_password2).setText("abc654")
+        typeCode(verify, "13800000001")
+        val code = server.smsCode("13800000001")!!
+        verify.findViewById<EditText>(R.id.et_code).setText(if (code == "000000") "111111" else "000000")
+        click(verify, R.id.bt_login)
+        waitUntil { lastToast() == "验证码错误" }
+        assertFalse(passwordWorks("13800000001", "abc654"))
+        verify.findViewById<EditText>(R.id.et_code).setText(code)
+        click(verify, R.id.bt_login)
+        waitUntil { lastToast() == "修改密码成功" }
+        assertTrue(passwordWorks("13800000001", "abc654"))
     }
 
     @Test

@@ -722,6 +722,15 @@ public final class ApiServer {
             users.get(me).addProperty("password", pw);
             return true;
         });
+        on("users/changePassword", r -> {
+            String phone = str(r.body, "phone"), pw = str(r.body, "password");
+            if (blank(phone)) throw err("手机号不能为空");
+            checkSms(phone, str(r.body, "code"));
+            JsonObject u = found(byPhone(phone), "用户");
+            if (blank(pw) || pw.length() < 6) throw err("密码至少 6 位");
+            u.addProperty("password", pw);
+            return userInfo(u, null, false);
+        });
         on("users/delete", r -> {
             String me = need(r);
             if (!me.equals(or(str(r.body, "id"), me))) throw err("只能注销自己的账号");

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dranenia.App
 import com.dranenia.R
 import com.dranenia.bean.MyVideoUpdate
+import com.dranenia.http.ChangePasswordReq
 import com.dranenia.http.CommonData
 import com.dranenia.http.HttpUtils
 import com.dranenia.http.RetrofitCallback
@@ -243,12 +244,12 @@ class SecurityVerifyController : BaseController() {
             return
         }
 
-        HttpUtils.getRetrofit().changePassword2(
-            SPUtils.getUserID(), et_password2.text.trim().toString()
+        HttpUtils.getRetrofit().changePassword(
+            ChangePasswordReq(et_phone.text.trim().toString(), et_code.text.trim().toString(), et_password2.text.trim().toString())
         ).enqueue(
-            object : RetrofitCallback<Boolean>() {
-                override fun onSuccess(t: Boolean?) {
-                    if (t ?: false) {
+            object : RetrofitCallback<UserInfo>() {
+                override fun onSuccess(t: UserInfo?) {
+                    if (t != null) {
 
                         ToastUtils.toast(
                             this@SecurityVerifyController, "修改密码成功"
