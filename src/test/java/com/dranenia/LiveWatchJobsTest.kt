@@ -208,6 +208,17 @@ class LiveWatchJobsTest : AppTest() {
     }
 
     @Test
+    fun c8TheRoomSheetIsClosedWhenTheRoomIsRecreated() {
+        val room = openRoom()
+        waitUntil { room.findViewById<View>(R.id.iv_change_live).visibility == View.VISIBLE }
+        click(room, R.id.iv_change_live)
+        settle()
+        val again = roomLife!!.recreate().get() as LivePullController
+        settle()
+        assertTrue(again.supportFragmentManager.fragments.none { it is ChangeLiveBSDialog })
+    }
+
+    @Test
     fun c9RoomGoodsListAndATapOpensTheGoods() {
         val room = openRoom()
         click(room, R.id.iv_shop)

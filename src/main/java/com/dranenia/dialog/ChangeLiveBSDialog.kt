@@ -15,7 +15,7 @@ import com.dranenia.http.Live
 import com.dranenia.ui.adapter.LiveChangeAdapter
 import com.dranenia.utils.ScreenUtil
 
-class ChangeLiveBSDialog( var changCallback: ChangeLiveStreamCallback) : BaseBSNullBgDialog() {
+class ChangeLiveBSDialog( var changCallback: ChangeLiveStreamCallback? = null) : BaseBSNullBgDialog() {
 
     lateinit var rv: RecyclerView
     var adapter: LiveChangeAdapter? = null
@@ -28,7 +28,8 @@ class ChangeLiveBSDialog( var changCallback: ChangeLiveStreamCallback) : BaseBSN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        // Rebuilt by the framework after its activity was recreated: the list and callback are gone.
+        if (changCallback == null) dismiss()
     }
 
     /**
@@ -97,7 +98,7 @@ class ChangeLiveBSDialog( var changCallback: ChangeLiveStreamCallback) : BaseBSN
         })
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                changCallback.changLive(list[i])
+                changCallback?.changLive(list[i])
                 dismiss()
             }
         })
