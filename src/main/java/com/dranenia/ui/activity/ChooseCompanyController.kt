@@ -48,10 +48,9 @@ class ChooseCompanyController : BaseController() {
                 data?.let {
                     it.dataList?.let {
                             // Sorted by companyName before the letters are built, so listLetter
-                            // follows the sorted order. A company with a null name compares as
-                            // smaller.
+                            // follows the sorted order. A company with a null name comes first.
                             dataList -> Collections.sort(dataList, Comparator { obj1, obj2 ->
-                                obj1?.companyName?.compareTo(obj2?.companyName!!) ?: -1
+                                compareValues(obj1?.companyName, obj2?.companyName)
                             })
 
                         updateLetter(dataList)
