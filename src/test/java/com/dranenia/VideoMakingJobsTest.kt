@@ -262,7 +262,7 @@ class VideoMakingJobsTest : AppTest() {
         waitUntil(15000) { noCover.videoPathOSS.isNotEmpty() }
         settle()
         assertEquals("封面或视频不能为空", toast())
-        assertTrue(!noCover.isFinishing)
+        assertTrue(!noCover.isFinishing && !noCover.progressDialog!!.isShowing)
         val mine = HttpUtils.getRetrofit().getVideosPersonal(VideoReq(me.userId, me.userId, 1)).execute().body()!!.data!!.dataList!!
         assertTrue(mine.none { it.videourl == noCover.videoPathOSS })
         assertEquals(listOf("2002"), mine.map { it.id })

@@ -84,6 +84,8 @@ class VideoPublishController : BaseController() {
     var imagePathOSS: String = ""
     var OssVideoIdTemp: String = ""
     var OssImageIdTemp: String = ""
+    // The cover and video uploads run side by side; the last of them to end calls addVideo.
+    var pendingUploads = 0
 
     //默认可见和可下载和保存到本地
     var videoAuthority = VideoAuthority.PUBLIC
@@ -256,6 +258,7 @@ class VideoPublishController : BaseController() {
         }
 
         progressDialog?.show()
+        pendingUploads = 2
 
         // The dialog previews the cover when one exists, otherwise the video itself.
         if (TextUtils.isEmpty(imagePath)) {
@@ -269,7 +272,6 @@ class VideoPublishController : BaseController() {
             imagePath,
             ImageProReq(FileUtils.getFileExtensionByPath(imagePath)),
             object : UploadFileListener {
-                // Cover upload results are only stored here; nothing continues from this callback.
                 override fun onSuccess(path: String?, ossId: String?) {
                     path?.let {
                         imagePathOSS = it
@@ -277,16 +279,18 @@ class VideoPublishController : BaseController() {
                     ossId?.let {
                         OssImageIdTemp = it
                     }
+                    if (--pendingUploads == 0) addVideo()
                 }
 
                 override fun onProgress(progressValue: Long, maxValue: Long) {
 
                 }
 
-                // A cover failure only shows a toast. The dialog stays up and the video upload
-                // carries on.
+                // A cover failure shows a toast. The dialog stays up and the video upload carries
+                // on; addVideo then refuses the missing cover.
                 override fun onFail(code: Int, errMsg: String?) {
                     ToastUtils.toast(this@VideoPublishController, "$code $errMsg")
+                    if (--pendingUploads == 0) addVideo()
                 }
             })
 
@@ -297,14 +301,13 @@ class VideoPublishController : BaseController() {
             object : UploadFileListener {
                 override fun onSuccess(path: String?, ossId: String?) {
                     path?.let {
-                        // addVideo runs only from here, after the video upload returns a non-null
-                        // path, and it still needs imagePathOSS from the separate cover upload.
+                        // Waits for the cover upload when that is still running.
                         videoPathOSS = it
                         ossId?.let {
                             OssVideoIdTemp = it
                         }
 
-                        addVideo()
+                        if (--pendingUploads == 0) addVideo()
                     }
                 }
 
@@ -322,11 +325,12 @@ class VideoPublishController : BaseController() {
     }
 
     fun addVideo() {
-        // Publishing requires both uploaded URLs. If either is empty, only a toast is shown and
-        // the progress dialog stays open.
-        if (TextUtils.isEmpty(imagePathOSS) || TextUtils.isEmpty(videoPathOSS) || videoPathOSS.isEmpty())
+        // Publishing requires both uploaded URLs. If either is empty, a toast is shown and the
+        // progress dialog closes.
+        if (TextUtils.isEmpty(imagePathOSS) || TextUtils.isEmpty(videoPathOSS) || videoPathOSS.isEmpty()) {
             ToastUtils.toast(this, "封面或视频不能为空")
-        else {
+            progressDialog?.dismiss()
+        } else {
             val videoAddReq = VideoAddReq()
             val videoAdd = VideoAdd()
             videoAdd.userid = SPUtils.getUserID()
