@@ -15,7 +15,7 @@ class InvitationAdapter(list: List<String>?) : BaseQuickAdapter<String, BaseView
             // The invite click reaches the host through the child-click listener; a null item
             // registers no click.
             helper.addOnClickListener(R.id.tv_invite)
-            GlideUtils.loadImage(mContext, "it.userimage", iv_avatar)
+            GlideUtils.loadImage(mContext, this, iv_avatar)
         }
     }
 }
