@@ -49,8 +49,8 @@ class ShopCartAdapter(list: List<EffectiveCartItem>, chooseListener: ChooseListe
                 .addOnClickListener(R.id.tv_select_type)
         val checkBox = holder.getView<CheckBox>(R.id.cb_choose)
         // Only selected == 1 shows as checked. Any other value, including null, shows unchecked.
-        checkBox.isChecked = item.selected == 1
         checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = item.selected == 1
         // The position is read when the box is toggled, not at bind time, so the callback follows
         // rows that have moved since binding.
         checkBox.setOnCheckedChangeListener { _, choose -> listener?.onChoose(choose, holder.adapterPosition) }
