@@ -155,10 +155,10 @@ object PermissionsUtils {
                     permissionList.add(permission.ACCESS_COARSE_LOCATION)
                 }
 
-                if (ActivityCompat.checkSelfPermission(context, permission.INSTALL_PACKAGES)
+                if (ActivityCompat.checkSelfPermission(context, permission.REQUEST_INSTALL_PACKAGES)
                     != PackageManager.PERMISSION_GRANTED
                 ) {
-                    permissionList.add(permission.INSTALL_PACKAGES)
+                    permissionList.add(permission.REQUEST_INSTALL_PACKAGES)
                 }
                 if (permissionList.size != 0) {
                     ActivityCompat.requestPermissions(
