@@ -203,6 +203,23 @@ class LocalLifeJobsTest : AppTest() {
     }
 
     @Test
+    fun f4APostWhoseImageFailsToUploadIsNotPublished() {
+        login()
+        val pub = launch(LifePublishController::class.java)
+        waitUntil { pub.classLabelId.isNotEmpty() }
+        pub.findViewById<EditText>(R.id.et_content).setText("江边新开的茶馆很安静")
+        val grid = pub.findViewById<RecyclerView>(R.id.rv_image)
+        grid.measure(0, 0); grid.layout(0, 0, 720, 400)
+        grid.getChildAt(0).findViewById<View>(R.id.fiv).performClick()
+        pickImage("gone.png")
+        File(app.cacheDir, "gone.png").delete()
+        pub.findViewById<View>(R.id.tv_publish).performClick()
+        waitUntil { (ShadowToast.getLatestToast()?.view as? TextView)?.text?.startsWith("code:3001") == true }
+        settle()
+        assertFalse(pub.isFinishing)
+    }
+
+    @Test
     fun f4APostGoesUnderTheCategoryTapped() {
         login()
         val f2 = tab2()

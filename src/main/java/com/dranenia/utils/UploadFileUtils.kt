@@ -49,10 +49,14 @@ class UploadFileUtils {
             HttpUtils.getRetrofit().getImageSign(req)
                 .enqueue(object : RetrofitCallback<ImageSignData>() {
                     override fun onSuccess(data: ImageSignData?) {
-                        // Called before the upload starts, and may receive null data.
-                        callback.onSuccess(data)
+                        // The caller hears of success only once the image is uploaded. With null
+                        // data, the listener is never called.
                         if (data != null) {
-                            uploadOSSImgNoCallback(context, imagePath, data)
+                            uploadOSSImg(context, imagePath, data, object : UploadFileListener {
+                                override fun onProgress(progress: Long, total: Long) = callback.onProgress(progress, total)
+                                override fun onSuccess(path: String?, sourceId: String?) = callback.onSuccess(data)
+                                override fun onFail(code: Int, errMsg: String?) = callback.onFail(code, errMsg)
+                            })
                         }
                     }
 
