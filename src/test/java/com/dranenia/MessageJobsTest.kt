@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -342,8 +343,15 @@ class MessageJobsTest : AppTest() {
         waitUntil { rv.childCount > 0 }
         System.clearProperty("dranenia.contacts")
         assertEquals(listOf("锦江夜话"), rows<FansNew>(rv).map { it.userNickname })
+        val pull = contacts.findViewById<View>(R.id.refresh)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 700f, MotionEvent.ACTION_UP to 300f))
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        waitUntil { toast() == "没有更多数据了" }
+        assertEquals(listOf("锦江夜话"), rows<FansNew>(rv).map { it.userNickname })
         rv.getChildAt(0).findViewById<View>(R.id.iv_focus).performClick()
         waitUntil { follows("10001", "10003") }
+        rv.getChildAt(0).findViewById<View>(R.id.iv_focus).performClick()
+        waitUntil { !follows("10001", "10003") }
     }
 
     @Test

@@ -818,10 +818,14 @@ public final class ApiServer {
             JsonArray phones = r.body.has("phoneList") && r.body.get("phoneList").isJsonArray() ? r.body.getAsJsonArray("phoneList") : null;
             Set<String> wanted = new LinkedHashSet<>();
             if (phones != null) phones.forEach(p -> wanted.add(p.getAsString().replaceAll("\\D", "")));
-            return users.values().stream().filter(u -> num(u, "isdelete", 0) == 0 && !str(u, "id").equals(me))
+            List<JsonObject> all = users.values().stream().filter(u -> num(u, "isdelete", 0) == 0 && !str(u, "id").equals(me))
                     .filter(u -> phones == null ? !follows(me, str(u, "id")) : wanted.isEmpty() || wanted.contains(str(u, "phone")))
                     .map(u -> fansNew(str(u, "id"), str(u, "id"), str(u, "id"), follows(me, str(u, "id")) ? 1 : 0, str(u, "createtime")))
                     .collect(Collectors.toList());
+            if (!r.body.has("pageNum")) return all;
+            int[] p = page(r, 10);
+            int from = Math.min(all.size(), (p[0] - 1) * p[1]);
+            return all.subList(from, Math.min(all.size(), from + p[1]));
         });
         on("users/getDescribeVerifyToken", r -> {
             String me = need(r), t = "rp" + random();

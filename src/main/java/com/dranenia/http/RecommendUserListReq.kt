@@ -3,4 +3,4 @@ package com.dranenia.http
 /**
  * With no argument, phoneList is null rather than an empty list.
  */
-data class RecommendUserListReq(val phoneList : List<String>? = null  )
+data class RecommendUserListReq(val phoneList : List<String>? = null, val pageNum: Int? = null)

@@ -86,7 +86,7 @@ class ContactPeopleController : BaseController() {
     }
 
     fun getClassData() {
-        HttpUtils.getRetrofit().getRecommendUserList(RecommendUserListReq(contactList))
+        HttpUtils.getRetrofit().getRecommendUserList(RecommendUserListReq(contactList, currentPage))
             .enqueue(object : RetrofitCallback<List<FansNew>>() {
                 override fun onSuccess(data: List<FansNew>?) {
                     if (data != null) {
@@ -168,8 +168,9 @@ class ContactPeopleController : BaseController() {
                 HttpUtils.addFocus(this, req, object : HttpUtils.SuccessOrFailListener {
                     override fun onSuccess(msg: String) {
                         if (msg.contains("取消")) {
-
+                            list[position].type = 0
                         } else {
+                            list[position].type = 1
                         }
                         adapter?.notifyItemChanged(position)
                     }
