@@ -268,8 +268,7 @@ class ShareUtils {
         }
 
         /**
-         * This overload sets no title, and the bytes are used as thumbData exactly as given, with
-         * no scaling.
+         * The bytes are used as thumbData exactly as given, with no scaling.
          */
         fun shareMiniPro2WX(
             context: Context,
@@ -288,6 +287,7 @@ class ShareUtils {
 
             // 用 WXMiniProgramObject 对象初始化一个 WXMediaMessage 对象
             val msg = WXMediaMessage(miniProgramObj);
+            msg.title = title;
             msg.description = desc;
             msg.thumbData = bitmap;
 
