@@ -107,6 +107,19 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
+    fun a3TheLoginSheetStillLogsInAfterItsScreenIsRecreated() {
+        SPUtils.setAgreePrivacy(true)
+        val life = Robolectric.buildActivity(MainActivity::class.java).setup()
+        sheet(life.get())
+        val main = life.recreate().get()
+        settle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("MainActivityLoginBSDialog") as LoginBSDialog
+        typePhoneAndCode(sheet.rootView, "13900000014")
+        sheet.rootView.findViewById<TextView>(R.id.bt_login).performClick()
+        waitUntil { SPUtils.isLogin() }
+    }
+
+    @Test
     fun a3WrongCodeLogsNobodyIn() {
         val main = main()
         val sheet = smsLogin(main, "13900000012", "000000x")

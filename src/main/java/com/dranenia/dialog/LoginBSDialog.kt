@@ -51,7 +51,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 登录的bottomsheetDialog
  */
-class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
+class LoginBSDialog(var mContext: Context? = null) : BaseAutoHeightBSDialog() {
     lateinit var rootView: View
     var listShare = ArrayList<ImageText>()
     var adapterShare: ImageTextAdapter? = null
@@ -74,6 +74,8 @@ class LoginBSDialog(var mContext: Context) : BaseAutoHeightBSDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Rebuilt by the framework after its activity was recreated: the new activity stands in.
+        mContext = mContext ?: activity
         initData()
     }
 
