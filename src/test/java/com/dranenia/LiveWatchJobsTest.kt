@@ -277,6 +277,24 @@ class LiveWatchJobsTest : AppTest() {
     }
 
     @Test
+    fun c10LeavingThe24hRoomWithTheBackButtonLeavesItsChatGroup() {
+        val room = openFromTab1<LivePull24TabController>(6, "3002")
+        val members = {
+            val got = ArrayList<String>()
+            V2TIMManager.getGroupManager().getGroupMemberList("3002", 0, 0, object : V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult> {
+                override fun onSuccess(r: com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult?) { r?.memberInfoList?.forEach { got.add(it.userID) } }
+                override fun onError(c: Int, d: String?) {}
+            })
+            settle()
+            got
+        }
+        waitUntil { "10001" in members() }
+        room.onBackPressed()
+        roomLife!!.pause().stop().destroy()
+        waitUntil { "10001" !in members() }
+    }
+
+    @Test
     fun c11TheVrRoomOpensFromTheVrListWithItsTabs() {
         val room = openFromTab1<LivePullVRTabController>(7, "3003")
         waitUntil { room.listChangeLive.map { it.id }.toSet() == setOf("3001", "3002") }

@@ -1584,6 +1584,8 @@ class LivePull24TabController : BaseController(){
         // Stops the 5 s polling so no requests start after the screen is destroyed.
         timer.cancel()
         mediaPlayer?.release()
+        // Left with the back button: iv_close_room has not left the IM group yet.
+        if (aliyunVodPlayer != null) IMManager.instance.quitGroup()
         aliyunVodPlayer?.release()
         aliyunVodPlayer = null
         super.onDestroy()
