@@ -56,7 +56,6 @@ class MapUtils {
                         aMapLocation.city = it.locality ?: it.adminArea
                         aMapLocation.district = it.subLocality
                         aMapLocation.address = it.getAddressLine(0)
-                        aMapLocation.adCode = it.postalCode
                     }
             } catch (e: Exception) {
                 LogUtils.logE("geocoder: " + e.message)
