@@ -354,7 +354,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
                             // An empty page undoes the increment, so the next tap retries this
                             // page.
                             secondCurrentPage--
-                            activity?.let { a -> ToastUtils.toast(a, "没有更多数据了") }
+                            ToastUtils.toast(activity, "没有更多数据了")
                         }
                     }
                 }
@@ -400,9 +400,7 @@ class CommentBSDialog(var from: String, var listener: UpdateCommentListener) : B
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                activity?.let {
-                    ToastUtils.toast(it, "code $code $errMsg")
-                }
+                ToastUtils.toast(activity, "code $code $errMsg")
             }
         })
     }

@@ -228,10 +228,7 @@ class LiveReportBSDialog : BaseBSDialog() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                if (activity == null) {
-                    return
-                }
-                ToastUtils.toast(activity!!, "code: " + code + " " + errMsg)
+                ToastUtils.toast(activity, "code: " + code + " " + errMsg)
             }
         })
     }

@@ -110,8 +110,7 @@ class MusicBSDialog : BaseBSDialog() {
             }
 
             override fun onFailure(code: Int, errMsg: String) {
-                val act = activity ?: return
-                ToastUtils.toast(act, "code" + code + " " + errMsg)
+                ToastUtils.toast(activity, "code" + code + " " + errMsg)
             }
         })
     }

@@ -120,7 +120,7 @@ class Fragment1LiveOne:BaseLazyFragment() {
                         // An empty page undoes the increment. If page 3 comes back empty, the
                         // counter returns to 2 and the next load-more asks for page 3 again.
                         currentPage-=1
-                        context?.let { ToastUtils.toast(it,"没有更多数据了") }
+                        ToastUtils.toast(context,"没有更多数据了")
                     }
                 }
                 // One callback serves both pull-to-refresh and load-more, so both indicators are

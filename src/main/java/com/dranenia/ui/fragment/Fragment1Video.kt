@@ -97,7 +97,7 @@ class Fragment1Video:BaseLazyFragment(){
                         // next request is 4.
                         if (isRferesh) return@let
                         currentPage--
-                        context?.let { ToastUtils.toast(it,"没有更多数据了") }
+                        ToastUtils.toast(context,"没有更多数据了")
                     }
                 }
                 // Both finish calls run because this callback handles refresh and load more alike.
@@ -111,7 +111,7 @@ class Fragment1Video:BaseLazyFragment(){
                     currentPage--
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
-                activity?.let { ToastUtils.toast(it,errMsg) }
+                ToastUtils.toast(activity,errMsg)
             }
         })
     }

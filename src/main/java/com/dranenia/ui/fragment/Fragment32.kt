@@ -143,7 +143,7 @@ class Fragment32 : BaseLazyFragment() {
                     } else if (!isRferesh) {
                         // empty page: step back to the last page that had data
                         currentPage--
-                        context?.let { ToastUtils.toast(it, "没有更多数据了") }
+                        ToastUtils.toast(context, "没有更多数据了")
                     }
                 }
                 // One callback serves both refresh and load-more, so both indicators are finished.

@@ -102,7 +102,7 @@ class FragmentVideoRaceHot : BaseLazyFragment() {
                             // empty page: step the page counter back
                             if (isRferesh) return@let
                             currentPage--
-                            context?.let { ToastUtils.toast(it, "没有更多数据了") }
+                            ToastUtils.toast(context, "没有更多数据了")
                         }
                     }
                     // Both indicators are finished whichever gesture started the request, since

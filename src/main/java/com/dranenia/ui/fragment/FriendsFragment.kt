@@ -132,7 +132,7 @@ class FriendsFragment :BaseLazyFragment() {
                 }
                 view?.refresh?.finishRefresh()
                 view?.refresh?.finishLoadMore()
-                activity?.let { ToastUtils.toast(it, "$code $errMsg") }
+                ToastUtils.toast(activity, "$code $errMsg")
             }
         })
     }

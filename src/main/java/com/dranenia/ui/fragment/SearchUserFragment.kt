@@ -154,7 +154,7 @@ class SearchUserFragment : BaseLazyFragment() {
                             // page again.
                             if (isRferesh) return@let
                             currentPage--
-                            context?.let { ToastUtils.toast(it,"没有更多数据了") }
+                            ToastUtils.toast(context,"没有更多数据了")
                         }
                     }
                 }
