@@ -65,8 +65,9 @@ class SecurityChangePhoneController : BaseController() {
         super.initListener()
         iv_left.setOnClickListener { finish() }
         tv_get_code.setOnClickListener {
-            val phone = et_phone.text.toString().trim()
-            if (TextUtils.isEmpty(phone) || !MatcherUtils.checkPhone(phone)) checkPhoneIsUseful() else sendSMS()
+            // sendSMS checks the phone again and stops there; ToastUtils drops the repeated warning.
+            checkPhoneIsUseful()
+            sendSMS()
         }
         //只根据三个输入框是否为空切换登录按钮状态
         et_phone.addTextChangedListener(object : TextWatcher {
