@@ -119,44 +119,6 @@ class UploadFileUtils {
             })
         }
 
-        /**
-         * 上传oss 不带callback
-         */
-        fun uploadOSSImgNoCallback(context: Context,imagePath:String,req: ImageSignData) {
-            var compose = AliyunComposeFactory.createAliyunVodCompose()
-            compose.init(context)
-            compose.uploadImageWithVod(imagePath,req.createUploadVideo.uploadAddress,req.createUploadVideo.uploadAuth,object:
-                AliyunIVodUploadCallBack {
-                override fun onUploadFailed(p0: String?, p1: String?) {
-                    LogUtils.logD("aliupload image：onUploadFailed p0:$p0  p1:$p1")
-                    compose.release()
-                }
-
-                override fun onUploadProgress(p0: Long, p1: Long) {
-                    LogUtils.logD("aliupload image：onUploadProgress p0:$p0  p1:$p1")
-                }
-
-                override fun onUploadRetry(p0: String?, p1: String?) {
-                    LogUtils.logD("aliupload image：onUploadRetry p0:$p0  p1:$p1")
-                }
-
-                override fun onUploadRetryResume() {
-                    LogUtils.logD("aliupload image：onUploadRetryResume")
-                }
-
-                override fun onUploadSucceed() {
-                    LogUtils.logD("aliupload image：onUploadSucceed")
-                    compose.release()
-                }
-
-                override fun onUploadTokenExpired() {
-                    LogUtils.logD("aliupload image：onUploadTokenExpired")
-                    compose.release()
-                }
-
-            })
-        }
-
 
         /**
          * 获取视频上传凭证
