@@ -26,6 +26,15 @@ class FileUtils {
         }
 
         /**
+         * The url cut just after ".mp3", so "a/b.mp3?t=1" becomes "a/b.mp3"; a url without ".mp3"
+         * is kept whole.
+         */
+        fun cutAfterMp3(url: String): String {
+            val i = url.indexOf(".mp3")
+            return if (i >= 0) url.substring(0, i + 4) else url
+        }
+
+        /**
          * Moves only when the source is a regular file and the target does not exist yet; the
          * result of renameTo is not checked.
          */

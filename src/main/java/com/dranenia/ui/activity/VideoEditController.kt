@@ -478,9 +478,7 @@ class VideoEditController : BaseController() {
         //更新音乐播放量
         music.musicId?.let { musicId = it; updateMusicCount(it) }
         val urlStr = music.musicUrl
-        // The URL is cut just after ".mp3", so "a/b.mp3?t=1" becomes "a/b.mp3". Without ".mp3",
-        // the whole URL is kept.
-        val url = urlStr?.let { val i = it.indexOf(".mp3"); if (i >= 0) it.substring(0, i + 4) else it }!!
+        val url = FileUtils.cutAfterMp3(urlStr!!)
         // Downloads are cached by music id. An existing file is reused without downloading again.
         val musicName = "${music.musicId}.mp3"
 

@@ -26,6 +26,7 @@ import com.dranenia.http.PageParam
 import com.dranenia.http.RetrofitCallback
 import com.dranenia.ui.adapter.VideoMusicAdapter
 import com.dranenia.utils.FileDownloadUtils
+import com.dranenia.utils.FileUtils
 import com.dranenia.utils.LogUtils
 import com.dranenia.utils.PathUtils
 import com.dranenia.utils.ScreenUtil
@@ -165,7 +166,7 @@ class VideoMusicController : BaseController() {
         findViewById<ImageView>(R.id.iv_left).setOnClickListener { finish() }
         adapter?.setOnItemClickListener { _, _, position ->
             // play the url cut off right after ".mp3"
-            val musicData = list[position].musicurl.let { val i = it.indexOf(".mp3"); if (i >= 0) it.substring(0, i + 4) else it }
+            val musicData = FileUtils.cutAfterMp3(list[position].musicurl)
             // reset() returns a playing player to the idle state, which setDataSource needs before
             // a new track can be loaded.
             if (mediaPlayer.isPlaying) {
@@ -186,7 +187,7 @@ class VideoMusicController : BaseController() {
             if (view.id == R.id.tv_use) {
                 //在使用音乐时，需要使用音乐count+1
                 updateMusicCount(list[position].id)
-                val netUrl = list[position].musicurl.let { val i = it.indexOf(".mp3"); if (i >= 0) it.substring(0, i + 4) else it }
+                val netUrl = FileUtils.cutAfterMp3(list[position].musicurl)
                 // The cached file is keyed by music id, so each id is downloaded once and later
                 // reused from PathUtils.getDir.
                 val localFileName = list[position].id.toString() + ".mp3"
