@@ -1027,10 +1027,7 @@ class LivePull24TabController : BaseController(){
             override fun onClick(p0: View?) {
                 // Releases the player and leaves the IM group before finishing, so the room ends
                 // immediately rather than waiting for onDestroy.
-                aliyunVodPlayer?.stop()
-                aliyunVodPlayer?.release()
-                aliyunVodPlayer = null
-                IMManager.instance.quitGroup()
+                releasePlayerAndQuitGroup()
                 finish()
             }
         })
@@ -1584,10 +1581,19 @@ class LivePull24TabController : BaseController(){
         // Stops the 5 s polling so no requests start after the screen is destroyed.
         timer.cancel()
         mediaPlayer?.release()
-        // Left with the back button: iv_close_room has not left the IM group yet.
-        if (aliyunVodPlayer != null) IMManager.instance.quitGroup()
+        // Left with the back button: iv_close_room has not released the player or left the group.
+        if (aliyunVodPlayer != null) releasePlayerAndQuitGroup()
+        super.onDestroy()
+    }
+
+    /**
+     * Stops and releases the player and leaves the IM group. The player is nulled, so onDestroy
+     * repeats none of it after iv_close_room.
+     */
+    private fun releasePlayerAndQuitGroup() {
+        aliyunVodPlayer?.stop()
         aliyunVodPlayer?.release()
         aliyunVodPlayer = null
-        super.onDestroy()
+        IMManager.instance.quitGroup()
     }
 }
