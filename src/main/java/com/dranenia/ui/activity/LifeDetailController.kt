@@ -112,7 +112,7 @@ class LifeDetailController : BaseController() {
     var tempPosition = -1
     var shareListener: UMShareListener? = null
     private var offsetY = 0
-    private var orderByLikes = true
+    private var sortByLikes = true
     override fun initData() {
         super.initData()
         setStatusBarColorDarkText(true)
@@ -172,7 +172,7 @@ class LifeDetailController : BaseController() {
     }
 
     private fun getCommonData(sortByLikes: Boolean) {
-        orderByLikes = sortByLikes
+        this.sortByLikes = sortByLikes
         if (loading != null) loading?.show()
         val req = CommentListReq()
         val filter = CommentFilter()
@@ -548,7 +548,7 @@ class LifeDetailController : BaseController() {
         // back empty or the request fails.
         adapterComment?.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             currentPage++
-            getCommonData(orderByLikes)
+            getCommonData(sortByLikes)
         }, rv_comment)
         tv_focus.setOnClickListener {
             if (!SPUtils.isLogin()) {
