@@ -822,10 +822,7 @@ public final class ApiServer {
                     .filter(u -> phones == null ? !follows(me, str(u, "id")) : wanted.isEmpty() || wanted.contains(str(u, "phone")))
                     .map(u -> fansNew(str(u, "id"), str(u, "id"), str(u, "id"), follows(me, str(u, "id")) ? 1 : 0, str(u, "createtime")))
                     .collect(Collectors.toList());
-            if (!r.body.has("pageNum")) return all;
-            int[] p = page(r, 10);
-            int from = Math.min(all.size(), (p[0] - 1) * p[1]);
-            return all.subList(from, Math.min(all.size(), from + p[1]));
+            return r.body.has("pageNum") ? pageOf(all, page(r, 10)).get("dataList") : all;
         });
         on("users/getDescribeVerifyToken", r -> {
             String me = need(r), t = "rp" + random();
