@@ -192,12 +192,18 @@ class LiveWatchJobsTest : AppTest() {
         assertTrue(server.reports(), "\"commonid\":\"3001\"" in server.reports() && "\"description\":\"画面虚假\"" in server.reports())
     }
 
-    @Test
-    fun c8SwitchingToAnotherRoomShowsItAndOffersTheWayBack() {
+    /** Opens room 3001 and, once it offers one, its sheet of rooms to switch to. */
+    private fun openRoomAndItsSwitchSheet(): LivePullController {
         val room = openRoom()
         waitUntil { room.findViewById<View>(R.id.iv_change_live).visibility == View.VISIBLE }
         click(room, R.id.iv_change_live)
         settle()
+        return room
+    }
+
+    @Test
+    fun c8SwitchingToAnotherRoomShowsItAndOffersTheWayBack() {
+        val room = openRoomAndItsSwitchSheet()
         val sheet = room.supportFragmentManager.fragments.filterIsInstance<ChangeLiveBSDialog>().first()
         val rooms = sheet.requireView().findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, rooms.adapter!!.itemCount)
@@ -209,10 +215,7 @@ class LiveWatchJobsTest : AppTest() {
 
     @Test
     fun c8TheRoomSheetIsClosedWhenTheRoomIsRecreated() {
-        val room = openRoom()
-        waitUntil { room.findViewById<View>(R.id.iv_change_live).visibility == View.VISIBLE }
-        click(room, R.id.iv_change_live)
-        settle()
+        openRoomAndItsSwitchSheet()
         val again = roomLife!!.recreate().get() as LivePullController
         settle()
         assertTrue(again.supportFragmentManager.fragments.none { it is ChangeLiveBSDialog })
